@@ -1,0 +1,15 @@
+package com.talvilia.newmate.clickread.selectbook;
+
+import com.talvilia.newmate.db.BookDetailTable;
+import com.talvilia.newmate.db.BookInfoTable;
+
+public interface BookInfoCallBackByIsbn {
+    /**
+     * Gets either the cached rows from the local database or the server response.
+     */
+    void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail);
+
+    void netData(BtISBNBookResponse response);
+
+    void netError();
+}

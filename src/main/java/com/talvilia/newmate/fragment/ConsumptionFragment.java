@@ -1,0 +1,77 @@
+package com.talvilia.newmate.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.cloudapi.sdk.model.ApiCallback;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.ApiResponse;
+import com.talvilia.newmate.R;
+import com.talvilia.newmate.adapter.ConsumptionAdapter;
+import com.talvilia.newmate.http.GsonSingle;
+import com.talvilia.newmate.http.httpsSdk.HttpByteToString;
+import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_other;
+import com.talvilia.newmate.model.ConsumerDetail;
+import com.talvilia.newmate.utils.SharedPreferencesUtils;
+import com.talvilia.newmate.utils.ToastUtil;
+
+import java.util.Objects;
+
+/**
+ * Lists the stored user's coin consumption rows. RechargeFragment calls the same endpoint and
+ * reads a different list from the same ConsumerDetail response.
+ */
+public class ConsumptionFragment extends Fragment implements ApiCallback {
+
+    private ListView listView;
+    private ConsumptionAdapter consumptionAdapter;
+    private String user_id;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_consumption, null);
+        listView = (ListView) view.findViewById(R.id.list_view);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // If no id was stored, the request still goes out with an empty string.
+        user_id = SharedPreferencesUtils.getString(getContext(), "user_id", "");
+        getData();
+        // The adapter starts with no data. Rows arrive only through onResponse.
+        consumptionAdapter = new ConsumptionAdapter(getActivity(), null);
+        listView.setAdapter(consumptionAdapter);
+    }
+
+    private void getData() {
+        HttpsApiClient_other.getInstance().coinTransactionDetails(user_id, this);
+    }
+
+    @Override
+    public void onFailure(ApiRequest request, final Exception e) {
+        ToastUtil.showToast(getActivity(), e.getMessage());
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, final ApiResponse response) {
+        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The body is decoded and bound inside the runnable, so the adapter is touched
+                // only on the main thread.
+                String res = HttpByteToString.getResultString(response);
+                ConsumerDetail consumerDetail = GsonSingle.getGson().fromJson(res, ConsumerDetail.class);
+                // The same response also carries recharge rows, which RechargeFragment displays.
+                consumptionAdapter.setData(consumerDetail.getConsumption_detail());
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.talvilia.newmate.http;
+
+/**
+ * onSuccessful receives the raw body for status 200 or 202, onFailure receives other statuses, and
+ * onError receives transport errors.
+ */
+public interface OnNetResultListener {
+    void onSuccessful(String result, int resultCode);
+
+    void onError(String error, int resultCode);
+
+    void onFailure(String msg, int errorCode, int resultCode);
+}

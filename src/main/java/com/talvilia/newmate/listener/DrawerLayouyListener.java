@@ -1,0 +1,8 @@
+package com.talvilia.newmate.listener;
+
+/**
+ * Description: 侧滑菜单监听.
+ */
+public interface DrawerLayouyListener {
+    void openSettingMenu();
+}

@@ -1,0 +1,15 @@
+package com.talvilia.newmate.listener;
+
+import com.dravaren.vtbrsdk.model.VTBRBookDataModel;
+
+/**
+ * Description: MainActivity监听接口.
+ */
+public interface IMainActivityListener {
+
+    void notifyResetPlayCtrl();
+
+    void notifyUIChange(int flag, int value);
+
+    void notifyRecognizeResult(VTBRBookDataModel bookData);
+}

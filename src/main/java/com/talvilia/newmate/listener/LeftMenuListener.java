@@ -1,0 +1,10 @@
+package com.talvilia.newmate.listener;
+
+/**
+ * Description: 侧滑菜单监听.
+ */
+public interface LeftMenuListener {
+    void openProtectEyeMode();
+
+    void closeProtectEyeMode();
+}
