@@ -8,6 +8,7 @@ import com.dravaren.basesdk.common.utils.MD5Utils;
 import com.dravaren.basesdk.network.base.BaseObserver;
 import com.dravaren.basesdk.network.base.ObjectLoader;
 import com.dravaren.basesdk.service.base.BaseEntityT;
+import com.talvilia.newmate.http.ServerSetting;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,7 @@ public class HimalayaService extends ObjectLoader {
                 .retryOnConnectionFailure(true)
                 .build();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerSetting.url(BASE_URL))
                 .client(mOkHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 public class HttpApiClient_book extends  HttpApiClient{
     public static final  String HOST = "book.service.example";
@@ -20,6 +21,7 @@ public class HttpApiClient_book extends  HttpApiClient{
     public void init(HttpClientBuilderParams httpParams) {
         httpParams.setScheme(Scheme.HTTP);
         httpParams.setHost(HOST);
+        ServerSetting.apply(httpParams);
         super.init(httpParams);
     }
 

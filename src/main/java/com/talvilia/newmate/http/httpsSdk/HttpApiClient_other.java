@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 /**
  * Typed client for one backend behind the API gateway SDK. Each endpoint comes in two forms. The
@@ -38,6 +39,7 @@ public class HttpApiClient_other extends HttpApiClient {
     public void init(HttpClientBuilderParams httpClientBuilderParams){
         httpClientBuilderParams.setScheme(Scheme.HTTPS);
         httpClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(httpClientBuilderParams);
         // The base init runs last so it sees the scheme and host written just above rather than
         // the caller's values.
         super.init(httpClientBuilderParams);

@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 /**
  * Client for the user host. Every endpoint comes as an async method, which reports through the
@@ -37,6 +38,7 @@ public class HttpApiClient_user extends HttpApiClient {
         httpClientBuilderParams.setScheme(Scheme.HTTPS);
 
         httpClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(httpClientBuilderParams);
 
         // Must come after both setters so the base client is built from the forced scheme and
         // host.

@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 /**
  *接口:搜索书本查询   source    book_name
@@ -36,6 +37,7 @@ public class HttpsApiClient_book extends HttpApiClient {
         httpClientBuilderParams.setScheme(Scheme.HTTPS);
 
         httpClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(httpClientBuilderParams);
 
         super.init(httpClientBuilderParams);
     }

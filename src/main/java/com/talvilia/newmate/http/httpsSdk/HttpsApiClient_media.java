@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 /**
  * Every endpoint has an async method and a _syncMode twin that build the same GET request. Change
@@ -30,6 +31,7 @@ public class HttpsApiClient_media extends HttpApiClient {
         // targets HOST over HTTPS. The caller's params object is modified, not copied.
         httpClientBuilderParams.setScheme(Scheme.HTTPS);  
         httpClientBuilderParams.setHost(HOST);  
+        ServerSetting.apply(httpClientBuilderParams);
         // Called after the setters so the base client receives the forced scheme and host.
         super.init(httpClientBuilderParams);  
     }  

@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 /**
  * Client for a single HTTPS host. Each endpoint comes as a pair of methods. The plain method hands
@@ -37,6 +38,7 @@ public class HttpsApiClient_other extends HttpApiClient {
         // params object is changed in place.
         httpClientBuilderParams.setScheme(Scheme.HTTPS);
         httpClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(httpClientBuilderParams);
         super.init(httpClientBuilderParams);
     }
 

@@ -8,6 +8,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 public class HttpsApiClient_user extends HttpApiClient {
     public static final String HOST = "user.apigateway.example";
@@ -27,6 +28,7 @@ public class HttpsApiClient_user extends HttpApiClient {
         // let the base client be built with the caller's values instead.
         httpClientBuilderParams.setScheme(Scheme.HTTPS);
         httpClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(httpClientBuilderParams);
         super.init(httpClientBuilderParams);
     }
 
