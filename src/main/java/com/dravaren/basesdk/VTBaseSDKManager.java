@@ -89,6 +89,23 @@ public class VTBaseSDKManager {
         return BaseCloud.url("readRecord?udid=" + BaseCloud.encode(getDeviceID()));
     }
 
+    /**
+     * 上传阅读行为记录（JSON数组），失败只记日志
+     */
+    public void uploadBehavior(String recordsJson) {
+        BaseCloud.post("behavior", RequestBody.create(BaseCloud.JSON, recordsJson), null, new BaseCloud.Answer<Object>() {
+            @Override
+            public void onAnswer(Object info, long roundTripMs) {
+                LogUtils.i(TAG, "behavior uploaded");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtils.w(TAG, "behavior upload failed: code=" + code + ", msg=" + msg);
+            }
+        });
+    }
+
     public void setBrsRecognizeCallback(BrsRecognizeCallback callback) {
         mBrsRecognizeCallback = callback;
     }

@@ -34,18 +34,26 @@ public class VTApp extends Application {
         registerActivityLifecycleCallbacks(activityStackCallbacks);
 
         // Each client sets its own scheme and host (or the server setting's) in init.
-        HttpApiClient_book.getInstance().init(new HttpClientBuilderParams());
-        HttpApiClient_media.getInstance().init(new HttpClientBuilderParams());
-        HttpApiClient_other.getInstance().init(new HttpClientBuilderParams());
-        HttpApiClient_user.getInstance().init(new HttpClientBuilderParams());
-        HttpsApiClient_book.getInstance().init(new HttpClientBuilderParams());
-        HttpsApiClient_media.getInstance().init(new HttpClientBuilderParams());
-        HttpsApiClient_other.getInstance().init(new HttpClientBuilderParams());
-        HttpsApiClient_user.getInstance().init(new HttpClientBuilderParams());
+        HttpApiClient_book.getInstance().init(gatewayParams());
+        HttpApiClient_media.getInstance().init(gatewayParams());
+        HttpApiClient_other.getInstance().init(gatewayParams());
+        HttpApiClient_user.getInstance().init(gatewayParams());
+        HttpsApiClient_book.getInstance().init(gatewayParams());
+        HttpsApiClient_media.getInstance().init(gatewayParams());
+        HttpsApiClient_other.getInstance().init(gatewayParams());
+        HttpsApiClient_user.getInstance().init(gatewayParams());
 
         BleManager.getInstance().init(this);
         // The helper keeps the first context it is given: the application's, not a screen's.
         DatabaseHelper.getInstance(this);
+    }
+
+    /** The gateway's app key and secret are the project's placeholders, like the other keys in the code. */
+    private static HttpClientBuilderParams gatewayParams() {
+        HttpClientBuilderParams params = new HttpClientBuilderParams();
+        params.setAppKey("YOUR_APP_KEY");
+        params.setAppSecret("YOUR_APP_SECRET");
+        return params;
     }
 
     private final ActivityLifecycleCallbacks activityStackCallbacks = new ActivityLifecycleCallbacks() {

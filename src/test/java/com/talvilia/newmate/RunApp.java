@@ -46,6 +46,11 @@ public class RunApp {
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), launch).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // let frames run
             dump(a.getWindow().getDecorView(), "");
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog over it:");
+                dump(dialog.getWindow().getDecorView(), "  ");
+            }
         }
     }
 

@@ -38,6 +38,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
 import com.talvilia.newmate.model.RuleBean;
@@ -66,7 +67,7 @@ import java.util.concurrent.Executors;
  */
 public class LearningTargetActivity2 extends BaseActivity implements View.OnClickListener {
 
-    private static final String HIT_ERR = "https://media.example/audio/lettersounds/one_more_time.mp3";
+    private static final String HIT_ERR = ServerSetting.url("https://media.example/audio/lettersounds/one_more_time.mp3");
     private static final int DEAL_WITH_JSON_OK = 1;
     private static final int DEAL_WITH_JSON_ERR = 2;
     private ImageView backImg;

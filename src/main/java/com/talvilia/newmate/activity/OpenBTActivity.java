@@ -11,6 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
 
@@ -35,7 +36,7 @@ public class OpenBTActivity extends BaseActivity implements View.OnClickListener
     private String book_code; //章书编号
     private JSONArray data_name;  //书名
     private JSONArray data_code;  //章节编号
-    private static final String mediaUrl = "https://course.example/audio/lettersounds/ppt5.mp3";
+    private static final String mediaUrl = ServerSetting.url("https://course.example/audio/lettersounds/ppt5.mp3");
 
     private RequestQueue mQueue = null;
     private String user_id = "";

@@ -234,7 +234,7 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
                 layoutanchor.post(() -> {
                     // The popup sits at the bottom-right of the scan view, raised by the height of
                     // bluetooth_rect.
-                    mPop.showAtLocation(findViewById(R.id.QRScanVIew), Gravity.RIGHT | Gravity.BOTTOM, 0, Math.abs(height));
+                    mPop.showAtLocation(layoutanchor, Gravity.RIGHT | Gravity.BOTTOM, 0, Math.abs(height));
                 });
                 // isShow is set before the popup is actually shown on the next frame.
                 // onDetachedFromWindow and the 70001 branch rely on this flag.

@@ -39,7 +39,7 @@ public class WXJumpUtil {
         // TextUtils.isEmpty covers both null and "", so such a path leaves req.path unset.
         if (!TextUtils.isEmpty(path) && !"".equals(path))
             req.path = path;                      // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         iwxapi.sendReq(req);
         // The toast appears whatever sendReq returns.
         ToastUtil.showToast(VTApp.mContext, "正在打开微信，请稍候...");

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.talvilia.newmate.http.OkGoUtil;
 import com.talvilia.newmate.http.OnNetResultListener;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -89,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("user_id", userId);
-        OkGoUtil.getInstance().patch(WXEntryActivity.this, "http://203.0.113.10:3000/wechat", 100, params, new OnNetResultListener() {
+        OkGoUtil.getInstance().patch(WXEntryActivity.this, ServerSetting.url("http://203.0.113.10:3000/wechat"), 100, params, new OnNetResultListener() {
             @Override
             public void onSuccessful(String response, int requestCode) {
                 try {

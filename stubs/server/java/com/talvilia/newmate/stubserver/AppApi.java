@@ -718,6 +718,9 @@ class AppApi {
         if (r.path.startsWith("/Audio/")) { // pen sounds: /Audio/<language>/<isbn>/<name>
             String[] parts = r.path.split("/");
             JsonObject book = parts.length == 5 ? s.find("books", "isbn", parts[3]) : null;
+            if (book != null && !(parts[2].matches("\\d{1,2}") && Integer.parseInt(parts[2]) < book.getAsJsonArray("languages").size())) {
+                return null;
+            }
             boolean known = false;
             for (JsonElement c : book == null ? new JsonArray() : book.getAsJsonArray("codes")) {
                 for (String name : str(c.getAsJsonObject(), "name").split("/")) {

@@ -54,6 +54,7 @@ class CloudApi {
         s.route("GET /brs/bookRepos", this::bookRepos);
         s.route("POST /brs/bookRepo", this::chooseRepo);
         s.route("GET /brs/readRecord", this::readRecordPage);
+        s.route("GET /ximalayaos-picture-book/audio", this::himalayaAudio);
         s.route("GET /brs/res/*", this::resource);
         s.route("HEAD /brs/res/*", this::resource);
         for (String path : new String[]{"/brs/download/update.apk", "/download/newmate.apk"}) {
@@ -75,6 +76,31 @@ class CloudApi {
     /** The openId a granted licence would carry for a device (none is granted here). */
     static String openId(String udid) {
         return "wt" + AppApi.md5(udid).substring(0, 16);
+    }
+
+    /** Himalaya: a track's play url, for a request signed as HimalayaService signs it. */
+    private Object himalayaAudio(StubServer.Req r) {
+        JsonObject h = s.data.getAsJsonObject("himalaya");
+        JsonObject sig = new JsonObject(); // md5 of this JSON, fields in this order, null deviceId left out
+        sig.addProperty("appKey", r.p("app_key"));
+        sig.addProperty("appSecret", h.get("app_secret").getAsString());
+        if (r.params.containsKey("device_id")) {
+            sig.addProperty("deviceId", r.params.get("device_id"));
+        }
+        sig.addProperty("sn", r.p("sn"));
+        if (!h.get("app_key").getAsString().equals(r.p("app_key")) || !h.get("sn").getAsString().equals(r.p("sn"))
+                || !AppApi.md5(new com.google.gson.Gson().toJson(sig)).equalsIgnoreCase(r.p("sig"))) {
+            return answer(40301, "签名无效", null);
+        }
+        for (JsonElement e : h.getAsJsonArray("tracks")) {
+            JsonObject track = e.getAsJsonObject();
+            if (track.get("album_id").getAsString().equals(r.p("album_id")) && track.get("id").getAsString().equals(r.p("id"))) {
+                JsonObject info = new JsonObject();
+                info.add("url", track.get("url"));
+                return answer(0, "ok", info);
+            }
+        }
+        return answer(40401, "没有这个音频", null);
     }
 
     // ---- licence: always refused ----
@@ -324,7 +350,7 @@ class CloudApi {
         return 0;
     }
 
-    /** A small APK-shaped zip naming the newer version. */
+    /** A small APK-shaped zip naming the latest version. */
     private byte[] apk() throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -278,7 +278,7 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
         if (!TextUtils.isEmpty(miniPath) && !"".equals(miniPath)) {
             req.path = miniPath;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         iwxapi.sendReq(req);
         ToastUtil.showToast(this, "正在打开微信，请稍候...");
     }

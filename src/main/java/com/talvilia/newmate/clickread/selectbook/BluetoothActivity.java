@@ -52,6 +52,7 @@ import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.VTApp;
 import com.talvilia.newmate.activity.BaseActivity;
@@ -608,11 +609,11 @@ public class BluetoothActivity extends BaseActivity
                 if (vvv.contains("/")) {
                     String arry[] = vvv.split("/");
                     for (String ss : arry) {
-                        String ccc = "https://media.example/Audio/" + languageCode + "/" + isbn + "/" + ss;
+                        String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + ss);
                         soundQueue.offer(ccc);
                     }
                 } else {
-                    String ccc = "https://media.example/Audio/" + languageCode + "/" + isbn + "/" + vvv;
+                    String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + vvv);
                     soundQueue.offer(ccc);
                 }
                 // Only the first queued URL starts here. onCompletion plays the rest one at a

@@ -49,6 +49,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.activity.BaseActivity;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
@@ -128,7 +129,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
     private boolean waitHit;
 
     private boolean isPlayErr = false;
-    private static final String HIT_ERR = "https://course.example/audio/lettersounds/one_more_time.mp3";
+    private static final String HIT_ERR = ServerSetting.url("https://course.example/audio/lettersounds/one_more_time.mp3");
     private boolean isFullScreen = false;
     private ViewGroup group;
     private MediaPlayer mediaPlayer;
@@ -798,7 +799,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = getIntent().getStringExtra("youxueLink");
                 // The release build of the mini program is opened.
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 iwxapi.sendReq(req);
             }
         });

@@ -49,6 +49,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.talvilia.newmate.http.ServerSetting;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.activity.BaseActivity;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
@@ -89,7 +90,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
     private ImageView pic;
     private ImageView imgQuanPingImg;
     private ImageView backImg;
-    private static final String HIT_ERR = "https://course.example/audio/lettersounds/one_more_time.mp3";
+    private static final String HIT_ERR = ServerSetting.url("https://course.example/audio/lettersounds/one_more_time.mp3");
     private static final int DEAL_WITH_JSON_OK = 1;
     private static final int DEAL_WITH_JSON_ERR = 2;
     /**

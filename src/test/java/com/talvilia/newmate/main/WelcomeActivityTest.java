@@ -1,0 +1,67 @@
+package com.talvilia.newmate.main;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.talvilia.newmate.AppTest;
+import com.talvilia.newmate.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1: the launcher's first and later runs. */
+public class WelcomeActivityTest extends AppTest {
+
+    @Test
+    public void firstRunAgreesToPrivacyThenSkipsToGuide() {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        assertEquals(32, prefs().getString("uuid", "").length());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+
+        privacy.findViewById(R.id.agree_btn).performClick();
+        assertTrue(prefs().getBoolean("isPrivatePolicy", false));
+        View skip = welcome.findViewById(R.id.welcome_page_skip_ll);
+        await("the advertisement", () -> skip.getVisibility() == View.VISIBLE);
+        assertEquals(0, ShadowToast.shownToastCount());
+        skip.performClick();
+        assertEquals(GuideActivity.class.getName(), nextStarted(welcome));
+    }
+
+    @Test
+    public void laterRunCountsDownToHome() {
+        prefs().putBoolean("isPrivatePolicy", true);
+        prefs().putBoolean("isLoad", true);
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        await("the advertisement", () -> welcome.findViewById(R.id.welcome_page_skip_ll).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(HomeActivity.class.getName(), nextStarted(welcome));
+    }
+
+    @Test
+    public void serverDownShowsWelcomeImageAndStillCountsDown() {
+        pointAt("http://127.0.0.1:1");
+        prefs().putBoolean("isPrivatePolicy", true);
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        View skip = welcome.findViewById(R.id.welcome_page_skip_ll);
+        await("the failure", () -> skip.getVisibility() == View.VISIBLE);
+        android.widget.FrameLayout container = welcome.findViewById(R.id.welcome_page_web_view_container);
+        android.widget.ImageView shown = (android.widget.ImageView) container.getChildAt(container.getChildCount() - 1);
+        assertNotNull(shown.getDrawable());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(welcome.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(GuideActivity.class.getName(), nextStarted(welcome));
+    }
+}
