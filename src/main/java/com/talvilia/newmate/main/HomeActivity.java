@@ -531,6 +531,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 String mac = BaseCommonUtils.getMacFromHardware(HomeActivity.this);
                 if (TextUtils.isEmpty(mac) || "".equals(mac)) {
                     startActivity(new Intent(HomeActivity.this, QRCodeScanActivity.class));
+                    return;
                 }
                 Log.d("hhhhdsadsa", "本地获取mac地址-----" + mac);
                 HttpsApiClient_other.getInstance().protectstarLicense(mac, new ApiCallback() {

@@ -1,6 +1,8 @@
 package com.talvilia.newmate.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -15,11 +17,18 @@ public class BaseCommonUtils {
     }
 
     /**
-     * The wlan0 hardware address as "AA:BB:CC:DD:EE:FF", read from the network interfaces because
-     * WifiManager reports a fixed fake address since Android 6. "" when there is none.
+     * The Wi-Fi hardware address as "AA:BB:CC:DD:EE:FF": WifiManager's, unless it is the fixed fake
+     * address it reports since Android 6; then wlan0's from the network interfaces. "" when there
+     * is none.
      */
     public static String getMacFromHardware(Context context) {
         try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            String wifiMac = info == null ? null : info.getMacAddress();
+            if (wifiMac != null && !wifiMac.isEmpty() && !"02:00:00:00:00:00".equals(wifiMac)) {
+                return wifiMac.toUpperCase();
+            }
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(nif.getName())) {
                     continue;
