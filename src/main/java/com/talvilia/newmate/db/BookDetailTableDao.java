@@ -70,9 +70,12 @@ public class BookDetailTableDao extends AbstractDao<BookDetailTable, Long> {
         // SQL NULL instead of keeping a value bound for the previous entity.
         stmt.clearBindings();
 
-        // id is a primitive long and is always bound, so insertOrReplace targets the row with that
-        // id. Both bindValues overloads must bind the same indexes.
-        stmt.bindLong(1, entity.getId());
+        // id is a primitive long, 0 in a new entity: it is bound only once set, so a new entity
+        // gets a new row and insertOrReplace overwrites only the row it was read from. Both
+        // bindValues overloads must bind the same indexes.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
 
         String code_audio = entity.getCode_audio();
         if (code_audio != null) {
@@ -106,7 +109,9 @@ public class BookDetailTableDao extends AbstractDao<BookDetailTable, Long> {
     protected final void bindValues(SQLiteStatement stmt, BookDetailTable entity) {
         stmt.clearBindings();
 
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
 
         String code_audio = entity.getCode_audio();
         if (code_audio != null) {

@@ -61,9 +61,12 @@ public class BookInfoTableDao extends AbstractDao<BookInfoTable, Long> {
         // null, instead of reusing the last bound value.
         stmt.clearBindings();
 
-        // id is always bound, so insertOrReplace overwrites any row with the same id. Keep both
-        // bindValues overloads binding the same indexes.
-        stmt.bindLong(1, entity.getId());
+        // id is bound only once set (a new entity has 0): left NULL, SQLite gives the row a new id,
+        // so insertOrReplace adds new books and overwrites only a row read back from the table.
+        // Keep both bindValues overloads binding the same indexes.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
         stmt.bindLong(2, entity.getBook_id());
         stmt.bindLong(3, entity.getBlue_code());
 
@@ -78,7 +81,9 @@ public class BookInfoTableDao extends AbstractDao<BookInfoTable, Long> {
     protected final void bindValues(SQLiteStatement stmt, BookInfoTable entity) {
         stmt.clearBindings();
 
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
         stmt.bindLong(2, entity.getBook_id());
         stmt.bindLong(3, entity.getBlue_code());
 
