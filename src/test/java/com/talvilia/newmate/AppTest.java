@@ -1,14 +1,30 @@
 package com.talvilia.newmate;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talvilia.newmate.stubserver.StubServer;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +126,90 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Asks the server stand-in directly (a test's own setting up, not the app's way): params as name, value, ...; the JSON answer. */
+    protected static JsonObject ask(String method, String path, String... params) {
+        HttpUrl.Builder url = HttpUrl.get("http://127.0.0.1:" + server().port() + path).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            if ("GET".equals(method)) {
+                url.addQueryParameter(params[i], params[i + 1]);
+            } else {
+                form.add(params[i], params[i + 1]);
+            }
+        }
+        Request request = new Request.Builder().url(url.build()).method(method, "GET".equals(method) ? null : form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A new user of the server stand-in (POST /login with a new device id), stored as the app stores its user_id. */
+    protected static String signUp() {
+        String id = ask("POST", "/login", "source", "1", "deviceID", UUID.randomUUID().toString()).get("user_id").getAsString();
+        prefs().putString("user_id", id);
+        return id;
+    }
+
+    /**
+     * WeChat as a phone has it, for the served WeChat SDK (no WeChat app is here): its package, signed as the SDK
+     * checks it and naming a pay entry, and its request provider, which adds each request it gets (the request's
+     * name, then its arguments) to the returned list. Requests the SDK sends as intents are started activities.
+     */
+    protected static List<List<String>> weChatInstalled() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        try {
+            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            signature.setAccessible(true);
+            weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        List<List<String>> requests = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                List<String> request = new ArrayList<>();
+                request.add(uri.getLastPathSegment());
+                request.addAll(args == null ? new ArrayList<>() : Arrays.asList(args));
+                requests.add(request);
+                return null;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return requests;
     }
 }

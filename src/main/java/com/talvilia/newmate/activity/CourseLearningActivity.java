@@ -142,6 +142,7 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
         layoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(mAdapter);
+        mAdapter.setNewData((List) mCourserList);
         mAdapter.setOnItemClickListener(this);
     }
 

@@ -57,7 +57,7 @@ public class ConsumptionFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onFailure(ApiRequest request, final Exception e) {
-        ToastUtil.showToast(getActivity(), e.getMessage());
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> ToastUtil.showToast(getActivity(), e.getMessage()));
     }
 
     @Override

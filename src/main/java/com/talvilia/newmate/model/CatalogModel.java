@@ -1,5 +1,6 @@
 package com.talvilia.newmate.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public class CatalogModel {
 
     public static class DataBean {
         private String date;
-        private List<ListBean> list;
+        private List<ListBean> list = new ArrayList<>();
 
         public String getDate() {
             return date;

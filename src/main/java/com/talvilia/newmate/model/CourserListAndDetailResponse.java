@@ -1,5 +1,7 @@
 package com.talvilia.newmate.model;
 
+import com.talvilia.newmate.clickread.selectbook.BtCourseReponse;
+
 import java.util.List;
 
 /**
@@ -107,27 +109,13 @@ public class CourserListAndDetailResponse {
         }
     }
 
-    public static class CourseListBean {
-        private String name;
+    /** A lesson: the pen page's lesson row (name, have_read_status, rule_url, pages) plus its status here. */
+    public static class CourseListBean extends BtCourseReponse.CourseDetailBean.CourseListBean {
         // 1: may be tried, 0: only after buying
         private int status;
-        private String rule_url;
-        private int pages;
-
-        public String getName() {
-            return name;
-        }
 
         public int getStatus() {
             return status;
-        }
-
-        public String getRule_url() {
-            return rule_url;
-        }
-
-        public int getPages() {
-            return pages;
         }
     }
 }

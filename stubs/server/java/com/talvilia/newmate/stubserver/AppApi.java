@@ -672,6 +672,7 @@ class AppApi {
             return StubServer.err("404", "没有该订单");
         }
         JsonObject order = orders.getAsJsonObject(r.p("out_trade_no"));
+        order.addProperty("checked", now());
         JsonObject o = StubServer.err("500", "订单未支付");
         o.add("trade_state", order.get("trade_state"));
         o.addProperty("my_coin", String.valueOf(u.get("coin").getAsInt()));

@@ -286,11 +286,12 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
     private void showDialog() {
         // Recharge opens the balance screen and closes this one. Buy sends the course_id from the
         // last detail response.
-        mDialog = new RechargeDialog(this, R.style.Dialog, "88", myCoin, new RechargeDialog.OnRechargeListener() {
+        mDialog = new RechargeDialog(this, R.style.Dialog, courserPrice, myCoin, new RechargeDialog.OnRechargeListener() {
             @Override
             public void OnRecharge() {
                 mDialog.dismiss();
                 Intent intent = new Intent(ExperienceImmediatelyActivity.this, IconsRemainingSumActivity.class);
+                intent.putExtra("icon", Integer.parseInt(myCoin));
                 startActivity(intent);
                 finish();
             }
@@ -452,25 +453,28 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
 
     @Override
     public void buySuccess() {
-        showSuccessDialog();
+        runOnUiThread(this::showSuccessDialog);
     }
 
     @Override
     public void buyFail() {
-        Toast.makeText(mContext, "支付失败！稍后再试", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(mContext, "支付失败！稍后再试", Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void kuCoinNoEnough() {
-        Toast.makeText(mContext, "酷币不足请充值！", Toast.LENGTH_SHORT).show();
-        // Insufficient balance sends the user straight to recharge and closes this screen.
-        Intent intent = new Intent(this, IconsRemainingSumActivity.class);
-        startActivity(intent);
-        finish();
+        runOnUiThread(() -> {
+            Toast.makeText(mContext, "酷币不足请充值！", Toast.LENGTH_SHORT).show();
+            // Insufficient balance sends the user straight to recharge and closes this screen.
+            Intent intent = new Intent(this, IconsRemainingSumActivity.class);
+            intent.putExtra("icon", Integer.parseInt(myCoin));
+            startActivity(intent);
+            finish();
+        });
     }
 
     @Override
     public void alreadyPurchased() {
-        Toast.makeText(mContext, "已购过此课程！", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(mContext, "已购过此课程！", Toast.LENGTH_SHORT).show());
     }
 }
