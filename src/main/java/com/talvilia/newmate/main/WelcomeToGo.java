@@ -6,7 +6,8 @@ import android.content.Intent;
 public class WelcomeToGo {
 
     /**
-     * Routes by caller type. From WelcomeActivity, isLoad chooses HomeActivity or GuideActivity;
+     * Routes by caller type. From WelcomeActivity or RequestPermissionsActivity, isLoad chooses
+     * HomeActivity or GuideActivity;
      * from GuideActivity it always goes to HomeActivity. A null or other activity is left as is.
      * The caller finishes after starting the next screen.
      */
@@ -14,7 +15,7 @@ public class WelcomeToGo {
         if(activity == null){
             return;
         }
-        if(activity instanceof WelcomeActivity){
+        if(activity instanceof WelcomeActivity || activity instanceof RequestPermissionsActivity){
             if(isLoad){
                 activity.startActivity(new Intent(activity,HomeActivity.class));
                 activity.finish();
