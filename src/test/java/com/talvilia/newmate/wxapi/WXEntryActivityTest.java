@@ -64,7 +64,7 @@ public class WXEntryActivityTest extends AppTest {
         String userId = prefs().getString("user_id", "");
         View icon = home.findViewById(R.id.iv_wechat);
         icon.performClick();
-        assertEquals(1, ShadowToast.shownToastCount()); // 请先安装微信客户端: no WeChat yet
+        assertTrue(ShadowToast.showedToast("请先安装微信客户端"));
 
         installWechat();
         popup(home, BindWechatView.class).findViewById(R.id.iv_wechatfinish).performClick();
