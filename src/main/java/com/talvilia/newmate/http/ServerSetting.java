@@ -3,7 +3,7 @@ package com.talvilia.newmate.http;
 import android.net.Uri;
 
 import com.alibaba.cloudapi.sdk.enums.Scheme;
-import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+import com.alibaba.cloudapi.sdk.model.BaseClientInitialParam;
 
 /**
  * The one setting: the system property "newmate.server" (for example http://127.0.0.1:8080)
@@ -36,14 +36,19 @@ public class ServerSetting {
         return server + rest;
     }
 
-    /** Points an API-gateway client's params at the server, after the client set its own host. */
-    public static void apply(HttpClientBuilderParams params) {
+    /**
+     * Points an API-gateway client's params at the server, after the client set its own host. A
+     * WebSocket client keeps its scheme.
+     */
+    public static void apply(BaseClientInitialParam params) {
         String server = server();
         if (server == null) {
             return;
         }
         Uri uri = Uri.parse(server);
-        params.setScheme("https".equals(uri.getScheme()) ? Scheme.HTTPS : Scheme.HTTP);
+        if (params.getScheme() != Scheme.WEBSOCKET) {
+            params.setScheme("https".equals(uri.getScheme()) ? Scheme.HTTPS : Scheme.HTTP);
+        }
         params.setHost(uri.getEncodedAuthority());
     }
 }

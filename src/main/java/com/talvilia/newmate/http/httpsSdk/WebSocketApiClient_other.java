@@ -7,6 +7,7 @@ import com.alibaba.cloudapi.sdk.enums.Scheme;
 import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.WebSocketClientBuilderParams;
+import com.talvilia.newmate.http.ServerSetting;
 
 public class WebSocketApiClient_other extends WebSocketApiClient {
     public static final String HOST = "other.apigateway.example";
@@ -18,9 +19,10 @@ public class WebSocketApiClient_other extends WebSocketApiClient {
     @Override
     public void init(WebSocketClientBuilderParams webSocketClientBuilderParams) {
         // Scheme and host overwrite the caller's values before super.init, so this client always
-        // connects over WebSocket to HOST.
+        // connects over WebSocket to HOST (or the server setting's host).
         webSocketClientBuilderParams.setScheme(Scheme.WEBSOCKET);
         webSocketClientBuilderParams.setHost(HOST);
+        ServerSetting.apply(webSocketClientBuilderParams);
         super.init(webSocketClientBuilderParams);
     }
 
