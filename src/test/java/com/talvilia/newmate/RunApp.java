@@ -39,6 +39,8 @@ public class RunApp {
         @Test
         @SuppressWarnings("unchecked")
         public void start() throws Exception {
+            // Robolectric's media player plays any sound the app names as one second of silence.
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             String name = System.getProperty("activity", launch.getComponent().getClassName());
