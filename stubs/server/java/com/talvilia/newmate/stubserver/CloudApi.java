@@ -54,6 +54,7 @@ class CloudApi {
         s.route("GET /brs/bookRepos", this::bookRepos);
         s.route("POST /brs/bookRepo", this::chooseRepo);
         s.route("GET /brs/readRecord", this::readRecordPage);
+        s.route("POST /brs/behavior", this::behavior);
         s.route("GET /ximalayaos-picture-book/audio", this::himalayaAudio);
         s.route("GET /brs/res/*", this::resource);
         s.route("HEAD /brs/res/*", this::resource);
@@ -368,6 +369,19 @@ class CloudApi {
         entry.addProperty("bytes", r.body.length);
         entry.addProperty("md5", AppApi.md5(new String(r.body, StandardCharsets.ISO_8859_1)));
         s.state.getAsJsonArray("feedback").add(entry);
+        return answer(0, "ok", null);
+    }
+
+    /** Reading behaviour (BehaviorTracker's records, a JSON array): kept with the device's udid. */
+    private Object behavior(StubServer.Req r) {
+        JsonElement records = com.google.gson.JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
+        if (!records.isJsonArray()) {
+            return answer(40003, "records required", null);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("udid", r.header("X-Brs-Udid"));
+        entry.add("records", records);
+        s.state.getAsJsonArray("behaviors").add(entry);
         return answer(0, "ok", null);
     }
 
