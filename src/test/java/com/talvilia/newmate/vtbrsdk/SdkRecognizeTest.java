@@ -5,6 +5,7 @@ import android.hardware.Camera;
 
 import com.dravaren.basesdk.service.basecloud.entity.BookInfoEntity;
 import com.dravaren.basesdk.service.basecloud.entity.RecognizeEntity;
+import com.dravaren.basesdk.service.loc.impl.alg.Point2f;
 import com.dravaren.vtbrsdk.camera.VTCameraCtrl;
 import com.dravaren.basesdk.common.DeviceConfig;
 import com.dravaren.vtbrsdk.listener.IInitializeListener;
@@ -14,7 +15,7 @@ import com.dravaren.vtbrsdk.recognize.VTRecognizeMgr;
 import com.dravaren.vtbrsdk.utils.BehaviorTracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -98,8 +99,11 @@ public class SdkRecognizeTest extends SdkTest {
 
         BehaviorTracker.getInstance().uploadData(); // as the reading page does when it pauses
         await("behaviour", () -> server().state().getAsJsonArray("behaviors").size() == behaviors + 1);
-        JsonElement pages = server().state().getAsJsonArray("behaviors").get(behaviors).getAsJsonObject().get("records");
-        assertTrue(pages.toString(), pages.toString().contains("\"pageId\":3"));
+        JsonArray pages = server().state().getAsJsonArray("behaviors").get(behaviors).getAsJsonObject()
+                .getAsJsonArray("records");
+        JsonObject reading = pages.get(pages.size() - 1).getAsJsonObject(); // the page read last
+        assertEquals(101, reading.get("bookId").getAsInt());
+        assertEquals(3, reading.get("pageId").getAsInt());
         sdk.closeCamera();
         assertTrue(camera.isReleased());
     }
@@ -135,6 +139,43 @@ public class SdkRecognizeTest extends SdkTest {
         assertEquals("book 102 true", last(recognized));
         assertTrue(mgr.checkBookResExists(102));
         mgr.stopRecognize();
+    }
+
+    @Test
+    public void fingerPlaysTheFrameItHitsOnceOrAMissSound() {
+        VTRecognizeMgr mgr = new VTRecognizeMgr(app);
+        mgr.init();
+        mgr.setRecognizeListener(recognizeLog);
+        mgr.setDownloadListener(downloadLog);
+        mgr.startRecognize();
+        mgr.downloadBookRes("NM0101");
+        await("resources", () -> downloads.contains("unzipComplete 101 false"));
+        mgr.onBrsRecognizeSuccess(answer(101, 1, 1), 0, 0);
+        await("book info", () -> recognized.contains("book 101 false"));
+        mgr.onBrsRecognizeSuccess(answer(101, 2, 5), 0, 0); // page 2: the seed (0.1-0.5) and the sun (0.5-0.9)
+        idleFor(0);
+        audio.clear();
+
+        mgr.onFingerDetectSuccess(points(192, 144), points(0.3f, 0.3f));
+        idleFor(0);
+        assertEquals(file("books/101/p1_seed.mp3"), last(opened));
+        int sources = opened.size();
+        mgr.onFingerDetectSuccess(points(256, 192), points(0.4f, 0.4f)); // the seed again while it plays
+        idleFor(0);
+        assertEquals(sources, opened.size());
+        mgr.onFingerDetectSuccess(points(448, 336), points(0.7f, 0.7f));
+        idleFor(0);
+        assertEquals(Arrays.asList("start 3 1", "start 3 2"), audio);
+        assertEquals(file("books/101/p1_sun.mp3"), last(opened));
+        mgr.onFingerDetectSuccess(points(608, 24), points(0.95f, 0.05f)); // outside every frame
+        idleFor(0);
+        assertEquals(sources + 2, opened.size()); // the miss sound, beside the voice
+        assertEquals(2, audio.size());
+        mgr.stopRecognize();
+    }
+
+    private static Point2f[] points(float x, float y) {
+        return new Point2f[]{new Point2f(x, y)};
     }
 
     @Test
