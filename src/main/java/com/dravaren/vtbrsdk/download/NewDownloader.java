@@ -498,7 +498,7 @@ public class NewDownloader {
 				fos.seek(currentPosition);
 				is = conn.getInputStream();
 
-				while (currentPosition < endPosition) {
+				while (currentPosition <= endPosition) {
 					if (isStop) {
 						this.forceStop();
 						return;
