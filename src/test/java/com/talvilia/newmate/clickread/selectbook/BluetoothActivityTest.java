@@ -1,6 +1,7 @@
 package com.talvilia.newmate.clickread.selectbook;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.IFifoService;
@@ -166,13 +167,26 @@ public class BluetoothActivityTest extends PenTest {
     }
 
     @Test
-    public void unknownBookCodeLeavesTheScreenAndRowsNeedThePen() {
+    public void codeRangesTellBookCodesFromSoundCodes() {
         BluetoothActivity a = connectedPenScreen();
-        push(code(50000));
-        idle(1000);
-        await("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pointAt("http://127.0.0.1:1"); // book look-ups fail and leave their progress dialog up
+        for (int book : new int[]{46000, 48999, 50000, 51999, 52700, 52819, 60000, 63999}) {
+            push(code(book));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(book + " is a book code", progress.isShowing());
+            progress.dismiss();
+        }
+        for (int sound : new int[]{10, 45999, 49000, 52699, 52820, 59999, 64000}) {
+            push(code(sound));
+            assertFalse(sound + " is no book code", ShadowDialog.getLatestDialog().isShowing());
+        }
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_main_book).getVisibility());
+        assertTrue(played.isEmpty());
+    }
 
+    @Test
+    public void courseRowsNeedThePen() {
+        BluetoothActivity a = connectedPenScreen();
         push(code(46001));
         await("the course list", () -> courseRows(a).getAdapter().getItemCount() == 2);
         BleManager.getInstance().disconnectAllDevice();
