@@ -2,17 +2,10 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechRecognizer {
+public class SpeechRecognizer extends SpeechEngine {
     private static final int ERROR_NO_SPEECH = 10118;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
 
     private final Runnable beginTask = new Runnable() {
@@ -39,36 +32,8 @@ public class SpeechRecognizer {
     }
 
     /** The init listener hears code 0 once the engine is up. */
-    public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
-        SpeechRecognizer recognizer = new SpeechRecognizer();
-        if (listener != null) {
-            recognizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
-        }
-        return recognizer;
-    }
-
-    /** "params" takes "k=v,k=v" or null, which clears every parameter. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key)) {
-            if (value == null) {
-                params.clear();
-            } else {
-                for (String pair : value.split(",")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) params.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                }
-            }
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        return new SpeechRecognizer().announceInit(listener);
     }
 
     /** Starts a session (ending any running one silently); returns 0. */
@@ -99,11 +64,4 @@ public class SpeechRecognizer {
         return true;
     }
 
-    private int intParam(String key, int def) {
-        try {
-            return Integer.parseInt(params.get(key));
-        } catch (Exception e) {
-            return def;
-        }
-    }
 }

@@ -2,18 +2,11 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechSynthesizer {
+public class SpeechSynthesizer extends SpeechEngine {
     /** Time for one character at the default speed 50. */
     private static final int CHAR_MS = 200;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private SynthesizerListener listener;
     private String text = "";
     private int spoken;
@@ -51,36 +44,8 @@ public class SpeechSynthesizer {
     }
 
     /** The init listener hears code 0 once the engine is up. */
-    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
-        if (listener != null) {
-            synthesizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
-        }
-        return synthesizer;
-    }
-
-    /** "params" takes "k=v,k=v" or null, which clears every parameter. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key)) {
-            if (value == null) {
-                params.clear();
-            } else {
-                for (String pair : value.split(",")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) params.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                }
-            }
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+        return new SpeechSynthesizer().announceInit(listener);
     }
 
     /** Starts speaking text (stopping what was being spoken); returns 0. */
@@ -123,12 +88,7 @@ public class SpeechSynthesizer {
 
     /** "speed" runs 0..100; 50 is normal. */
     private int charMs() {
-        int speed = 50;
-        try {
-            speed = Integer.parseInt(params.get("speed"));
-        } catch (Exception e) {
-            // default speed
-        }
+        int speed = intParam("speed", 50);
         return CHAR_MS * 50 / Math.max(speed, 1);
     }
 }
