@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.talvilia.newmate.NetworkMonitor;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.activity.BRBaseActivity;
+import com.talvilia.newmate.activity.BRMainActivity;
 import com.talvilia.newmate.constant.SysAudioConstant;
 import com.talvilia.newmate.listener.IMainActivityListener;
 import com.talvilia.newmate.preview.VTCameraPreview;
@@ -86,6 +87,8 @@ public class PreviewFragment extends BaseFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         networkMonitor = new NetworkMonitor(mActivity);
+        mVTBRSDKManager = mActivity instanceof BRBaseActivity ? ((BRBaseActivity) mActivity).getVTBRSDKManager()
+                : ((BRMainActivity) mActivity).getVTBRSDKManager();
     }
 
     @Override
@@ -120,6 +123,8 @@ public class PreviewFragment extends BaseFragment implements
         // The callback must be set through setSurfaceStateCallback before the view is created.
         // Later calls do not reach the preview view.
         svPreview.setSurfaceStateCallback(mSurfaceStateCallback);
+        // The fragment outlives its views: a new view shows no book until the next result.
+        mRecognizeData = null;
     }
 
     private VTBRSDKManager mVTBRSDKManager;
@@ -268,7 +273,11 @@ public class PreviewFragment extends BaseFragment implements
             ivPlayCtrl.setTag(TAG_PAUSED);
             ivPlayCtrl.setImageResource(R.mipmap.ic_play);
             tvPlayCtrl.setText("播放");
-            ((BRBaseActivity) mActivity).pauseAllAudio();
+            if (mActivity instanceof BRBaseActivity) {
+                ((BRBaseActivity) mActivity).pauseAllAudio();
+            } else {
+                ((BRMainActivity) mActivity).pauseAllAudio();
+            }
         }
     }
 
@@ -279,7 +288,11 @@ public class PreviewFragment extends BaseFragment implements
             ivPlayCtrl.setTag(TAG_RESUMED);
             ivPlayCtrl.setImageResource(R.mipmap.ic_pause);
             tvPlayCtrl.setText("暂停");
-            ((BRBaseActivity) mActivity).resumeAllAudio();
+            if (mActivity instanceof BRBaseActivity) {
+                ((BRBaseActivity) mActivity).resumeAllAudio();
+            } else {
+                ((BRMainActivity) mActivity).resumeAllAudio();
+            }
         }
     }
 
