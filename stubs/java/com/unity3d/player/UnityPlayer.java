@@ -1,8 +1,10 @@
-/* Stand-in for the Unity player (com.unity3d.player, a host engine that is not here): a plain view that tracks its lifecycle and records every UnitySendMessage call. */
+/* Stand-in for the Unity player (com.unity3d.player, a host engine that is not here): a plain view that tracks its lifecycle and records every UnitySendMessage call. Its scene's splash animation ends as soon as the player first runs: like the scene's script, it then calls notifySplashAnimEnd() on its activity. */
 package com.unity3d.player;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.InputEvent;
 import android.widget.FrameLayout;
@@ -19,6 +21,7 @@ public class UnityPlayer extends FrameLayout {
 
     private boolean paused = true;
     private boolean quit;
+    private boolean splashEnded;
 
     public UnityPlayer(Context context) {
         super(context);
@@ -38,6 +41,16 @@ public class UnityPlayer extends FrameLayout {
         if (quit) return;
         paused = false;
         Log.d(TAG, "resume");
+        if (!splashEnded) {
+            splashEnded = true;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    getContext().getClass().getMethod("notifySplashAnimEnd").invoke(getContext());
+                } catch (ReflectiveOperationException e) {
+                    Log.w(TAG, "the activity takes no notifySplashAnimEnd: " + e);
+                }
+            });
+        }
     }
 
     public void quit() {

@@ -3,7 +3,7 @@ package com.talvilia.newmate.activity;
 import com.talvilia.newmate.utils.LogUtil;
 import com.unity3d.player.UnityPlayer;
 
-public class BRMainU3dActivity extends BRMainActivity {
+public class BRMainU3dActivity extends UnityPlayerActivity {
     private static final String TAG = BRMainU3dActivity.class.getSimpleName();
 
     private int mCurAnimIndex = 0;

@@ -40,6 +40,13 @@ public class UnityFragment extends BaseFragment {
     private void initView(View view) {
         flUnit = (FrameLayout)view.findViewById(R.id.fl_unit);
         ImageView ll = new ImageView(view.getContext());
+        // The player (made by UnityPlayerActivity) is shown on this page; a new page takes it over.
+        if (U3DClass.mUnityPlayer != null) {
+            if (U3DClass.mUnityPlayer.getParent() != null) {
+                ((ViewGroup) U3DClass.mUnityPlayer.getParent()).removeView(U3DClass.mUnityPlayer);
+            }
+            flUnit.addView(U3DClass.mUnityPlayer);
+        }
     }
 
     @Override
