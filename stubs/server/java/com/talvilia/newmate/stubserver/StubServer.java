@@ -126,6 +126,11 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** The data (data.json) the answers come from, for tests that change it (e.g. a newer app version). */
+    public JsonObject data() {
+        return data;
+    }
+
     /** A copy of the whole state, for tests (also served at GET /_state). */
     public synchronized JsonObject state() {
         return state.deepCopy();
