@@ -17,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A1: the launcher's first and later runs. */
@@ -36,6 +37,32 @@ public class WelcomeActivityTest extends AppTest {
         assertEquals(0, ShadowToast.shownToastCount());
         skip.performClick();
         assertEquals(GuideActivity.class.getName(), nextStarted(welcome));
+    }
+
+    @Test
+    public void cancellingPrivacyEndsTheApp() {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the app ends its process: not this one
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+            fail("the app went on");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(welcome.isFinishing());
+        assertFalse(prefs().getBoolean("isPrivatePolicy", false));
     }
 
     @Test
