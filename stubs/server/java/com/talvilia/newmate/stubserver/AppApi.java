@@ -46,7 +46,6 @@ class AppApi {
         s.route("GET /bluetoothLanguage", this::language);
         s.route("GET /btCourse", this::btCourse);
         s.route("GET /courseListAndDetail", this::courseListAndDetail);
-        s.route("POST /chapterRecord", this::chapterRecord);
         s.route("POST /course", this::buyCourse);
         s.route("GET /myCourseList", this::myCourseList);
         s.route("GET /learningRecord", this::learningRecord);
@@ -436,12 +435,7 @@ class AppApi {
             item.addProperty("rule_url", "{base}/rules/" + str(l, "rule") + ".json");
             item.add("pages", l.get("pages"));
             item.addProperty("status", bought || l.get("trial").getAsBoolean() ? 1 : 0);
-            boolean read = false;
-            for (JsonElement c : s.state.getAsJsonArray("chapters")) {
-                read |= str(c.getAsJsonObject(), "user_id").equals(userId)
-                        && str(c.getAsJsonObject(), "chapter_id").equals(str(l, "id"));
-            }
-            item.addProperty("have_read_status", read ? 1 : 0);
+            item.addProperty("have_read_status", 0); // nothing in the app records a lesson as read
             out.add(item);
         }
         return out;
@@ -494,17 +488,6 @@ class AppApi {
         detail.add("youzanLink", book.get("jump_link_youzan"));
         o.add("detail", detail);
         return o;
-    }
-
-    private Object chapterRecord(StubServer.Req r) {
-        if (user(r) == null || r.p("chapter_id").isEmpty()) {
-            return StubServer.err("404", "no such user or chapter");
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("user_id", r.p("user_id"));
-        c.addProperty("chapter_id", r.p("chapter_id"));
-        s.state.getAsJsonArray("chapters").add(c);
-        return StubServer.ok();
     }
 
     /** 200 bought, 500 failed (no such user or course), 501 too few coins, 502 bought before. */

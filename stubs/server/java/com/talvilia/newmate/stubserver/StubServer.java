@@ -91,7 +91,7 @@ public class StubServer {
         for (String key : new String[]{"users", "sms", "orders", "repoChoices"}) {
             state.add(key, new JsonObject());
         }
-        for (String key : new String[]{"purchases", "records", "reads", "chapters", "feedback", "licenceRequests", "behaviors"}) {
+        for (String key : new String[]{"purchases", "records", "reads", "feedback", "licenceRequests", "behaviors"}) {
             state.add(key, new JsonArray());
         }
         new AppApi(this).register();
