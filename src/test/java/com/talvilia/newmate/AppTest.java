@@ -1,16 +1,9 @@
 package com.talvilia.newmate;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvilia.newmate.stubserver.StubServer;
+import com.talvilia.newmate.stubwechat.WeChatApp;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
 
 import okhttp3.FormBody;
@@ -34,14 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
  * test starts from clean preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, shadows = RunApp.JpegYuvImage.class)
 public abstract class AppTest {
+    /** The WeChat stand-in on the device. */
+    protected WeChatApp weChat;
+
+    /** The host's part, as the start does it. */
+    @Before
+    public void host() throws Exception {
+        // FileProvider keeps the paths of the first test's files folder (one process runs all tests): drop them.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        weChat = RunApp.setUpHost();
+    }
+
     protected static StubServer server() {
         return TestApp.server;
     }
@@ -152,64 +155,5 @@ public abstract class AppTest {
         String id = ask("POST", "/login", "source", "1", "deviceID", UUID.randomUUID().toString()).get("user_id").getAsString();
         prefs().putString("user_id", id);
         return id;
-    }
-
-    /**
-     * WeChat as a phone has it, for the served WeChat SDK (no WeChat app is here): its package, signed as the SDK
-     * checks it and naming a pay entry, and its request provider, which adds each request it gets (the request's
-     * name, then its arguments) to the returned list. Requests the SDK sends as intents are started activities.
-     */
-    protected static List<List<String>> weChatInstalled() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        try {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        List<List<String>> requests = new ArrayList<>();
-        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                List<String> request = new ArrayList<>();
-                request.add(uri.getLastPathSegment());
-                request.addAll(args == null ? new ArrayList<>() : Arrays.asList(args));
-                requests.add(request);
-                return null;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        return requests;
     }
 }

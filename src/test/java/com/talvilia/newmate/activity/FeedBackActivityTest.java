@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.leadRead.ReadingTest;
 import com.talvilia.newmate.utils.CameraUtils;
@@ -12,14 +13,13 @@ import com.talvilia.newmate.utils.CameraUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C5: the feedback photo goes to the base SDK's cloud, and the screen tells how it went. */
-@Config(shadows = JpegYuvImage.class)
 public class FeedBackActivityTest extends ReadingTest {
 
     @Before
@@ -28,22 +28,26 @@ public class FeedBackActivityTest extends ReadingTest {
     }
 
     @Test
-    public void uploadsThePhotoAndShowsTheSuccessTip() {
-        int sent = server().state().getAsJsonArray("feedback").size();
+    public void uploadsEachPhotoAndShowsTheSuccessTip() {
+        int before = server().state().getAsJsonArray("feedback").size();
         FeedBackActivity feedback = launch(FeedBackActivity.class);
         networkAvailable();
-        TextView tip = takePhoto(feedback);
-        until("the tip", () -> tip.getVisibility() == View.VISIBLE);
-        assertEquals(feedback.getString(R.string.feedback_success_tip), tip.getText().toString());
-        assertEquals(sent + 1, server().state().getAsJsonArray("feedback").size());
-        until("the tip gone", () -> tip.getVisibility() == View.GONE);
+        for (String page : new String[]{"book:101:page:1", "book:101:page:2"}) {
+            TextView tip = takePhoto(feedback, page);
+            until("the tip", () -> tip.getVisibility() == View.VISIBLE);
+            assertEquals(feedback.getString(R.string.feedback_success_tip), tip.getText().toString());
+            until("the tip gone", () -> tip.getVisibility() == View.GONE);
+        }
+        JsonArray sent = server().state().getAsJsonArray("feedback");
+        assertEquals(before + 2, sent.size());
+        assertNotEquals(sent.get(before).getAsJsonObject().get("md5"), sent.get(before + 1).getAsJsonObject().get("md5"));
     }
 
     @Test
     public void offlineUploadsNothingAndShowsTheFailureTip() {
         int sent = server().state().getAsJsonArray("feedback").size();
         FeedBackActivity feedback = launch(FeedBackActivity.class); // no network has come up
-        TextView tip = takePhoto(feedback);
+        TextView tip = takePhoto(feedback, "feedback");
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(feedback.getString(R.string.feedback_failure_tip), tip.getText().toString());
         assertEquals(sent, server().state().getAsJsonArray("feedback").size());
@@ -54,16 +58,16 @@ public class FeedBackActivityTest extends ReadingTest {
         FeedBackActivity feedback = launch(FeedBackActivity.class);
         networkAvailable();
         pointAt("http://127.0.0.1:1");
-        TextView tip = takePhoto(feedback);
+        TextView tip = takePhoto(feedback, "feedback");
         until("the tip", () -> tip.getVisibility() == View.VISIBLE);
         assertEquals(feedback.getString(R.string.feedback_failure_tip), tip.getText().toString());
     }
 
-    /** Taps "photo feedback"; the camera then hands over its next preview frame. */
-    private static TextView takePhoto(FeedBackActivity feedback) {
+    /** Taps "photo feedback"; the camera then hands over its next preview frame, showing the text's QR code. */
+    private static TextView takePhoto(FeedBackActivity feedback, String text) {
         feedback.findViewById(R.id.tv_photo_feedback).performClick();
         Camera camera = ReflectionHelpers.getStaticField(CameraUtils.class, "mCamera");
-        shadowOf(camera).invokePreviewCallback(frame("feedback"));
+        shadowOf(camera).invokePreviewCallback(frame(text));
         return feedback.findViewById(R.id.tv_success_tip);
     }
 }

@@ -1,7 +1,6 @@
 package com.talvilia.newmate.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import com.talvilia.newmate.AppTest;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
 import com.talvilia.newmate.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,24 +26,9 @@ public class IconsRemainingSumActivityTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), IconsRemainingSumActivity.class).putExtra("icon", icon));
     }
 
-    /** A pay result as WeChat hands it to the app's pay entry. */
-    private static Intent fromWeChat(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int sdkVersion = 638058496;
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-    }
-
     @Test
     public void packIsOrderedPaidThroughWeChatAndStaysUnpaid() {
         String id = signUp();
-        weChatInstalled();
         IconsRemainingSumActivity page = withBalance(100);
         TextView balance = page.findViewById(R.id.remaining_sum);
         assertEquals("100", balance.getText().toString());
@@ -57,7 +39,10 @@ public class IconsRemainingSumActivityTest extends AppTest {
         assertEquals("180酷币( ¥ 18.00 )", ((TextView) packs.getChildAt(1).findViewById(R.id.tv)).getText().toString());
 
         packs.getChildAt(1).performClick();
-        await("the PayReq to WeChat", () -> shadowOf(page).peekNextStartedActivity() != null);
+        // WeChat answers after the request: the answer is the newest started activity, the PayReq before it.
+        await("WeChat's answer", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent unpaid = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), unpaid.getComponent().getClassName());
         Intent payReq = shadowOf(page).getNextStartedActivity();
         assertEquals("com.tencent.mm", payReq.getComponent().getPackageName());
         JsonObject orders = server().state().getAsJsonObject("orders");
@@ -67,9 +52,7 @@ public class IconsRemainingSumActivityTest extends AppTest {
         assertEquals(180, orders.getAsJsonObject(tradeNo).get("coin").getAsInt());
         assertTrue(payReq.getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
 
-        PayResp unpaid = new PayResp();
-        unpaid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        start(WXPayEntryActivity.class, fromWeChat(unpaid));
+        start(WXPayEntryActivity.class, unpaid);
         await("the order check", () -> server().state().getAsJsonObject("orders").getAsJsonObject(tradeNo).has("checked"));
         assertEquals("NOTPAY", server().state().getAsJsonObject("orders").getAsJsonObject(tradeNo).get("trade_state").getAsString());
         assertEquals("100", balance.getText().toString());

@@ -15,7 +15,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.squareup.picasso.PicassoProvider;
 import com.talvilia.newmate.AppTest;
 import com.talvilia.newmate.activity.U3DClass;
 import com.unity3d.player.UnityPlayer;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,8 +64,6 @@ public abstract class ReadingTest extends AppTest {
 
     @Before
     public void device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric installs no provider of the manifest
         VTAudioCtrl.getInstance().registerAudioStateListener(recorder);
         UnityPlayer.sentMessages.clear();
         U3DClass.mUnityPlayer = null; // a real Unity player's quit() ends the process with it

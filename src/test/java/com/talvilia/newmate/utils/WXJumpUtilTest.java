@@ -13,12 +13,12 @@ public class WXJumpUtilTest extends AppTest {
 
     @Test
     public void opensTheMiniProgramAtThePath() {
-        List<List<String>> weChat = weChatInstalled();
         WXJumpUtil.getInstance().openMiniApp("pages/course/detail?id=301");
-        assertEquals(1, weChat.size());
-        assertEquals("launchWXMiniprogram", weChat.get(0).get(0));
-        assertEquals("YOUR_WX_APP_ID", weChat.get(0).get(1));
-        assertEquals("pages/course/detail?id=301", weChat.get(0).get(3));
-        assertEquals("0", weChat.get(0).get(4)); // the released mini program
+        List<List<String>> requests = weChat.requests;
+        assertEquals(1, requests.size());
+        assertEquals("launchWXMiniprogram", requests.get(0).get(0));
+        assertEquals("YOUR_WX_APP_ID", requests.get(0).get(1));
+        assertEquals("pages/course/detail?id=301", requests.get(0).get(3));
+        assertEquals("0", requests.get(0).get(4)); // the released mini program
     }
 }

@@ -12,7 +12,6 @@ import com.talvilia.newmate.constant.Constant;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,6 @@ public class BookMoreTest extends AppTest {
 
     @Test
     public void popularBooksPageOnScrollAndOpenTheMiniProgram() {
-        List<List<String>> weChat = weChatInstalled();
         RecommendBookMoreActivity popular = start(RecommendBookMoreActivity.class);
         RecyclerView rv = popular.findViewById(R.id.recommend_book_recycler_view);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -60,8 +58,8 @@ public class BookMoreTest extends AppTest {
         assertEquals(3, rv.getAdapter().getItemCount());
 
         laidOut(rv, 2000).getChildAt(0).findViewById(R.id.item_recommend_continue_learn).performClick();
-        assertEquals(1, weChat.size());
-        assertEquals("launchWXMiniprogram", weChat.get(0).get(0));
-        assertTrue(weChat.get(0).get(3).startsWith("pages/book/detail?id="));
+        assertEquals(1, weChat.requests.size());
+        assertEquals("launchWXMiniprogram", weChat.requests.get(0).get(0));
+        assertTrue(weChat.requests.get(0).get(3).startsWith("pages/book/detail?id="));
     }
 }

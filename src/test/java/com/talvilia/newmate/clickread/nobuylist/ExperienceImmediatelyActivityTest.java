@@ -16,7 +16,6 @@ import com.talvilia.newmate.constant.Constant;
 
 import org.junit.Test;
 
-import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,10 +117,9 @@ public class ExperienceImmediatelyActivityTest extends AppTest {
     @Test
     public void buyBookOpensItsMiniProgramPage() {
         signUp();
-        List<List<String>> weChat = weChatInstalled();
         ExperienceImmediatelyActivity page = loaded(101, "buyBook");
         page.findViewById(R.id.buy_books_rb).performClick();
-        assertEquals("launchWXMiniprogram", weChat.get(0).get(0));
-        assertEquals("pages/book/detail?id=101", weChat.get(0).get(3));
+        assertEquals("launchWXMiniprogram", weChat.requests.get(0).get(0));
+        assertEquals("pages/book/detail?id=101", weChat.requests.get(0).get(3));
     }
 }

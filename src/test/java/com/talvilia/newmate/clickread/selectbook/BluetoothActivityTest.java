@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.talvilia.newmate.PenTest;
 import com.talvilia.newmate.R;
+import com.talvilia.newmate.stubwechat.WeChatApp;
 import com.talvilia.newmate.activity.InstructionsActivity;
 import com.talvilia.newmate.activity.OperationInstanceActivity;
 import com.talvilia.newmate.activity.ScanCodeSelectActivity;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -151,9 +151,8 @@ public class BluetoothActivityTest extends PenTest {
     @Test
     public void messageDialogAndExampleButtons() {
         BluetoothActivity a = connectedPenScreen();
-        a.findViewById(R.id.iv_message).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(1, ShadowToast.shownToastCount()); // no WeChat app to sign in with
+        a.findViewById(R.id.iv_message).performClick(); // no user yet: the WeChat sign-in
+        assertEquals(WeChatApp.PACKAGE, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 
         prefs().putString("user_id", "7");
         a.findViewById(R.id.iv_message).performClick();
