@@ -137,11 +137,16 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
         public void onUnzipComplete(int taskId, DownloaderInfo downloaderInfo, int fileType) {
             if (!isCanRecognize()) return;
             mIsDownloading = false;
+            // 1. 让业务拦截继续执行
+            boolean isIntercepted = false;
             if (mDownloadListener != null) {
-                mDownloadListener.onUnzipComplete(taskId, isForeground(taskId));
+                isIntercepted = mDownloadListener.onUnzipComplete(taskId, isForeground(taskId));
             }
             // 解压成功后重新加载本地手指点读数据
             mFingerDataHelper.loadLocalFingerData(mContext, mCurBookId, mCurPageId);
+            // 2. 业务不拦截，按照正常逻辑处理
+            if (!isIntercepted && isForeground(taskId))
+                mReadingAudioHelper.playPageReadingAudioLocal(mContext, mCurBookId, mCurPageId, mCurPageType);
         }
 
         @Override

@@ -84,9 +84,7 @@ public class SdkRecognizeTest extends SdkTest {
         assertEquals(Arrays.asList("fail 10007", "page 101 2 5", "book 101 true"), recognized);
         assertEquals(Arrays.asList("prepare 101 true", "start 101 true", "end 101 true",
                 "unzipStart 101 true", "unzipComplete 101 true"), downloadSteps());
-        sdk.playPageAudio(101, 2, 5);
-        idleFor(0);
-        assertEquals("start 2 2", last(audio));
+        await("page audio", () -> audio.contains("start 2 2")); // the page asked for, no page turned
         assertEquals(file("books/101/page1.mp3"), last(opened));
 
         camera.invokePreviewCallback(frame("book:101:page:2:finger:0.3,0.3")); // a finger on the seed
