@@ -109,6 +109,7 @@ public class OpenBTActivity extends BaseActivity implements View.OnClickListener
             Glide.with(this).load(mUrl).into(bookCoverImg);
         }
         nextStep.setOnClickListener(this);
+        cbControl();
         mQueue = Volley.newRequestQueue(this);
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         // Falls back to "3" when no user id is stored.

@@ -1,22 +1,24 @@
 package com.talvilia.newmate.activity;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.talvilia.newmate.AppTest;
+import com.clj.fastble.BleManager;
+import com.talvilia.newmate.PenTest;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.clickread.nobuylist.ExperienceImmediatelyActivity;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E11 see more → a book's detail; start learning → the pen setup page → the pen introduction. */
-public class StartLearningTest extends AppTest {
+public class StartLearningTest extends PenTest {
 
     private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -35,9 +37,6 @@ public class StartLearningTest extends AppTest {
 
     @Test
     public void courseLeadsThroughPenSetupToTheIntroduction() {
-        // The setup page plays its prompt from the server stand-in.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server().port() + "/audio/lettersounds/ppt5.mp3"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
         StartLearningActivity learning = start(StartLearningActivity.class);
         laidOut(learning.findViewById(R.id.rv)).getChildAt(1).performClick();
         OpenBTActivity setup = start(OpenBTActivity.class, shadowOf(learning).getNextStartedActivity());
@@ -45,5 +44,22 @@ public class StartLearningTest extends AppTest {
         IntroductionActivityOne intro = start(IntroductionActivityOne.class, shadowOf(setup).getNextStartedActivity());
         intro.findViewById(R.id.intro_next).performClick();
         assertEquals(BluetoothActivity.class.getName(), nextStarted(intro));
+    }
+
+    private static int shown(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void penSwitchDisconnectsThePenThenTurnsOn() {
+        connectedPenScreen(); // the pen is connected
+        OpenBTActivity setup = start(OpenBTActivity.class);
+        setup.findViewById(R.id.cb).performClick();
+        assertTrue(BleManager.getInstance().getAllConnectedDevice().isEmpty());
+        assertEquals(R.mipmap.off, shown(setup, R.id.cb));
+        assertEquals(R.mipmap.open_bt_normal, shown(setup, R.id.next_step));
+        setup.findViewById(R.id.cb).performClick();
+        assertEquals(R.mipmap.on, shown(setup, R.id.cb));
+        assertEquals(R.mipmap.open_bt_next_pressed, shown(setup, R.id.next_step));
     }
 }
