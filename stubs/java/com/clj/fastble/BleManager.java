@@ -1,10 +1,13 @@
 /*
  * Stand-in for FastBle's BleManager (com.clj.fastble, not served), with one virtual pen, "MP-BLE"
  * at PEN_MAC. The phone's Bluetooth adapter is real (scan and connect need it on); the pen is not:
- * while not connected it advertises about once a second, connects in ~200 ms, takes one
- * notification subscriber (a new notify() replaces the last, as FastBle keeps one callback per
- * characteristic), and sends the frames a run pushes with
- * BleManager.getInstance().pushNotify(bytes), delivered on the main thread.
+ * while not connected it advertises about once a second, connects in ~200 ms and serves one GATT
+ * service, PEN_SERVICE, with one notifying characteristic, PEN_CHARACTERISTIC (its short id fff1
+ * is what the app looks for). It takes one notification subscriber on those ids (a new notify()
+ * replaces the last, as FastBle keeps one callback per characteristic), and sends the frames a run
+ * pushes with BleManager.getInstance().pushNotify(bytes), delivered on the main thread. The link
+ * follows the adapter: when the adapter goes off the scan ends and the connection drops (its
+ * callback hears the disconnect); once the adapter is on again the pen can be found and connected.
  *
  * Frames the app parses (BluetoothActivity.byteArrayToHexStr gives 2 upper-case hex digits a byte;
  * at least 8 bytes are needed). V = the 20 bits made of the low nibble of byte 5 and bytes 6-7,
@@ -21,6 +24,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -34,11 +43,14 @@ import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class BleManager {
     private static final String TAG = "FastBle";
     public static final String PEN_NAME = "MP-BLE";
     public static final String PEN_MAC = "C4:4D:50:00:00:01";
+    private static final UUID PEN_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID PEN_CHARACTERISTIC = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     private static final long ADVERTISE_INTERVAL = 1000;
     private static final long CONNECT_TIME = 200;
 
@@ -79,6 +91,17 @@ public class BleManager {
         }
     };
 
+    /** The adapter went off: the scan ends and the link drops, as a real link does. */
+    private final BroadcastReceiver adapterReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            if (!isBlueEnable()) {
+                cancelScan();
+                dropConnection(true);
+            }
+        }
+    };
+
     private final Runnable scanTimeoutTask = new Runnable() {
         @Override
         public void run() {
@@ -91,6 +114,9 @@ public class BleManager {
     }
 
     public void init(Application app) {
+        if (app != context) {
+            app.registerReceiver(adapterReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         context = app;
     }
 
@@ -190,6 +216,7 @@ public class BleManager {
             callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_OTHER, String.valueOf(e)));
             return null;
         }
+        servePenService(newGatt);
         gatt = newGatt;
         gattCallback = callback;
         connectingTask = new Runnable() {
@@ -214,6 +241,10 @@ public class BleManager {
             callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "This device not connect!"));
             return;
         }
+        if (!PEN_SERVICE.toString().equalsIgnoreCase(uuid_service) || !PEN_CHARACTERISTIC.toString().equalsIgnoreCase(uuid_notify)) {
+            callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "this characteristic not support notify!"));
+            return;
+        }
         log("notify " + uuid_service + " / " + uuid_notify);
         notifyCallback = callback;
         mainHandler.post(new Runnable() {
@@ -230,7 +261,7 @@ public class BleManager {
      */
     public boolean pushNotify(byte[] data) {
         final BleNotifyCallback callback = notifyCallback;
-        if (connected == null || callback == null) return false;
+        if (connected == null || callback == null || !isBlueEnable()) return false;
         final byte[] frame = data.clone();
         mainHandler.post(new Runnable() {
             @Override
@@ -262,6 +293,22 @@ public class BleManager {
         dropConnection(false);
         scanCallback = null;
         mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * The pen's GATT table, given to the host's Bluetooth stack (Robolectric's: its gatt discovers
+     * the services a remote device is said to serve), so discoverServices() finds it.
+     */
+    private void servePenService(BluetoothGatt newGatt) {
+        BluetoothGattService service = new BluetoothGattService(PEN_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(PEN_CHARACTERISTIC,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        try {
+            Object host = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, newGatt);
+            host.getClass().getMethod("addDiscoverableService", BluetoothGattService.class).invoke(host, service);
+        } catch (ReflectiveOperationException e) {
+            log("no host stack to serve the pen's service: " + e);
+        }
     }
 
     private boolean isBlueEnable() {

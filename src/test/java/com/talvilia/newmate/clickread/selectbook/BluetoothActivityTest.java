@@ -19,6 +19,7 @@ import com.talvilia.newmate.activity.ScanCodeSelectActivity;
 import com.talvilia.newmate.activity.UserInfoActivity;
 import com.talvilia.newmate.clickread.startpage.LearningTargetActivity;
 import com.talvilia.newmate.clickread.startpage.LearningTargetActivity3;
+import com.talvilia.newmate.utils.BlueCons;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public class BluetoothActivityTest extends PenTest {
     @Test
     public void bookCodeShowsBookAndCoursesThenTouchCodePlaysAndRowOpensLesson() {
         BluetoothActivity a = connectedPenScreen();
+        assertEquals("0000fff0-0000-1000-8000-00805f9b34fb", BlueCons.uuid_server); // the pen's fff1 characteristic, for the lessons
+        assertEquals("0000fff1-0000-1000-8000-00805f9b34fb", BlueCons.uuid_chara);
         push(battery(90));
         assertEquals(R.mipmap.p100, shadowOf(((ImageView) a.findViewById(R.id.iv_battery)).getDrawable()).getCreatedFromResId());
 
@@ -199,21 +202,33 @@ public class BluetoothActivityTest extends PenTest {
     }
 
     @Test
-    public void bluetoothOffStopsAndOnScansAgain() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        BluetoothActivity a = start(BluetoothActivity.class);
-        idle(1000);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bluetooth).getVisibility());
-        assertFalse(BleManager.getInstance().pushNotify(code(46001)));
+    public void bluetoothOffDropsThePenAndOnConnectsItAgain() {
+        BluetoothActivity a = connectedPenScreen();
+        push(code(50001));
+        await("the book", () -> played("/media/books/103/title.mp3"));
+        idle(200);
 
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        idle(1000);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bluetooth_on).getVisibility());
-
-        a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        idle(0);
+        bluetooth(a, false);
+        assertEquals("请打开蓝牙", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bluetooth).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_battery).getVisibility());
+        BleManager.getInstance().pushNotify(code(1031));
+        idle(200);
+        assertFalse(played("/Audio/0/9787500000103/moon.mp3"));
+
+        bluetooth(a, true);
+        idle(3000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bluetooth_on).getVisibility());
+        push(code(1031));
+        assertTrue(played("/Audio/0/9787500000103/moon.mp3"));
+    }
+
+    /** The phone's Bluetooth goes on or off: the system tells the registered receivers. */
+    private static void bluetooth(Activity a, boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        idle(0);
     }
 }
