@@ -4,6 +4,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravaren.basesdk.VTBaseSDKManager;
+import com.dravaren.basesdk.api.BrsRecognizeCallback;
+import com.dravaren.basesdk.service.basecloud.entity.RecognizeEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,21 +39,20 @@ public class ReadingReportActivityTest extends ReadingTest {
                 .login_syncMode("1", null, null, null, null, null, null))).getAsJsonObject().get("user_id").getAsString();
         // After a granted licence the app binds the licence's openId to the user (GetLicenseUtil).
         HttpsApiClient_user.getInstance().wantongOpenid_syncMode(userId, "wt" + md5(udid).substring(0, 16));
-        read("book:101:page:2");
-        read("book:101:page:3");
-        int reads = 0;
+        int before = readsOf(udid).size();
+        for (String page : new String[]{"1", "2", "2", "2", "3"}) {
+            read("book:101:page:" + page);
+        }
+        List<JsonObject> reads = readsOf(udid);
+        assertEquals(before + 3, reads.size()); // a read is a page that changed
         Set<String> books = new HashSet<>();
-        for (JsonElement e : server().state().getAsJsonArray("reads")) {
-            JsonObject read = e.getAsJsonObject();
-            if (read.get("udid").getAsString().equals(udid)) {
-                reads++;
-                books.add(read.get("book_id").getAsString());
-            }
+        for (JsonObject read : reads) {
+            books.add(read.get("book_id").getAsString());
         }
         prefs().putString("user_id", userId);
 
         ReadingReportActivity report = launch(ReadingReportActivity.class);
-        int count = reads;
+        int count = reads.size();
         until("the report", () -> (count + "次").equals(((TextView) report.findViewById(R.id.report_num)).getText().toString()));
         assertEquals(books.size() + "本", ((TextView) report.findViewById(R.id.report_book)).getText().toString());
         ListView list = report.findViewById(R.id.list_view);
@@ -68,12 +73,35 @@ public class ReadingReportActivityTest extends ReadingTest {
         assertEquals(0, ((ListView) report.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
-    /** The device reads a page: one frame goes to the recognition service. */
+    /** The device reads a page: one frame goes to the recognition service, which answers. */
     private static void read(String page) {
-        int before = server().state().getAsJsonArray("reads").size();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        VTBaseSDKManager.getInstance().setBrsRecognizeCallback(new BrsRecognizeCallback() {
+            @Override
+            public void onBrsRecognizeSuccess(RecognizeEntity.BrsBean brsBean, long recognizeElapsedTime, long elapsedTime) {
+                answers.add(page);
+            }
+
+            @Override
+            public void onBrsRecognizeFail(int errCode, String info) {
+                answers.add("fail " + errCode);
+            }
+        });
         VTBaseSDKManager.getInstance().reRecognize();
         VTBaseSDKManager.getInstance().recognizeFrame(frame(page));
-        until("the read " + page, () -> server().state().getAsJsonArray("reads").size() > before);
+        until("the answer for " + page, () -> answers.equals(Collections.singletonList(page)));
+        VTBaseSDKManager.getInstance().setBrsRecognizeCallback(null);
+    }
+
+    /** The reads the server logged for a device. */
+    private static List<JsonObject> readsOf(String udid) {
+        List<JsonObject> reads = new ArrayList<>();
+        for (JsonElement e : server().state().getAsJsonArray("reads")) {
+            if (e.getAsJsonObject().get("udid").getAsString().equals(udid)) {
+                reads.add(e.getAsJsonObject());
+            }
+        }
+        return reads;
     }
 
     private static String md5(String text) throws Exception {

@@ -1,11 +1,9 @@
 package com.talvilia.newmate.vtbrsdk;
 
-import com.dravaren.basesdk.service.basecloud.entity.RecognizeEntity;
 import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.audio.himalaya.HimalayaAudioCallback;
 import com.dravaren.vtbrsdk.audio.himalaya.HimalayaAudioEntity;
 import com.dravaren.vtbrsdk.recognize.VTRecognizeMgr;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,13 +40,11 @@ public class HimalayaTest extends SdkTest {
     }
 
     @Test
-    public void pageNamingAHimalayaTrackPlaysIt() {
+    public void pageNamingAHimalayaTrackPlaysIt() throws Exception {
         VTRecognizeMgr mgr = new VTRecognizeMgr(RuntimeEnvironment.getApplication());
         mgr.startRecognize();
-        mgr.onBrsRecognizeSuccess(new Gson().fromJson("{\"data\":{\"page\":{\"bookId\":103,\"pageId\":2,\"type\":5,"
-                + "\"extraData\":\"{\\\"albumId\\\":\\\"20001\\\",\\\"trackId\\\":\\\"1\\\"}\"}}}",
-                RecognizeEntity.BrsBean.class), 0, 0);
-        await("page audio", () -> audio.contains("start 2 2"));
+        mgr.onPreview(SdkRecognizeTest.frame("book:103:page:3")); // the page's extra in data.json names the track
+        await("page audio", () -> audio.contains("start 2 3"));
         assertEquals(DataSource.toDataSource(base() + "/media/himalaya/20001/1.mp3"), last(opened));
         mgr.stopRecognize();
     }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,7 +75,6 @@ public class SdkRecognizeTest extends SdkTest {
         sdk.startRecognize();
         ShadowCamera camera = shadowOf(cameraOf(cameraCtrl));
         assertTrue(camera.isPreviewing());
-        int reads = server().state().getAsJsonArray("reads").size();
         int behaviors = server().state().getAsJsonArray("behaviors").size();
 
         camera.invokePreviewCallback(frame(null)); // no book in view
@@ -88,6 +88,7 @@ public class SdkRecognizeTest extends SdkTest {
         idleFor(0);
         assertEquals("start 2 2", last(audio));
         assertEquals(file("books/101/page1.mp3"), last(opened));
+        int reads = server().state().getAsJsonArray("reads").size();
 
         camera.invokePreviewCallback(frame("book:101:page:2:finger:0.3,0.3")); // a finger on the seed
         await("finger audio", () -> audio.contains("start 3 1"));
@@ -95,7 +96,7 @@ public class SdkRecognizeTest extends SdkTest {
         camera.invokePreviewCallback(frame("book:101:page:3")); // the next page
         await("page audio", () -> audio.contains("start 2 3"));
         assertEquals(file("books/101/page2.mp3"), last(opened));
-        assertEquals(reads + 3, server().state().getAsJsonArray("reads").size());
+        assertEquals(reads + 1, server().state().getAsJsonArray("reads").size()); // the finger's frame is no new page
 
         BehaviorTracker.getInstance().uploadData(); // as the reading page does when it pauses
         await("behaviour", () -> server().state().getAsJsonArray("behaviors").size() == behaviors + 1);
@@ -221,7 +222,7 @@ public class SdkRecognizeTest extends SdkTest {
             sdk.reRecognize(); // the open request's answer no longer counts
             camera.invokePreviewCallback(frame("book:103:page:2", 1280, 720));
             await("answer", () -> recognized.size() == 2);
-            await("reads", () -> server().state().getAsJsonArray("reads").size() == reads + 3);
+            await("reads", () -> pagesReadSince(reads).containsAll(Arrays.asList("103:1", "103:2")));
             idleFor(0);
             assertEquals(Arrays.asList("page 102 1 1", "page 103 2 5"), recognized);
         } finally {
@@ -249,6 +250,16 @@ public class SdkRecognizeTest extends SdkTest {
         assertNull(sdk.getOpenID());
         JsonArray asked = server().state().getAsJsonArray("licenceRequests");
         assertEquals("NM-LICENCE-0001", asked.get(asked.size() - 1).getAsJsonObject().get("license").getAsString());
+    }
+
+    /** "BOOK:PAGE" of the reads the server logged after the first n. */
+    private static List<String> pagesReadSince(int n) {
+        List<String> pages = new ArrayList<>();
+        JsonArray reads = server().state().getAsJsonArray("reads");
+        for (int i = n; i < reads.size(); i++) {
+            pages.add(reads.get(i).getAsJsonObject().get("book_id") + ":" + reads.get(i).getAsJsonObject().get("page_id"));
+        }
+        return pages;
     }
 
     /** A recognition answer for a page; covers carry their book, as the cloud sends them. */

@@ -13,9 +13,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The app's own API: accounts and bindings, books by pen code, courses, coins, lesson rules, media. */
 class AppApi {
+    /** A path named on this server in data.json or the kept state: "{base}/media/...". */
+    private static final Pattern NAMED = Pattern.compile("\\{base\\}(/[^\"|]*)");
     private final StubServer s;
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
@@ -696,7 +700,7 @@ class AppApi {
         return rules.has(name) ? rules.get(name) : null;
     }
 
-    /** Audio answers the silent mp3, images a placeholder PNG; the names must be ones data.json gives. */
+    /** Audio answers the silent mp3, images a placeholder PNG; the names must be ones data.json or a kept avatar gives. */
     private Object media(StubServer.Req r) throws Exception {
         String path = r.path.toLowerCase();
         if (r.path.startsWith("/Audio/")) { // pen sounds: /Audio/<language>/<isbn>/<name>
@@ -713,6 +717,9 @@ class AppApi {
             }
             return known ? new StubServer.Media(s.file("media/silence.mp3"), "audio/mpeg") : null;
         }
+        if (!named(r.path)) {
+            return null;
+        }
         if (path.endsWith(".mp3") || path.endsWith(".mp4")) {
             return new StubServer.Media(s.file("media/silence.mp3"), "audio/mpeg"); // videos too: a silent track
         }
@@ -724,6 +731,17 @@ class AppApi {
                     .getBytes("UTF-8"), "text/html; charset=UTF-8");
         }
         return null;
+    }
+
+    /** Whether data.json or the kept users (an uploaded avatar) name this path on this server. */
+    private boolean named(String path) {
+        Matcher m = NAMED.matcher(StubServer.GSON.toJson(s.data) + StubServer.GSON.toJson(users()));
+        while (m.find()) {
+            if (m.group(1).equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String md5(String text) {

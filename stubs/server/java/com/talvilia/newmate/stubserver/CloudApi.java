@@ -25,7 +25,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The base SDK's cloud under /brs/ (answers {code, msg, info}, code 0 = done) and the Himalaya
- * endpoint. The licence service refuses every request: no licence is ever granted.
+ * endpoint. The licence service refuses every request: no licence is ever granted. Recognition
+ * logs a read when a device's recognised page changes, and sends a page's "extra" in data.json
+ * (e.g. a Himalaya album and track) as its extraData.
  */
 class CloudApi {
     private static final Pattern QR_TEXT = Pattern.compile("book:(\\d+):page:(\\d+)(?::finger:([\\d.]+),([\\d.]+))?");
@@ -152,7 +154,13 @@ class CloudApi {
         read.add("page_id", page.get("page_id"));
         read.addProperty("at", System.currentTimeMillis());
         read.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-        s.state.getAsJsonArray("reads").add(read);
+        JsonObject last = null; // a read is logged when the device's recognised page changes
+        for (JsonElement e : s.state.getAsJsonArray("reads")) {
+            last = e.getAsJsonObject().get("udid").equals(read.get("udid")) ? e.getAsJsonObject() : last;
+        }
+        if (last == null || !last.get("book_id").equals(read.get("book_id")) || !last.get("page_id").equals(read.get("page_id"))) {
+            s.state.getAsJsonArray("reads").add(read);
+        }
 
         JsonObject bookBean = new JsonObject();
         bookBean.add("securityId", book.get("security_id"));
@@ -166,7 +174,7 @@ class CloudApi {
         pageBean.add("type", page.get("type"));
         pageBean.add("pagination", page.get("page_id"));
         pageBean.add("physicalIndex", page.get("page_id"));
-        pageBean.addProperty("extraData", "");
+        pageBean.addProperty("extraData", page.has("extra") ? StubServer.GSON.toJson(page.get("extra")) : ""); // e.g. a Himalaya track
         JsonObject data = new JsonObject();
         data.add("book", bookBean);
         data.add("page", pageBean);
