@@ -60,7 +60,6 @@ class AppApi {
         s.route("GET /coinTransactionDetails", this::coinDetails);
         s.route("GET /rules/*", this::rules);
         s.route("GET /*", this::media);
-        s.route("HEAD /*", this::media);
     }
 
     // ---- accounts ----

@@ -6,12 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -20,8 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * The base SDK's cloud under /brs/ (answers {code, msg, info}, code 0 = done) and the Himalaya
@@ -59,10 +54,8 @@ class CloudApi {
         s.route("POST /brs/behavior", this::behavior);
         s.route("GET /ximalayaos-picture-book/audio", this::himalayaAudio);
         s.route("GET /brs/res/*", this::resource);
-        s.route("HEAD /brs/res/*", this::resource);
         for (String path : new String[]{"/brs/download/update.apk", "/download/newmate.apk"}) {
             s.route("GET " + path, r -> new StubServer.Media(apk(), "application/vnd.android.package-archive"));
-            s.route("HEAD " + path, r -> new StubServer.Media(apk(), "application/vnd.android.package-archive"));
         }
     }
 
@@ -196,25 +189,15 @@ class CloudApi {
         return answer(0, "ok", info);
     }
 
-    /** The QR text in an NV21 frame (format=nv21&width=&height=) or a JPEG/PNG image; null if none. */
+    /** The QR text in an NV21 frame (format=nv21&width=&height=); null if none. */
     private static String decodeQr(StubServer.Req r) {
         try {
-            LuminanceSource source;
-            if ("nv21".equals(r.p("format"))) {
-                int w = Integer.parseInt(r.p("width"));
-                int h = Integer.parseInt(r.p("height"));
-                if (r.body.length < w * h) {
-                    return null;
-                }
-                source = new PlanarYUVLuminanceSource(r.body, w, h, 0, 0, w, h, false);
-            } else {
-                BufferedImage image = ImageIO.read(new ByteArrayInputStream(r.body));
-                if (image == null) {
-                    return null;
-                }
-                int[] rgb = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-                source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), rgb);
+            int w = Integer.parseInt(r.p("width"));
+            int h = Integer.parseInt(r.p("height"));
+            if (r.body.length < w * h) {
+                return null;
             }
+            LuminanceSource source = new PlanarYUVLuminanceSource(r.body, w, h, 0, 0, w, h, false);
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (Exception e) {
             return null;

@@ -237,7 +237,7 @@ public class StubServer {
         int total = m.bytes.length;
         Matcher matcher = r.range == null ? null : RANGE.matcher(r.range.trim());
         if (matcher == null || !matcher.matches() || (matcher.group(1).isEmpty() && matcher.group(2).isEmpty())) {
-            send(ex, 200, m.type, m.bytes, r.method.equals("HEAD"));
+            send(ex, 200, m.type, m.bytes);
             return;
         }
         long from;
@@ -257,20 +257,11 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
         byte[] part = new byte[(int) (to - from + 1)];
         System.arraycopy(m.bytes, (int) from, part, 0, part.length);
-        send(ex, 206, m.type, part, r.method.equals("HEAD"));
+        send(ex, 206, m.type, part);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        send(ex, code, type, body, false);
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body, boolean headOnly) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (headOnly) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
