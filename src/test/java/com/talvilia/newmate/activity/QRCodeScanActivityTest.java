@@ -7,10 +7,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvilia.newmate.AppTest;
+import com.talvilia.newmate.QrCodeFrame;
 import com.talvilia.newmate.R;
 import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
 import com.talvilia.newmate.main.HomeActivity;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -42,22 +39,8 @@ public class QRCodeScanActivityTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** A camera preview frame (NV21) showing the QR code of text. */
-    private static byte[] frame(String text) throws Exception {
-        int size = 300;
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        byte[] nv21 = new byte[size * size * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                nv21[y * size + x] = m.get(x, y) ? 0 : (byte) 255;
-            }
-        }
-        return nv21;
-    }
-
     private static void scan(QRCodeScanActivity scan, String code) throws Exception {
-        ((ZXingView) scan.findViewById(R.id.zxingview)).processFrame(frame(code), 300, 300);
+        ((ZXingView) scan.findViewById(R.id.zxingview)).processFrame(QrCodeFrame.nv21(code, 300, 300), 300, 300);
     }
 
     /** The screen's current sound. */

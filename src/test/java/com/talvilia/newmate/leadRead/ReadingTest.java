@@ -11,12 +11,9 @@ import android.view.SurfaceView;
 
 import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.listener.IAudioStateListener;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.squareup.picasso.PicassoProvider;
 import com.talvilia.newmate.AppTest;
+import com.talvilia.newmate.QrCodeFrame;
 import com.talvilia.newmate.activity.U3DClass;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -154,24 +150,6 @@ public abstract class ReadingTest extends AppTest {
 
     /** A 640x480 NV21 preview frame (DeviceConfig's size) with the QR code of text in it. */
     protected static byte[] frame(String text) {
-        BitMatrix qr;
-        try {
-            qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        } catch (WriterException e) {
-            throw new AssertionError(e);
-        }
-        int width = 640;
-        int height = 480;
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int qx = x - 120;
-                int qy = y - 40;
-                boolean dark = qx >= 0 && qy >= 0 && qx < 400 && qy < 400 && qr.get(qx, qy);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
+        return QrCodeFrame.nv21(text, 640, 480);
     }
 }

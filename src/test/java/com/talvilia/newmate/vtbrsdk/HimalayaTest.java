@@ -4,6 +4,7 @@ import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.audio.himalaya.HimalayaAudioCallback;
 import com.dravaren.vtbrsdk.audio.himalaya.HimalayaAudioEntity;
 import com.dravaren.vtbrsdk.recognize.VTRecognizeMgr;
+import com.talvilia.newmate.QrCodeFrame;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +41,10 @@ public class HimalayaTest extends SdkTest {
     }
 
     @Test
-    public void pageNamingAHimalayaTrackPlaysIt() throws Exception {
+    public void pageNamingAHimalayaTrackPlaysIt() {
         VTRecognizeMgr mgr = new VTRecognizeMgr(RuntimeEnvironment.getApplication());
         mgr.startRecognize();
-        mgr.onPreview(SdkRecognizeTest.frame("book:103:page:3")); // the page's extra in data.json names the track
+        mgr.onPreview(QrCodeFrame.nv21("book:103:page:3", 640, 480)); // the page's extra in data.json names the track
         await("page audio", () -> audio.contains("start 2 3"));
         assertEquals(DataSource.toDataSource(base() + "/media/himalaya/20001/1.mp3"), last(opened));
         mgr.stopRecognize();

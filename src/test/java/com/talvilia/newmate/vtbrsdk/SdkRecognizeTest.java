@@ -16,9 +16,6 @@ import com.dravaren.vtbrsdk.utils.BehaviorTracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.talvilia.newmate.QrCodeFrame.nv21;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,9 +75,9 @@ public class SdkRecognizeTest extends SdkTest {
         assertTrue(camera.isPreviewing());
         int behaviors = server().state().getAsJsonArray("behaviors").size();
 
-        camera.invokePreviewCallback(frame(null)); // no book in view
+        camera.invokePreviewCallback(nv21(null, 640, 480)); // no book in view
         await("no page", () -> recognized.contains("fail 10007"));
-        camera.invokePreviewCallback(frame("book:101:page:2"));
+        camera.invokePreviewCallback(nv21("book:101:page:2", 640, 480));
         await("resources", () -> downloadSteps().contains("unzipComplete 101 true"));
         assertEquals(Arrays.asList("fail 10007", "page 101 2 5", "book 101 true"), recognized);
         assertEquals(Arrays.asList("prepare 101 true", "start 101 true", "end 101 true",
@@ -90,10 +88,10 @@ public class SdkRecognizeTest extends SdkTest {
         assertEquals(file("books/101/page1.mp3"), last(opened));
         int reads = server().state().getAsJsonArray("reads").size();
 
-        camera.invokePreviewCallback(frame("book:101:page:2:finger:0.3,0.3")); // a finger on the seed
+        camera.invokePreviewCallback(nv21("book:101:page:2:finger:0.3,0.3", 640, 480)); // a finger on the seed
         await("finger audio", () -> audio.contains("start 3 1"));
         assertEquals(file("books/101/p1_seed.mp3"), last(opened));
-        camera.invokePreviewCallback(frame("book:101:page:3")); // the next page
+        camera.invokePreviewCallback(nv21("book:101:page:3", 640, 480)); // the next page
         await("page audio", () -> audio.contains("start 2 3"));
         assertEquals(file("books/101/page2.mp3"), last(opened));
         assertEquals(reads + 1, server().state().getAsJsonArray("reads").size()); // the finger's frame is no new page
@@ -215,12 +213,12 @@ public class SdkRecognizeTest extends SdkTest {
         ShadowCamera camera = shadowOf(cameraOf(cameraCtrl));
         int reads = server().state().getAsJsonArray("reads").size();
         try {
-            camera.invokePreviewCallback(frame("book:102:page:1", 1280, 720));
-            camera.invokePreviewCallback(frame("book:102:page:2", 1280, 720)); // while the first is out: dropped
+            camera.invokePreviewCallback(nv21("book:102:page:1", 1280, 720));
+            camera.invokePreviewCallback(nv21("book:102:page:2", 1280, 720)); // while the first is out: dropped
             await("answer", () -> recognized.size() == 1);
-            camera.invokePreviewCallback(frame("book:103:page:1", 1280, 720));
+            camera.invokePreviewCallback(nv21("book:103:page:1", 1280, 720));
             sdk.reRecognize(); // the open request's answer no longer counts
-            camera.invokePreviewCallback(frame("book:103:page:2", 1280, 720));
+            camera.invokePreviewCallback(nv21("book:103:page:2", 1280, 720));
             await("answer", () -> recognized.size() == 2);
             await("reads", () -> pagesReadSince(reads).containsAll(Arrays.asList("103:1", "103:2")));
             idleFor(0);
@@ -278,27 +276,5 @@ public class SdkRecognizeTest extends SdkTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** A 640x480 NV21 camera frame showing a QR code with the text, or nothing. */
-    static byte[] frame(String qrText) throws Exception {
-        return frame(qrText, 640, 480);
-    }
-
-    static byte[] frame(String qrText, int w, int h) throws Exception {
-        byte[] nv21 = new byte[w * h * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        Arrays.fill(nv21, 0, w * h, (byte) 255);
-        if (qrText != null) {
-            BitMatrix qr = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, 360, 360);
-            for (int y = 0; y < qr.getHeight(); y++) {
-                for (int x = 0; x < qr.getWidth(); x++) {
-                    if (qr.get(x, y)) {
-                        nv21[(y + 60) * w + x + 140] = 0;
-                    }
-                }
-            }
-        }
-        return nv21;
     }
 }

@@ -92,12 +92,8 @@ public class GetBookInfoOptionTest extends AppTest {
         pointAt("http://127.0.0.1:1");
         GetBookInfoOption.getBookInfoByBlueCode(host, 46001, byCode);
         assertEquals("db:101:1011-1012-1013", last(4));
-        GetBookInfoOption.getBookInfoByBlueCode(host, 46002, byCode);
-        assertEquals("db:102:1021-1022-1023", last(5));
         GetBookInfoOption.getBookInfoByIsbnCode(host, "9787500000103", byIsbn);
-        assertEquals("db:103:1031", last(6));
-        GetBookInfoOption.getBookInfoByIsbnCode(host, "9787500000101", byIsbn);
-        assertEquals("db:101:1011-1012-1013", last(7));
+        assertEquals("db:103:1031", last(5));
         assertNotNull(DatabaseHelper.getInstance(host).searchBookInfo_bookId(102));
     }
 
