@@ -6,12 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -21,11 +18,11 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
 /**
  * The base SDK's cloud under /brs/ (answers {code, msg, info}, code 0 = done) and the Himalaya
- * endpoint. The licence service refuses every request: no licence is ever granted.
+ * endpoint. The licence service refuses every request: no licence is ever granted. Recognition
+ * logs a read when a device's recognised page changes, and sends a page's "extra" in data.json
+ * (e.g. a Himalaya album and track) as its extraData.
  */
 class CloudApi {
     private static final Pattern QR_TEXT = Pattern.compile("book:(\\d+):page:(\\d+)(?::finger:([\\d.]+),([\\d.]+))?");
@@ -57,10 +54,8 @@ class CloudApi {
         s.route("POST /brs/behavior", this::behavior);
         s.route("GET /ximalayaos-picture-book/audio", this::himalayaAudio);
         s.route("GET /brs/res/*", this::resource);
-        s.route("HEAD /brs/res/*", this::resource);
         for (String path : new String[]{"/brs/download/update.apk", "/download/newmate.apk"}) {
             s.route("GET " + path, r -> new StubServer.Media(apk(), "application/vnd.android.package-archive"));
-            s.route("HEAD " + path, r -> new StubServer.Media(apk(), "application/vnd.android.package-archive"));
         }
     }
 
@@ -152,7 +147,13 @@ class CloudApi {
         read.add("page_id", page.get("page_id"));
         read.addProperty("at", System.currentTimeMillis());
         read.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-        s.state.getAsJsonArray("reads").add(read);
+        JsonObject last = null; // a read is logged when the device's recognised page changes
+        for (JsonElement e : s.state.getAsJsonArray("reads")) {
+            last = e.getAsJsonObject().get("udid").equals(read.get("udid")) ? e.getAsJsonObject() : last;
+        }
+        if (last == null || !last.get("book_id").equals(read.get("book_id")) || !last.get("page_id").equals(read.get("page_id"))) {
+            s.state.getAsJsonArray("reads").add(read);
+        }
 
         JsonObject bookBean = new JsonObject();
         bookBean.add("securityId", book.get("security_id"));
@@ -166,7 +167,7 @@ class CloudApi {
         pageBean.add("type", page.get("type"));
         pageBean.add("pagination", page.get("page_id"));
         pageBean.add("physicalIndex", page.get("page_id"));
-        pageBean.addProperty("extraData", "");
+        pageBean.addProperty("extraData", page.has("extra") ? StubServer.GSON.toJson(page.get("extra")) : ""); // e.g. a Himalaya track
         JsonObject data = new JsonObject();
         data.add("book", bookBean);
         data.add("page", pageBean);
@@ -188,25 +189,15 @@ class CloudApi {
         return answer(0, "ok", info);
     }
 
-    /** The QR text in an NV21 frame (format=nv21&width=&height=) or a JPEG/PNG image; null if none. */
+    /** The QR text in an NV21 frame (format=nv21&width=&height=); null if none. */
     private static String decodeQr(StubServer.Req r) {
         try {
-            LuminanceSource source;
-            if ("nv21".equals(r.p("format"))) {
-                int w = Integer.parseInt(r.p("width"));
-                int h = Integer.parseInt(r.p("height"));
-                if (r.body.length < w * h) {
-                    return null;
-                }
-                source = new PlanarYUVLuminanceSource(r.body, w, h, 0, 0, w, h, false);
-            } else {
-                BufferedImage image = ImageIO.read(new ByteArrayInputStream(r.body));
-                if (image == null) {
-                    return null;
-                }
-                int[] rgb = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-                source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), rgb);
+            int w = Integer.parseInt(r.p("width"));
+            int h = Integer.parseInt(r.p("height"));
+            if (r.body.length < w * h) {
+                return null;
             }
+            LuminanceSource source = new PlanarYUVLuminanceSource(r.body, w, h, 0, 0, w, h, false);
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (Exception e) {
             return null;
