@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvilia.newmate.stubserver.StubServer;
@@ -70,6 +71,8 @@ public abstract class AppTest {
     @After
     public void pointBack() {
         TestApp.pointedAt = null;
+        // The app's process would end with the test; its sounds, which play on in the SDK's singleton, stop.
+        VTAudioCtrl.getInstance().stopAllAudios();
     }
 
     @Before

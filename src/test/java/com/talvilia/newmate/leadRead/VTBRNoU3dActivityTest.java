@@ -33,21 +33,21 @@ public class VTBRNoU3dActivityTest extends ReadingTest {
         reader.onInitSuccess(); // what follows a granted licence
         until("the camera", () -> camera(reader.getCameraCtrl()) != null);
         Camera camera = camera(reader.getCameraCtrl());
-        View downloading = reader.findViewById(R.id.ll_download_state);
         ProgressBar progress = reader.findViewById(R.id.pb_download_progress);
+        View reading = reader.findViewById(R.id.ll_read_state);
 
-        // A new book: its card, then its resources downloaded and unzipped with the progress shown.
-        show(camera, "book:102:page:2", "the download", () -> downloading.getVisibility() == View.VISIBLE);
+        // A new book: its card, its resources downloaded and unzipped with the progress shown, then the
+        // page they were asked for is read, with no page turned.
+        show(camera, "book:102:page:2", "the page read after the download", () -> played.contains("2:2"));
         assertEquals("书名：Colours Everywhere", ((TextView) reader.findViewById(R.id.tv_bookName)).getText().toString());
         assertEquals("作者：Leo Brandt", ((TextView) reader.findViewById(R.id.tv_author)).getText().toString());
-        until("the unzipped book", () -> progress.getProgress() == 100);
+        assertEquals(100, progress.getProgress());
         File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/102/book.json");
         assertTrue(book.isFile());
-
-        // Another page reads its audio and shows the play controls.
-        View reading = reader.findViewById(R.id.ll_read_state);
-        show(camera, "book:102:page:1", "the page audio", () -> played.contains("2:1"));
         until("the play controls", () -> reading.getVisibility() == View.VISIBLE);
+
+        // Another page reads its audio.
+        show(camera, "book:102:page:1", "the page audio", () -> played.contains("2:1"));
 
         TextView playCtrl = reader.findViewById(R.id.tv_play_ctrl);
         reader.findViewById(R.id.iv_play_ctrl).performClick();
