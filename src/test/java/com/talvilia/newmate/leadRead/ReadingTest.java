@@ -74,7 +74,6 @@ public abstract class ReadingTest extends AppTest {
             }
         }
         started.clear();
-        VTAudioCtrl.getInstance().stopAllAudios();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
