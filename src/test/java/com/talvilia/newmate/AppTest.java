@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.talvilia.newmate.stubserver.StubServer;
 import com.talvilia.newmate.stubwechat.WeChatApp;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
@@ -34,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -68,9 +71,28 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    private static HttpServer answering;
+
+    /** Points the app's clients at a server that gives every request the same answer (e.g. an empty body or an error status). */
+    protected static void pointAtAnswer(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        pointAt("http://127.0.0.1:" + answering.getAddress().getPort());
+    }
+
     @After
     public void pointBack() {
         TestApp.pointedAt = null;
+        if (answering != null) {
+            answering.stop(0);
+            answering = null;
+        }
         // The app's process would end with the test; its sounds, which play on in the SDK's singleton, stop.
         VTAudioCtrl.getInstance().stopAllAudios();
     }
