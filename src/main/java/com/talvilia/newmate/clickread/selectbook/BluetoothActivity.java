@@ -84,8 +84,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
-import java.util.PriorityQueue;
+import java.util.Queue;
 
 public class BluetoothActivity extends BaseActivity
         implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener,
@@ -1446,7 +1447,7 @@ public class BluetoothActivity extends BaseActivity
     }
 
     //语音播放
-    private PriorityQueue<String> soundQueue = new PriorityQueue<>();
+    private Queue<String> soundQueue = new LinkedList<>();
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -1488,7 +1489,7 @@ public class BluetoothActivity extends BaseActivity
                 e.printStackTrace();
             }
         }
-        // Returning false makes MediaPlayer call onCompletion after this as well.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion, which would skip a clip.
+        return true;
     }
 }

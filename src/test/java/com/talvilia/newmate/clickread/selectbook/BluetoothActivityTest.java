@@ -20,15 +20,22 @@ import com.talvilia.newmate.activity.ScanCodeSelectActivity;
 import com.talvilia.newmate.activity.UserInfoActivity;
 import com.talvilia.newmate.clickread.startpage.LearningTargetActivity;
 import com.talvilia.newmate.clickread.startpage.LearningTargetActivity3;
+import com.talvilia.newmate.db.BookDetailTable;
+import com.talvilia.newmate.db.BookInfoTable;
+import com.talvilia.newmate.db.DatabaseHelper;
 import com.talvilia.newmate.utils.BlueCons;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
 
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +73,22 @@ public class BluetoothActivityTest extends PenTest {
         assertEquals(base() + "/rules/c301-2.json", lesson.getStringExtra("rule"));
         assertEquals(7, lesson.getIntExtra("pages", 0));
         assertEquals("The Little Seed 课程", lesson.getStringExtra("learnTitle"));
+    }
+
+    @Test
+    public void theClipsOfACodePlayInTheirListedOrder() {
+        // A cached book whose code 2001 names its clips out of alphabetical order.
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.insertBookInfo(new BookInfoTable(0, 901, 46901, "9787500000901", 0));
+        db.insertBookDetail(new BookDetailTable(0, base() + "/media/books/101/title.mp3", "", 901, "9787500000901", "2001", "z.mp3/a.mp3", 0));
+        connectedPenScreen();
+        push(code(46901));
+        idle(200);
+        played.clear();
+        push(code(2001));
+        idle(200);
+        assertEquals(Arrays.asList(DataSource.toDataSource(base() + "/Audio/0/9787500000901/z.mp3"),
+                DataSource.toDataSource(base() + "/Audio/0/9787500000901/a.mp3")), played);
     }
 
     @Test
