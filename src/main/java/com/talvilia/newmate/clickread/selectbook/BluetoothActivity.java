@@ -239,9 +239,9 @@ public class BluetoothActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only this key code reads from fifoService. Every key, this one included, is still passed
-        // on to the superclass.
-        if (event.getKeyCode() == 131) {
+        // Only this key code reads from fifoService, where the device has that service. Every key,
+        // this one included, is still passed on to the superclass.
+        if (event.getKeyCode() == 131 && fifoService != null) {
             try {
                 String aaStr = new String();
                 byte aaa[] = fifoService.fifoRecv();

@@ -370,7 +370,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // F1 signals a frame waiting in the fifo service. The frame is handled like a Bluetooth
         // notification.
-        if ((event.getKeyCode()) == KeyEvent.KEYCODE_F1) {
+        if ((event.getKeyCode()) == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
                 String aastr = new String();
                 aastr = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());

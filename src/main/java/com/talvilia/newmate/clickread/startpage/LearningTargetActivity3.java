@@ -306,7 +306,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_F1) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             byte[] data = null;
             try {
                 String aastr = new String();

@@ -195,6 +195,7 @@ public class BluetoothActivityTest extends PenTest {
     @Test
     public void codeRangesTellBookCodesFromSoundCodes() {
         BluetoothActivity a = connectedPenScreen();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)); // no vendor pen service: nothing read
         pointAt("http://127.0.0.1:1"); // book look-ups fail and leave their progress dialog up
         for (int book : new int[]{46000, 48999, 50000, 51999, 52700, 52819, 60000, 63999}) {
             push(code(book));

@@ -1,5 +1,6 @@
 package com.talvilia.newmate.clickread.startpage;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.talvilia.newmate.PenTest;
@@ -28,6 +29,7 @@ public class LearningTargetActivity3Test extends PenTest {
         push(battery(50));
         push(code(9));
         push(code(50001));
+        l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)); // no vendor pen service: nothing read
         push(code(1021)); // right: next question (step q2)
         assertTrue(played(L1 + "right.mp3"));
         assertEquals(base() + L1 + "question2.png", shownImage());

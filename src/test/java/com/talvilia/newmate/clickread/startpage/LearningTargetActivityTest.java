@@ -1,6 +1,7 @@
 package com.talvilia.newmate.clickread.startpage;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -65,6 +66,7 @@ public class LearningTargetActivityTest extends PenTest {
         push(code(9));
         push(code(50000));
         push(code(51998));
+        l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)); // no vendor pen service: nothing read
         assertTrue(played.isEmpty());
         push(code(51999)); // a hit no rule answers: "one more time"
         assertTrue(played("/audio/lettersounds/one_more_time.mp3"));
