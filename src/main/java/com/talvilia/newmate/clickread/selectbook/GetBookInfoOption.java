@@ -45,7 +45,7 @@ public class GetBookInfoOption {
             HttpsApiClient_media.getInstance().btCodeBook("" + blueCode, userId, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                    context.runOnUiThread(bookInfoCallBackByBlueCode::netError);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class GetBookInfoOption {
             HttpsApiClient_media.getInstance().btISBNBook(isbn, userId, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                    activity.runOnUiThread(bookInfoCallBackByIsbn::netError);
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class GetBookInfoOption {
             HttpsApiClient_media.getInstance().OID3book("" + bleCode, userId, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                    activity.runOnUiThread(bookInfoCallBackByBlueCode::netError);
                 }
 
                 @Override

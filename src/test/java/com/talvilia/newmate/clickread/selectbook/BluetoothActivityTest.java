@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 
@@ -193,10 +195,11 @@ public class BluetoothActivityTest extends PenTest {
     }
 
     @Test
-    public void codeRangesTellBookCodesFromSoundCodes() {
+    public void codeRangesTellBookCodesFromSoundCodes() throws IOException {
         BluetoothActivity a = connectedPenScreen();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)); // no vendor pen service: nothing read
-        pointAt("http://127.0.0.1:1"); // book look-ups fail and leave their progress dialog up
+        ServerSocket silent = new ServerSocket(0);
+        pointAt("http://127.0.0.1:" + silent.getLocalPort()); // book look-ups wait for an answer, their progress dialog up
         for (int book : new int[]{46000, 48999, 50000, 51999, 52700, 52819, 60000, 63999}) {
             push(code(book));
             Dialog progress = ShadowDialog.getLatestDialog();
@@ -209,6 +212,7 @@ public class BluetoothActivityTest extends PenTest {
         }
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_main_book).getVisibility());
         assertTrue(played.isEmpty());
+        silent.close();
     }
 
     @Test

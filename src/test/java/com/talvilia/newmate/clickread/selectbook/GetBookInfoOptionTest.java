@@ -107,4 +107,15 @@ public class GetBookInfoOptionTest extends AppTest {
         assertEquals("error", last(3));
         assertEquals(null, DatabaseHelper.getInstance(host).searchBookInfo_blueCode(46999));
     }
+
+    @Test
+    public void failedRequestsEndInNetError() {
+        pointAt("http://127.0.0.1:1");
+        GetBookInfoOption.getBookInfoByBlueCode(host, 46001, byCode);
+        assertEquals("error", last(1));
+        GetBookInfoOption.getBookInfoByIsbnCode(host, "9787500000103", byIsbn);
+        assertEquals("error", last(2));
+        GetBookInfoOption.getBookInfoByBlueCodeOID3(host, 1022, byCode);
+        assertEquals("error", last(3));
+    }
 }
