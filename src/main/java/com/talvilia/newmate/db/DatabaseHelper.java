@@ -90,8 +90,8 @@ public class DatabaseHelper {
 
     public BookInfoTable searchBookInfo_isbn(String info){
         // Matches any ISBN containing info as a substring, so a short value can match several
-        // rows. A % or _ inside info acts as a wildcard.
-        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Isbn.like("%"+info+"%")).unique();
+        // rows; the first of them is returned. A % or _ inside info acts as a wildcard.
+        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Isbn.like("%"+info+"%")).limit(1).unique();
     }
 
     public BookInfoTable searchBookInfo_blueCode(int info){
@@ -103,6 +103,6 @@ public class DatabaseHelper {
     }
 
     public BookDetailTable searchBookDetail_isbn(String info){
-        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Isbn.like("%"+info+"%")).unique();
+        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Isbn.like("%"+info+"%")).limit(1).unique();
     }
 }

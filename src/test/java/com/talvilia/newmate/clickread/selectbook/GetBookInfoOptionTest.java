@@ -95,6 +95,10 @@ public class GetBookInfoOptionTest extends AppTest {
         GetBookInfoOption.getBookInfoByIsbnCode(host, "9787500000103", byIsbn);
         assertEquals("db:103:1031", last(5));
         assertNotNull(DatabaseHelper.getInstance(host).searchBookInfo_bookId(102));
+        // A part of all three ISBNs finds the first of them.
+        GetBookInfoOption.getBookInfoByIsbnCode(host, "97875000001", byIsbn);
+        assertEquals("db:101:1011-1012-1013", last(6));
+        assertEquals(101, DatabaseHelper.getInstance(host).searchBookDetail_isbn("97875000001").getBook_id());
     }
 
     @Test
