@@ -767,7 +767,8 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
             }
 
             if (msg.what == DEAL_WITH_JSON_OK) {
-                if (activity != null) {
+                // Rules that arrive after the screen was destroyed start nothing.
+                if (activity != null && !activity.viewIsDestory) {
                     // The first match uses the initial state "onload", "", "6", "", so the rules
                     // must hold an entry for that state to start the lesson.
                     RuleBean.ThenBean thenBean = activity.checkRule();
@@ -939,9 +940,9 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         // Hits are blocked until the sound's completion listener re-enables them.
         enableNextAndPre = false;
         // The reset comes before setDataSource, because the player may still hold the previous
-        // source.
-        mediaPlayer.reset();
+        // source. The player is null once the screen is destroyed.
         if (mediaPlayer != null) {
+            mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();

@@ -656,7 +656,8 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
             // records whether that rule left the page waiting for a hit.
             if (msg.what == 1) {
                 //得到相应的规则，选择相应的方法
-                if(activity != null){
+                // Rules that arrive after the page was destroyed start nothing.
+                if(activity != null && !activity.viewIsDestory){
                     RuleBean.ThenBean thenBean = activity.checkRule();
                     if(thenBean != null){
                         activity.waitHit = activity.selectMethod(thenBean,null);
@@ -871,9 +872,10 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         // Hits and page buttons stay blocked until the sound completes or fails.
         enableNextAndPre = false;
         // setDataSource is only legal in the idle state, so the player is reset first, even if a
-        // previous sound is still preparing or playing.
-        mediaPlayer.reset();
+        // previous sound is still preparing or playing. The player is null once the page is
+        // destroyed.
         if (mediaPlayer != null) {
+            mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(url);
                 // Playback starts in soundPreparedListener once async preparation finishes.

@@ -1,5 +1,6 @@
 package com.talvilia.newmate.clickread.startpage;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -7,6 +8,9 @@ import com.talvilia.newmate.PenTest;
 import com.talvilia.newmate.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,5 +44,20 @@ public class LearningTargetActivity3Test extends PenTest {
         push(code(1022));
         assertTrue(played(L1 + "well_done.mp3"));
         assertFalse(played(L1 + "try_again.mp3"));
+    }
+
+    @Test
+    public void rulesArrivingAfterTheLessonIsLeftStartNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        Intent lesson = lessonOf(46002, 0);
+        lesson.putExtra("rule", lesson.getStringExtra("rule").replace(base(), heldBase(left)));
+        played.clear();
+        Robolectric.buildActivity(LearningTargetActivity3.class, lesson).setup().pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 10; i++) { // the rules arrive and are read
+            Thread.sleep(100);
+            idle(0);
+        }
+        assertTrue(played.isEmpty());
     }
 }

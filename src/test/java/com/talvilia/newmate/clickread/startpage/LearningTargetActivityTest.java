@@ -9,8 +9,11 @@ import com.talvilia.newmate.PenTest;
 import com.talvilia.newmate.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +85,20 @@ public class LearningTargetActivityTest extends PenTest {
         assertEquals(View.VISIBLE, l.findViewById(R.id.full_screen_rl).getVisibility());
         l.findViewById(R.id.out_full_screen).performClick();
         assertEquals(View.GONE, l.findViewById(R.id.full_screen_rl).getVisibility());
+    }
+
+    @Test
+    public void rulesArrivingAfterTheLessonIsLeftStartNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningTargetActivity.class)
+                .putExtra("rule", heldBase(left) + "/rules/c301-1.json").putExtra("pages", 8);
+        Robolectric.buildActivity(LearningTargetActivity.class, intent).setup().pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 10; i++) { // the rules arrive and are read
+            Thread.sleep(100);
+            idle(0);
+        }
+        assertTrue(played.isEmpty());
     }
 
     @Test
