@@ -89,8 +89,11 @@ public class RecentlyBookMoreActivity extends BaseActivity implements RecentlyRv
                 @Override
                 public void run() {
                     // A new response replaces the whole list, and recentlyMoreResponse along with
-                    // it.
-                    mAdapter.setData(recentlyMoreResponse.getRecord());
+                    // it. An answer without records (an empty body, an unknown user) leaves it
+                    // empty.
+                    if (recentlyMoreResponse != null && recentlyMoreResponse.getRecord() != null) {
+                        mAdapter.setData(recentlyMoreResponse.getRecord());
+                    }
                 }
             });
         }

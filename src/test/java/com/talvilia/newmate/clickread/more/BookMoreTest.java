@@ -1,6 +1,7 @@
 package com.talvilia.newmate.clickread.more;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,17 @@ public class BookMoreTest extends AppTest {
         assertEquals(101, Constant.book_id);
         assertEquals(2001, shadowOf(recent).getResultCode());
         assertTrue(recent.isFinishing());
+    }
+
+    @Test
+    public void answersWithoutRecordsLeaveTheListEmpty() throws Exception {
+        RecentlyBookMoreActivity noUser = start(RecentlyBookMoreActivity.class); // "no such user", no records
+        pointAtAnswer(200, ""); // an empty body
+        RecentlyBookMoreActivity empty = start(RecentlyBookMoreActivity.class);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, laidOut(noUser.findViewById(R.id.recently_book_recycler_view), 800).getAdapter().getItemCount());
+        assertEquals(0, laidOut(empty.findViewById(R.id.recently_book_recycler_view), 800).getAdapter().getItemCount());
     }
 
     @Test
