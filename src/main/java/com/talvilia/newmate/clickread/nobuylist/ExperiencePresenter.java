@@ -1,6 +1,7 @@
 package com.talvilia.newmate.clickread.nobuylist;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talvilia.newmate.model.BuyCourseResponse;
 import com.talvilia.newmate.model.CourserListAndDetailResponse;
 
@@ -26,7 +27,15 @@ public class ExperiencePresenter implements IExperiencePresenter{
                 if (viewIsLive){
                     iExperienceView.hideNetProgress();
                     if (body != null){
-                        CourserListAndDetailResponse response = new Gson().fromJson(body, CourserListAndDetailResponse.class);
+                        CourserListAndDetailResponse response;
+                        try {
+                            response = new Gson().fromJson(body, CourserListAndDetailResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not the expected JSON fails like a failed request.
+                            iExperienceView.getBookInfoFail();
+                            iExperienceView.getCourseListFail();
+                            return;
+                        }
                         if (response !=null ){
                             // "201" means the book has no course. The view is only flagged, and no
                             // detail, catalogue or top media is shown.
@@ -68,7 +77,13 @@ public class ExperiencePresenter implements IExperiencePresenter{
             public void buySuccess(String body, int statusCode) {
                 if (viewIsLive){
                     if (body!=null){
-                        BuyCourseResponse response = new Gson().fromJson(body, BuyCourseResponse.class);
+                        BuyCourseResponse response;
+                        try {
+                            response = new Gson().fromJson(body, BuyCourseResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            iExperienceView.buyFail();
+                            return;
+                        }
                         if (response!=null){
                             // The status is the string in the body. Codes other than these four
                             // produce no view call.

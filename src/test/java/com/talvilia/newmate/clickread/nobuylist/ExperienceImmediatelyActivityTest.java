@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +114,15 @@ public class ExperienceImmediatelyActivityTest extends AppTest {
             purchases += p.getAsJsonObject().get("user_id").getAsString().equals(id) ? 1 : 0;
         }
         assertEquals(1, purchases);
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonIsAFailedPurchase() throws IOException {
+        signUp();
+        ExperienceImmediatelyActivity page = loaded(101);
+        pointAtAnswer(200, "<html>Service unavailable</html>");
+        buy(page);
+        await("the failure", () -> ShadowToast.showedToast("支付失败！稍后再试"));
     }
 
     @Test
