@@ -106,9 +106,11 @@ public class ExtendableListViewAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         // Children of the group at index 1 get the lock icon. This matches getDisTryList, which
-        // also reads group 1.
+        // also reads group 1. A reused row of group 1 gets the play icon back for other groups.
         if (groupPosition==1){
             childViewHolder.catalogIcon.setImageResource(R.mipmap.catalog_play_lock);
+        } else {
+            childViewHolder.catalogIcon.setImageResource(R.mipmap.catalog_play);
         }
         childViewHolder.tvTitle.setText(mList.get(groupPosition).getList().get(childPosition).getTitle());
         return convertView;

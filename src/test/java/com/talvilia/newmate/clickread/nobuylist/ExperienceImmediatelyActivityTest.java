@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -63,6 +64,10 @@ public class ExperienceImmediatelyActivityTest extends AppTest {
         ExpandableListAdapter catalogue = ((ExpandableListView) page.findViewById(R.id.ex_list_view)).getExpandableListAdapter();
         assertEquals("第一课 Seed", catalogue.getChild(0, 0));
         assertEquals("第二课 Tree", catalogue.getChild(1, 0));
+        // A locked row of group 1, reused for a row of group 0, shows the play icon again.
+        View row = catalogue.getChildView(1, 0, true, null, page.findViewById(R.id.ex_list_view));
+        catalogue.getChildView(0, 0, true, row, page.findViewById(R.id.ex_list_view));
+        assertEquals(R.mipmap.catalog_play, shadowOf(((ImageView) row.findViewById(R.id.catalog_icon)).getDrawable()).getCreatedFromResId());
 
         Dialog recharge = buy(page);
         assertEquals("需要支付60酷币", ((TextView) recharge.findViewById(R.id.need_to_pay)).getText().toString());
