@@ -401,9 +401,10 @@ public class BluetoothActivity extends BaseActivity
                         hideProgress();
                         String str = HttpByteToString.getResultString(apiResponse);
                         LanguageRespoonse languageRespoonse = JSON.parseObject(str, LanguageRespoonse.class);
-                        // Any status other than "200" leaves languageCode and the name list
-                        // unchanged. The progress dialog is hidden either way.
-                        if (languageRespoonse.getStatus().equals("200")) {
+                        // Any status other than "200", or an answer that parses to null, leaves
+                        // languageCode and the name list unchanged. The progress dialog is hidden
+                        // either way.
+                        if (languageRespoonse != null && languageRespoonse.getStatus().equals("200")) {
                             data_name.clear();
                             data_name.addAll(languageRespoonse.getData_name());
                             String aaa = languageRespoonse.getVoice();
@@ -546,7 +547,11 @@ public class BluetoothActivity extends BaseActivity
 
     private void showCourseInfo(BtCourseReponse btCourseReponse) {
         // Only "200" and "201" change the course panel, and any other status leaves the previous
-        // course shown. Under "200", a null course list keeps the adapter's previous items.
+        // course shown, as does an answer that parses to null (an error status). Under "200", a
+        // null course list keeps the adapter's previous items.
+        if (btCourseReponse == null) {
+            return;
+        }
         if ("200".equals(btCourseReponse.getStatus())) {
             //有课程列表
             if (btCourseReponse.getCourseDetail() != null) {

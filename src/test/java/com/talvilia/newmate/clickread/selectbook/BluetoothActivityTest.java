@@ -152,6 +152,21 @@ public class BluetoothActivityTest extends PenTest {
     }
 
     @Test
+    public void errorAnswersLeaveTheBookAndItsCourses() throws Exception {
+        BluetoothActivity a = connectedPenScreen();
+        push(code(46001));
+        await("the course list", () -> courseRows(a).getAdapter().getItemCount() == 2);
+        idle(200);
+        pointAtAnswer(500, "");
+        push(code(46001)); // the cached book asks for its courses again
+        idle(200);
+        push(code(1)); // a language code
+        Thread.sleep(1000);
+        idle(0);
+        assertEquals(2, courseRows(a).getAdapter().getItemCount());
+    }
+
+    @Test
     public void oid3CodeOfAnotherBookLoadsItAndItsQuestionLesson() {
         BluetoothActivity a = connectedPenScreen();
         push(oid3(1022));
