@@ -2,6 +2,7 @@ package com.talvilia.newmate.http;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -42,18 +43,27 @@ public class NetResultCallBack extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        CommonModel commonModel = GsonSingle.getGson().fromJson(response.body(), CommonModel.class);
-        // Statuses "200" and "202" are both success and pass the raw body on. A null status throws
-        // here.
-        switch (commonModel.getStatus()) {
+        CommonModel commonModel;
+        try {
+            commonModel = GsonSingle.getGson().fromJson(response.body(), CommonModel.class);
+        } catch (JsonParseException e) {
+            commonModel = null;
+        }
+        String status = commonModel == null ? null : commonModel.getStatus();
+        // A body that is no envelope (empty, not JSON, without a status or with a non-numeric one)
+        // goes to onError with the body, so the listener still hears of it.
+        if (status == null || !status.matches("-?\\d+")) {
+            onNetResultListener.onError(response.body(), resultCode);
+            return;
+        }
+        // Statuses "200" and "202" are both success and pass the raw body on.
+        switch (status) {
             case "200":
             case "202":
                 onNetResultListener.onSuccessful(response.body(), resultCode);
                 break;
             default:
-                // Any other status is parsed with Integer.valueOf, so a non-numeric status throws
-                // NumberFormatException.
-                onNetResultListener.onFailure(commonModel.getMsg(), Integer.valueOf(commonModel.getStatus()), resultCode);
+                onNetResultListener.onFailure(commonModel.getMsg(), Integer.valueOf(status), resultCode);
                 break;
         }
     }

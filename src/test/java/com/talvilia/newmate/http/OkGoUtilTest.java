@@ -93,4 +93,13 @@ public class OkGoUtilTest extends AppTest {
         new NetResultCallBack(app(), 5, listener).onSuccess(Response.success("{\"status\":\"202\",\"msg\":\"accepted\"}", null));
         assertEquals("5 ok {\"status\":\"202\",\"msg\":\"accepted\"}", answers.get(0));
     }
+
+    @Test
+    public void bodyWithoutANumericStatusGoesToOnError() throws Exception {
+        pointAtAnswer(200, "");
+        OkGoUtil.getInstance().get(url("/version"), 6, new HttpParams(), app(), listener);
+        assertEquals("6 error ", answer(0));
+        new NetResultCallBack(app(), 7, listener).onSuccess(Response.success("{\"status\":\"ok\"}", null));
+        assertEquals("7 error {\"status\":\"ok\"}", answers.get(1));
+    }
 }
