@@ -160,10 +160,17 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            // Returning true stops the WebView from following the requested link. It reloads the
-            // stored ad address instead and starts a fresh countdown.
+            // A redirect of the page being loaded is followed. For a tapped link, returning true
+            // stops the WebView from following it. It reloads the stored ad address instead and
+            // restarts the countdown.
+            if (request.isRedirect()) {
+                return false;
+            }
             skipLl.setVisibility(View.VISIBLE);
             mWebView.loadUrl(url);
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new WelCountDownTimer(5000+50, 1000,WelcomeActivity.this);
             mCountDownTimer.start();
             return true;
@@ -173,8 +180,11 @@ public class WelcomeActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // For a web ad the countdown starts only after the page has loaded, so a slow page
-            // still gets the full five seconds on screen.
+            // still gets the full five seconds on screen. A later load restarts it.
             skipLl.setVisibility(View.VISIBLE);
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new WelCountDownTimer(5000+50, 1000,WelcomeActivity.this);
             mCountDownTimer.start();
         }
@@ -211,6 +221,10 @@ public class WelcomeActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing is shown, loaded or counted down for a closed screen.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // On failure the bundled welcome image is shown and the countdown still
                         // runs, so the user still moves on to the next page.
                         ToastUtil.showToast(WelcomeActivity.this,"网络异常，请检查网络设置");
@@ -234,6 +248,9 @@ public class WelcomeActivity extends BaseActivity {
                     @SuppressLint("CheckResult")
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         String adJson=HttpByteToString.getResultString(response);
                         try {
                             JSONObject jsonObject=new JSONObject(adJson);
@@ -286,9 +303,10 @@ public class WelcomeActivity extends BaseActivity {
                                 initWebView(url);
                             }
                         } catch (JSONException e) {
-                            // A JSON error is only printed; no view is added and no countdown
-                            // starts.
+                            // An answer without an ad is taken as a failure: the welcome image
+                            // and the countdown.
                             e.printStackTrace();
+                            onFailure(request, e);
                         }
                     }
                 });
