@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         HttpsApiClient_user.getInstance().userInfo("2", userID, "", "", new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", String.valueOf(e.getMessage()));
             }
 
             @Override
