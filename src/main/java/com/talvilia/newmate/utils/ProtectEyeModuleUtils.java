@@ -105,11 +105,11 @@ public class ProtectEyeModuleUtils {
             return;
         }
         SharedPreferencesUtils.getInstance(activity).setIsOpenEyeMode(true);
-        // A zero touch time makes any pending dark message pass its elapsed-time check. isDark
-        // stays true until the fade ends or is cancelled, and touchWindow ignores touches until
-        // then.
+        // A zero touch time makes any pending dark message pass its elapsed-time check. With a
+        // background to fade, isDark stays true until the fade ends or is cancelled, and
+        // touchWindow ignores touches until then.
         lastTouchTime = 0;
-        isDark = true;
+        isDark = viewBg != null && viewBg.getBackground() != null;
         openProtectEyeMode = true;
         LogUtil.e(TAG, "switchDark: true");
         setViewBgAlpha(viewBg, getWindowBrightness(activity.getWindow()) * WINDOW_DARK_SCALE, 2000, new AnimatorListenerAdapter() {
@@ -142,7 +142,7 @@ public class ProtectEyeModuleUtils {
     //退出取消护眼模式
     public void closeOpenEyeMode(Activity activity) {
         LogUtil.e(TAG, "closeOpenEyeMode: ");
-        if (activity == null || viewBg == null) {
+        if (activity == null) {
             return;
         }
         openProtectEyeMode = false;
