@@ -23,8 +23,8 @@ public class SharedPreferencesUtils {
     private Context context;
 
     /**
-     * Only the first caller's context is kept; later contexts are ignored. Each access uses that
-     * context's application context.
+     * Only the first caller's application context is kept (never an Activity); later contexts are
+     * ignored.
      */
     public static synchronized SharedPreferencesUtils getInstance(Context context) {
         if (sharedPreferencesUtils == null) {
@@ -37,7 +37,7 @@ public class SharedPreferencesUtils {
     }
 
     private SharedPreferencesUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -91,9 +91,9 @@ public class SharedPreferencesUtils {
 
     public void putArray(String key, List<String> defValue) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        // The count is stored under one fixed key whatever the array key, so arrays saved under
-        // different keys share one size. Entries past a shorter new list are left in the file.
-        editor.putInt("Status_size", defValue.size());
+        // The count is stored under the array's own key + "_size". Entries past a shorter new list
+        // are left in the file, but not read back.
+        editor.putInt(key + "_size", defValue.size());
         for (int i = 0; i < defValue.size(); i++) {
             editor.remove(key + i);
             editor.putString(key + i, defValue.get(i));
@@ -125,7 +125,7 @@ public class SharedPreferencesUtils {
     public List<String> getArray(String key) {
         SharedPreferences prefs = getSharedPreferences();
         // Entries missing for an index below the stored size come back as null.
-        int size = prefs.getInt("Status_size", 0);
+        int size = prefs.getInt(key + "_size", 0);
         List<String> array = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             array.add(prefs.getString(key + i, null));
