@@ -100,6 +100,9 @@ public class BluetoothServer extends Service {
         super.onDestroy();
         //注销广播
         registerBluetoothStatus(false);
+        // The scan and the link end with the service, so no callback of it outlives it.
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnect(device);
     }
 
     /**
@@ -123,12 +126,14 @@ public class BluetoothServer extends Service {
             super.onLeScan(bleDevice);
         }
 
-        // Every device reported while scanning gets a connect attempt, with no filter. The scan is
-        // cancelled only once a connection succeeds.
+        // Only the pen ("MP-BLE") gets a connect attempt; other devices are passed over. The scan
+        // is cancelled only once a connection succeeds.
         @Override
         public void onScanning(BleDevice bleDevice) {
             //扫描到设备并进行连接
-            startConnectBleDevice(bleDevice);
+            if ("MP-BLE".equals(bleDevice.getName())) {
+                startConnectBleDevice(bleDevice);
+            }
         }
 
         @Override

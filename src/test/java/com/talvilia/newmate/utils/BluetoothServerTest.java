@@ -64,4 +64,15 @@ public class BluetoothServerTest extends PenTest {
         assertTrue(BleManager.getInstance().getAllConnectedDevice().isEmpty());
         service.destroy();
     }
+
+    @Test
+    public void destroyedServiceLeavesNoScanNorLink() {
+        ServiceController<BluetoothServer> connected = Robolectric.buildService(BluetoothServer.class, command(1000)).create().startCommand(0, 1);
+        idle(1000);
+        connected.destroy();
+        assertTrue(BleManager.getInstance().getAllConnectedDevice().isEmpty());
+        Robolectric.buildService(BluetoothServer.class, command(1000)).create().startCommand(0, 1).destroy(); // while scanning
+        idle(2000);
+        assertTrue(BleManager.getInstance().getAllConnectedDevice().isEmpty());
+    }
 }
