@@ -31,9 +31,14 @@ final class RequestPermissionsActivityPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_GOTONEXTPAGE:
         // Proceeds only if every entry was granted. A single denial, or an empty result from a
-        // cancelled request, leaves the page unchanged.
+        // cancelled request, stays on the page with the denied notice, or the never-ask one when
+        // the system will not ask again.
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.goToNextPage();
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOTONEXTPAGE)) {
+          target.showNeverAskNotify();
+        } else {
+          target.showDeniedNotify();
         }
         break;
       default:
