@@ -169,6 +169,15 @@ public class BindMobileView extends CenterPopupView implements View.OnClickListe
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The popup is made anew each time it is shown: its queue's threads end with it.
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
+    @Override
     protected int getPopupWidth() {
         return 0;
     }
@@ -211,7 +220,7 @@ public class BindMobileView extends CenterPopupView implements View.OnClickListe
      */
     public static boolean isMobileNO(String mobile) {   //判定手机号正确性
         if (TextUtils.isEmpty(mobile)) return false;
-        else return mobile.matches("^[1](([3][0-9])|([4][5-9])|([5][0-3,5-9])|([6][5,6])|([7][0-8])|([8][0-9])|([9][1,8,9]))[0-9]{8}$"); //判断电话号码是否合法
+        else return mobile.matches("^[1](([3][0-9])|([4][5-9])|([5][0-35-9])|([6][56])|([7][0-8])|([8][0-9])|([9][189]))[0-9]{8}$"); //判断电话号码是否合法
 
     }
 
