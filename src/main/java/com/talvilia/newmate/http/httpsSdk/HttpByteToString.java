@@ -11,8 +11,8 @@ public class HttpByteToString {
      * 返回请求结果为组装好的字符串格式
      */
     public static String getResultString(ApiResponse result) {
-        // Only a 200 response is logged and returned. Its body is decoded with
-        // SdkConstant.CLOUDAPI_ENCODING. Any other code returns "", so callers cannot tell an
+        // Only a 200 response's body is returned, decoded with SdkConstant.CLOUDAPI_ENCODING. Any
+        // other code is logged with its error reason and returns "", so callers cannot tell an
         // error from an empty 200 body.
         StringBuilder resultBuilder = new StringBuilder();
         String finalresult;
@@ -30,6 +30,7 @@ public class HttpByteToString {
         } else {
             String resultmsg = "错误原因：" + result.getHeaders().get("X-Ca-Error-Message") + "\n" + "\n";
             resultBuilder.append(resultmsg);
+            Log.e("http", resultBuilder.toString());
             return "";
         }
     }
