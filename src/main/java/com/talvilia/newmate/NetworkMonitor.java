@@ -187,9 +187,12 @@ public class NetworkMonitor {
     public int checkNetStatus (long elapsedTime) {
         LogUtil.d(TAG, "<checkNetStatus> elapsedTime=" + elapsedTime);
         int netStatus = STATUS_NORMAL;
-        // Times of NET_BAD_TIME_THRESHOLD or more return STATUS_BAD directly and are not added to
-        // the history queue; only shorter times reach checkNetworkStable.
-        if (elapsedTime >= NET_BAD_TIME_THRESHOLD) {
+        // Times of NET_POOR_TIME_THRESHOLD or more return STATUS_POOR, and of NET_BAD_TIME_THRESHOLD
+        // or more STATUS_BAD, directly; they are not added to the history queue. Only shorter
+        // times reach checkNetworkStable.
+        if (elapsedTime >= NET_POOR_TIME_THRESHOLD) {
+            netStatus = STATUS_POOR; // 网络极差
+        } else if (elapsedTime >= NET_BAD_TIME_THRESHOLD) {
             netStatus = STATUS_BAD; // 网络较差
         } else if (!checkNetworkStable(elapsedTime)) {
             netStatus = STATUS_UNSTABLE; // 网络连接不稳定
