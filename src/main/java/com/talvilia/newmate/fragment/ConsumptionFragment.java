@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,6 @@ import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_other;
 import com.talvilia.newmate.model.ConsumerDetail;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
 import com.talvilia.newmate.utils.ToastUtil;
-
-import java.util.Objects;
 
 /**
  * Lists the stored user's coin consumption rows. RechargeFragment calls the same endpoint and
@@ -57,18 +56,31 @@ public class ConsumptionFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onFailure(ApiRequest request, final Exception e) {
-        Objects.requireNonNull(getActivity()).runOnUiThread(() -> ToastUtil.showToast(getActivity(), e.getMessage()));
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> ToastUtil.showToast(getActivity(), e.getMessage()));
     }
 
     @Override
     public void onResponse(ApiRequest request, final ApiResponse response) {
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            // Left before the answer: nothing to show it on.
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The body is decoded and bound inside the runnable, so the adapter is touched
                 // only on the main thread.
                 String res = HttpByteToString.getResultString(response);
                 ConsumerDetail consumerDetail = GsonSingle.getGson().fromJson(res, ConsumerDetail.class);
+                if (consumerDetail == null) {
+                    // An empty body (an HTTP error reads as one): the list stays as it is.
+                    return;
+                }
                 // The same response also carries recharge rows, which RechargeFragment displays.
                 consumptionAdapter.setData(consumerDetail.getConsumption_detail());
             }

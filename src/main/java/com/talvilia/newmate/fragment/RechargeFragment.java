@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,6 @@ import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_other;
 import com.talvilia.newmate.model.ConsumerDetail;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
 import com.talvilia.newmate.utils.ToastUtil;
-
-import java.util.Objects;
 
 /**
  * Lists the stored user's recharge rows. ConsumptionFragment calls the same endpoint and reads a
@@ -61,7 +60,11 @@ public class RechargeFragment extends Fragment implements ApiCallback {
     public void onFailure(ApiRequest request, final Exception e) {
         // The toast is posted to the main thread, because the callback may arrive on another
         // thread.
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showToast(getActivity(), e.getMessage());
@@ -71,13 +74,22 @@ public class RechargeFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onResponse(ApiRequest request, final ApiResponse response) {
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            // Left before the answer: nothing to show it on.
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The body is decoded and bound inside the runnable, so the adapter is touched
                 // only on the main thread.
                 String res = HttpByteToString.getResultString(response);
                 ConsumerDetail consumerDetail = GsonSingle.getGson().fromJson(res, ConsumerDetail.class);
+                if (consumerDetail == null) {
+                    // An empty body (an HTTP error reads as one): the list stays as it is.
+                    return;
+                }
                 // The same response also carries consumption rows, which ConsumptionFragment
                 // displays.
                 rechargeAdpter.setData(consumerDetail.getRecharge_detail());
