@@ -19,6 +19,7 @@ import com.talvilia.newmate.http.httpsSdk.HttpByteToString;
 import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_user;
 import com.talvilia.newmate.model.ReadReportModel;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
+import com.talvilia.newmate.utils.ToastUtil;
 
 //阅读报告
 public class ReadingReportActivity extends BaseActivity {
@@ -49,13 +50,13 @@ public class ReadingReportActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        showProgress("");
         String userId = SharedPreferencesUtils.getInstance(this).getString("user_id", "");
         Log.d("redlkj", "userId:--"+userId);
 
-        // A request is sent only when a user id is stored; without one the list keeps the empty
-        // adapter set below.
+        // A request, and its loading dialog, only when a user id is stored; without one the list
+        // keeps the empty adapter set below.
         if (!TextUtils.isEmpty(userId) && !"".equals(userId)) {
+            showProgress("");
             HttpsApiClient_user.getInstance().userWTReadRecordData(userId,readingReportCallBack);
         }
 
@@ -71,8 +72,8 @@ public class ReadingReportActivity extends BaseActivity {
 
 
     /**
-     * Only a successful response updates the screen. Failures are ignored, so the views keep their
-     * layout defaults.
+     * Only a successful response updates the screen. A failed request is told in a toast; the views
+     * keep their layout defaults.
      */
     private ApiCallback readingReportCallBack = new ApiCallback() {
         @SuppressLint("SetTextI18n")
@@ -85,8 +86,8 @@ public class ReadingReportActivity extends BaseActivity {
                Log.d("redlkj", "run:--"+str);
                ReadReportModel model = GsonSingle.getGson().fromJson(str,ReadReportModel.class);
 
-               // Any status other than "200" leaves the views unchanged.
-               if (model.getStatus().equals("200")){
+               // An empty body or any status other than "200" leaves the views unchanged.
+               if (model != null && "200".equals(model.getStatus())){
                    runOnUiThread(() -> {
 
                        // The book and read counts get unit suffixes (本, 次); the read time is shown
@@ -103,7 +104,8 @@ public class ReadingReportActivity extends BaseActivity {
 
         @Override
         public void onFailure(ApiRequest request, Exception e) {
-
+            hideProgress();
+            runOnUiThread(() -> ToastUtil.showToast(ReadingReportActivity.this, e.getMessage()));
         }
     };
 }

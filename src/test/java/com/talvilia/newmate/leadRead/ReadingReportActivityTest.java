@@ -1,5 +1,6 @@
 package com.talvilia.newmate.leadRead;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_user;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +29,11 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** C7: the reading report shows what the server counted for the user's device. */
+/** C7: the reading report shows what the server counted for the user's device, or an empty report when it can't. */
 public class ReadingReportActivityTest extends ReadingTest {
 
     @Test
@@ -71,6 +75,25 @@ public class ReadingReportActivityTest extends ReadingTest {
         assertEquals("0本", ((TextView) report.findViewById(R.id.report_book)).getText().toString());
         assertEquals("0次", ((TextView) report.findViewById(R.id.report_num)).getText().toString());
         assertEquals(0, ((ListView) report.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyAnswerKeepsTheEmptyReport() throws Exception {
+        prefs().putString("user_id", "1");
+        pointAtAnswer(200, "");
+        ReadingReportActivity report = launch(ReadingReportActivity.class);
+        until("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // what the answer posted after closing it
+        assertEquals("0次", ((TextView) report.findViewById(R.id.report_num)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerClosesTheLoadingAndSaysSo() {
+        prefs().putString("user_id", "1");
+        pointAt("http://127.0.0.1:1");
+        launch(ReadingReportActivity.class);
+        until("the failure toast", () -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The device reads a page: one frame goes to the recognition service, which answers. */
