@@ -115,13 +115,14 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void showCopyrightDialog() {
-        if (mCopyrightDialogFragment == null) {
+        if (mCopyrightDialogFragment == null || mCopyrightDialogFragment.isAdded()) {
             // Re-enable here as well, so a missing dialog does not leave the row disabled for
-            // good.
+            // good; a dialog already up (a second quick tap) is not shown again.
             llCopyright.setEnabled(true);
             return;
         }
-        mCopyrightDialogFragment.show(manager, CopyrightDialogFragment.class.getSimpleName());
+        // Shown at once, so a second tap finds it added.
+        mCopyrightDialogFragment.showNow(manager, CopyrightDialogFragment.class.getSimpleName());
         llCopyright.setEnabled(true);
     }
 

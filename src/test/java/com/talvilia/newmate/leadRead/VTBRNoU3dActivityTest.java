@@ -105,6 +105,7 @@ public class VTBRNoU3dActivityTest extends ReadingTest {
         until("the lighter screen", () -> mask.getBackground().getAlpha() == 0);
 
         reader.findViewById(R.id.ll_copyright).performClick();
+        reader.findViewById(R.id.ll_copyright).performClick(); // a second quick tap
         until("the copyright notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_copyright_app)).getText().length() > 0);
 
