@@ -69,8 +69,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
     private UiHandler mHandler = null;
     private ImageView toLeftImg;
     /**
-     * id and bookId1 hold the library row last tapped in the selection dialog and are sent to
-     * updateBookRepo. Both stay 0 until a row is tapped.
+     * id and bookId1 hold the library row chosen in the selection dialog and are sent to
+     * updateBookRepo. Each dialog starts with its first row chosen.
      */
     private int id = 0;
     private int bookId1 = 0;
@@ -212,7 +212,11 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
             @Override
             public void onGetListBookResourceSuccess(List<BookResourceLibraryInfoEntity> list) {
 
-                Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), R.style.DialogTheme);
+                if (getActivity() == null) {
+                    // The page was left before the list came.
+                    return;
+                }
+                Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
                 View view  = View.inflate(getContext(), R.layout.dialog_select_resour, null);
                 dialog.setContentView(view);
                 Window window = dialog.getWindow();
@@ -235,11 +239,13 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                 // With one library only the first row is shown. With more than one, only the first
                 // two entries are offered.
                 if (list.size() == 1){
-                    // The first row is drawn as selected, but id and bookId1 change only when a
-                    // row is actually tapped.
+                    // The first row is drawn as selected, and is the one chosen until another
+                    // row is tapped.
                     select_resour_1.setImageResource(R.drawable.select_resour_ture);
                     resour_1.setText(list.get(0).getName());
                     view_2.setVisibility(View.GONE);
+                    id = list.get(0).getId();
+                    bookId1 = list.get(0).getBookId();
                 }else{
                     view_2.setVisibility(View.VISIBLE);
                 }
@@ -249,6 +255,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                     select_resour_2.setImageResource(R.drawable.select_resour_false);
                     resour_1.setText(list.get(0).getName());
                     resour_2.setText(list.get(1).getName());
+                    id = list.get(0).getId();
+                    bookId1 = list.get(0).getBookId();
                 }
 
 
@@ -292,8 +300,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
 
     private void getData(){
 
-        // Sends whatever id and bookId1 were last set by a tapped row. If none was tapped, both
-        // are 0.
+        // Sends the row chosen in the dialog: the tapped one, else its first.
         VTBaseSDKManagerExt.getInstance().updateBookRepo(bookId1, id, new BookResourceLibraryUpdateCallback() {
             @Override
             public void updateBookResourceLibrarySuccess() {
@@ -397,7 +404,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible runs init, listener, start recognition, then a delayed camera open.
-        // Becoming hidden reverses this and drops pending audio messages.
+        // Becoming hidden reverses this and drops pending audio messages and camera open.
         if (isVisibleToUser){
             ///相机启动
             if (mVTBRSDKManager != null) {
@@ -413,6 +420,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                 mVTBRSDKManager.exit();
                 mVTBRSDKManager.setRecognizeListener(null);
                 mBRAudioHandler.removeCallbacksAndMessages(null);
+                mHandler.removeMessages(0); // a camera open still pending
             }
         }
     }

@@ -2,6 +2,7 @@ package com.talvilia.newmate.leadRead;
 
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,8 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1 U3dActivity with its HomeFragment, and C2 its recognition page ToRightFragment. */
 public class U3dActivityTest extends ReadingTest {
@@ -32,6 +37,8 @@ public class U3dActivityTest extends ReadingTest {
         assertEquals(1, pager.getCurrentItem());
         lead.findViewById(R.id.to_left_btn).performClick();
         assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the page's delayed camera open
+        assertNull(camera(ReflectionHelpers.getField(recognitionPage(lead), "mCameraCtrl")));
 
         lead.findViewById(R.id.lead_read_report).performClick();
         assertEquals(ReadingReportActivity.class.getName(), nextStarted(lead));
@@ -65,6 +72,12 @@ public class U3dActivityTest extends ReadingTest {
         String udid = com.dravaren.basesdk.VTBaseSDKManager.getInstance().getDeviceID();
         assertEquals("2", server().state().getAsJsonObject("repoChoices").get(udid + ":101").getAsString());
 
+        // Closed again without a tap: the first row, drawn as chosen, is the one sent.
+        library.performClick();
+        until("the libraries again", () -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        until("the first library", () -> "标准朗读".equals(library.getText().toString()));
+
         lead.findViewById(R.id.can_not_identify).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof FAQDialog);
     }
@@ -80,13 +93,17 @@ public class U3dActivityTest extends ReadingTest {
         assertTrue(lead.findViewById(R.id.layout2).getVisibility() != View.VISIBLE);
     }
 
-    /** The camera the recognition page opens once it is shown. */
-    private static Camera recognitionCamera(U3dActivity lead) {
+    private static Fragment recognitionPage(U3dActivity lead) {
         Fragment page = null;
         for (Fragment f : lead.getSupportFragmentManager().getFragments()) {
             page = f instanceof ToRightFragment ? f : page;
         }
-        Object cameraCtrl = ReflectionHelpers.getField(page, "mCameraCtrl");
+        return page;
+    }
+
+    /** The camera the recognition page opens once it is shown. */
+    private static Camera recognitionCamera(U3dActivity lead) {
+        Object cameraCtrl = ReflectionHelpers.getField(recognitionPage(lead), "mCameraCtrl");
         until("the camera", () -> camera(cameraCtrl) != null);
         return camera(cameraCtrl);
     }
