@@ -92,8 +92,12 @@ public class NewDownloader {
 			// connect timeout
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
-			// getContentLength() returns -1 when the server sends no length.
+			// getContentLength() returns -1 when the server sends no length. The ranges need the
+			// length, so such a download fails.
 			fileSize = conn.getContentLength();
+			if (fileSize < 0) {
+				throw new IOException("no content length");
+			}
 			LogUtils.d(TAG, "<start> totalfilesize = " + fileSize);
 			if (null != downloadCallback && mState!=STATE_STOPPED){
 				downloadCallback.onFileSize(downloadId, fileSize);
@@ -159,8 +163,8 @@ public class NewDownloader {
 	private void createDownloaders(int threadNum) {
 
 		// Example: fileSize 10 and threadNum 3 give blockSize 3 and remainder 1, so the ranges are
-		// 0-2, 3-5 and 6-10. The last end is one past byte index 9, and HTTP servers clamp a Range
-		// end past the length. A threadNum of 0 throws ArithmeticException here.
+		// 0-2, 3-5 and 6-9, the last ending at byte index 9. A threadNum of 0 throws
+		// ArithmeticException here.
 		blockSize = (fileSize / threadNum);
 		long remainder = fileSize % threadNum;
 
@@ -170,7 +174,7 @@ public class NewDownloader {
 			long start = index * blockSize;
 			long end = ((index + 1) * blockSize) - 1;
 			if (index == (threadNum - 1)) {
-				end = end + remainder + 1;
+				end = end + remainder;
 			}
 			Downloader worker = new Downloader(downloadURL, targetTempFilePath,
 					start, end);
@@ -249,8 +253,7 @@ public class NewDownloader {
 
 	/**
 	 * Example: 512 of 2048 bytes gives 25. A fileSize of 0 throws ArithmeticException, which the
-	 * daemon's run() catches and reports as failure -1. A fileSize of -1 yields a negative
-	 * percentage.
+	 * daemon's run() catches and reports as failure -1.
 	 */
 	public int getDownloadedPercentage() {
 
@@ -527,6 +530,9 @@ public class NewDownloader {
 					LogUtils.e(TAG, "Download thread forced stopped: "
 							+ downloadedSize + " bytes downloaded.");
 					return;
+				} else if (currentPosition <= endPosition) {
+					// The stream ended before the whole range came: the worker failed.
+					status = STATUS_ERROR;
 				} else {
 					LogUtils.e(TAG, "Download thread completed: "
 							+ downloadedSize + " bytes downloaded.");
@@ -535,9 +541,10 @@ public class NewDownloader {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A SocketException, such as from the disconnect in forceStop(), marks the worker
-				// stopped rather than failed. The daemon then ends without calling onError.
-				if (e instanceof SocketException) {
+				// A SocketException from the disconnect in forceStop(), after a stop, marks the worker
+				// stopped rather than failed, and the daemon then ends without calling onError. Any
+				// other failure, such as a connection reset, marks it failed.
+				if (e instanceof SocketException && isStop) {
 					this.status = STATUS_STOPED;
 				} else {
 					this.status = STATUS_ERROR;

@@ -13,9 +13,16 @@ import com.dravaren.vtbrsdk.recognize.VTRecognizeMgr;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,7 +75,59 @@ public class SdkDownloadTest extends SdkTest {
         File dir = new File(app.getFilesDir(), "ranges");
         List<String> events = new CopyOnWriteArrayList<>();
         NewDownloader downloader = new NewDownloader(7, url, dir.getPath(), "r.zip");
-        downloader.setDownloadCallback(new DownloadCallback() {
+        downloader.setDownloadCallback(log(events));
+        downloader.start(7); // 7 ranges: the last one takes the remainder
+        await("complete", () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
+        assertEquals("size " + whole.length, events.get(0));
+        assertEquals("complete 7", events.get(events.size() - 1));
+        assertProgress(events);
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "r.zip").toPath()));
+        assertFalse(new File(dir, "r.zip.tmp").exists());
+    }
+
+    @Test
+    public void cutShortResetOrUnsizedDownloadsFail() throws Exception {
+        for (String answer : new String[]{"cut", "reset", "unsized"}) {
+            List<String> events = new CopyOnWriteArrayList<>();
+            try (ServerSocket server = serve(answer, new byte[4000])) {
+                NewDownloader downloader = new NewDownloader(8, "http://127.0.0.1:" + server.getLocalPort() + "/b.zip",
+                        new File(app.getFilesDir(), answer).getPath(), "b.zip");
+                downloader.setDownloadCallback(log(events));
+                downloader.start(1);
+                await(answer, () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
+            }
+            assertEquals(answer, "error 8", last(events));
+        }
+    }
+
+    /** A server that answers a range request with half its body, then closes ("cut") or resets ("reset") the connection; or ("unsized") with no length. */
+    private static ServerSocket serve(String answer, byte[] body) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    boolean range = false;
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        range |= line.startsWith("Range");
+                    }
+                    boolean sized = !answer.equals("unsized");
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\n" + (sized ? "Content-Length: " + body.length + "\r\n" : "")
+                            + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(body, 0, range && sized ? body.length / 2 : body.length);
+                    out.flush();
+                    s.setSoLinger(range && answer.equals("reset"), 0);
+                } catch (Exception e) {
+                    // the next connection, or the server is closed
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    private static DownloadCallback log(List<String> events) {
+        return new DownloadCallback() {
             @Override
             public void onProgress(int taskId, int progress) {
                 events.add("progress " + progress);
@@ -88,14 +147,7 @@ public class SdkDownloadTest extends SdkTest {
             public void onFileSize(int taskId, long size) {
                 events.add("size " + size);
             }
-        });
-        downloader.start(7); // 7 ranges: the last one takes the remainder
-        await("complete", () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
-        assertEquals("size " + whole.length, events.get(0));
-        assertEquals("complete 7", events.get(events.size() - 1));
-        assertProgress(events);
-        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "r.zip").toPath()));
-        assertFalse(new File(dir, "r.zip.tmp").exists());
+        };
     }
 
     @Test
