@@ -14,8 +14,8 @@ import com.dravaren.vtbrsdk.utils.PathUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 public class DownloadMgr implements DownloadCallback {
@@ -36,6 +36,10 @@ public class DownloadMgr implements DownloadCallback {
     private int mPreviousTaskId;
     private int mDownloadThreadNum;
 
+    /**
+     * The download threads' callbacks remove entries while startDownload and stopDownloadAll go
+     * through them on another thread, so the map is a concurrent one.
+     */
     public Map<Integer, NewDownloader> mDownloaderList;
 
     public DownloadMgr(Context context, IVTDownloadListener l) {
@@ -45,7 +49,7 @@ public class DownloadMgr implements DownloadCallback {
         this.mPreviousTaskId = 0;
         this.mCurrentDownloadTaskId = 0;
         this.mDownloadThreadNum = DEFAULT_DOWNLOAD_THREAD_NUM;
-        this.mDownloaderList = new HashMap<>();
+        this.mDownloaderList = new ConcurrentHashMap<>();
     }
 
     @SuppressLint("DefaultLocale")
@@ -192,7 +196,12 @@ public class DownloadMgr implements DownloadCallback {
 
     @Override
     public void onComplete(int taskId) {
-        DownloaderInfo info = mDownloaderList.get(taskId).getDownloaderInfo();
+        // A task stopped or replaced meanwhile has no entry any more: its completion is not reported.
+        NewDownloader downloader = mDownloaderList.get(taskId);
+        if (downloader == null) {
+            return;
+        }
+        DownloaderInfo info = downloader.getDownloaderInfo();
         if (downloadListener != null ) {
             downloadListener.onComplete(taskId, info, mTag);
         }
@@ -255,9 +264,9 @@ public class DownloadMgr implements DownloadCallback {
             new ZipUtils().unzipMultiThread(unzipFileName, PathUtils.getAppFilesDirPath(mContext.get()), this::zipCallBack);
             LogUtils.d(TAG, "<unzipFW> unzipMultiThread complete: "+ unzipFileName);
             deleteFile(new File(unzipFileName));
-            // unzip.txt marks extraction as finished. It goes in the book directory of the current
-            // task id, not the index passed in.
-            String unzipTxt = PathUtils.getBookFilesPath(mContext.get(), mCurrentDownloadTaskId);
+            // unzip.txt marks extraction as finished. It goes in the book directory of the task
+            // whose archive this was, even if another task has started meanwhile.
+            String unzipTxt = PathUtils.getBookFilesPath(mContext.get(), index);
             if (unzipTxt != null) {
                 File unzipFile = new File(unzipTxt, "unzip.txt");
                 unzipFile.createNewFile();

@@ -150,10 +150,13 @@ public class SdkDownloadTest extends SdkTest {
         };
     }
 
+    private DownloadMgr mgr;
+
     @Test
     public void failedFetchAndBrokenZipAreReported() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
-        DownloadMgr mgr = new DownloadMgr(app, new IVTDownloadListener() {
+        String dir = new File(app.getFilesDir(), "download").getPath();
+        mgr = new DownloadMgr(app, new IVTDownloadListener() {
             @Override
             public void onStart(int taskId, int fileType) {
             }
@@ -178,6 +181,9 @@ public class SdkDownloadTest extends SdkTest {
 
             @Override
             public void onUnzipStart(int taskId, DownloaderInfo downloaderInfo, int fileType) {
+                if (taskId == 101) { // the next book's download starts while this one is unzipped
+                    mgr.startDownload(base() + "/brs/res/999-1.zip", DownloadMgr.TAG_FW, dir, 999);
+                }
             }
 
             @Override
@@ -190,7 +196,6 @@ public class SdkDownloadTest extends SdkTest {
                 events.add("unzipError " + taskId);
             }
         });
-        String dir = new File(app.getFilesDir(), "download").getPath();
         mgr.startDownload(base() + "/brs/res/999-1.zip", DownloadMgr.TAG_FW, dir, 999); // no such book
         await("error", () -> !events.isEmpty() && !mgr.hasCurrentTask(999));
         assertEquals(Arrays.asList("error 999"), events);
@@ -199,6 +204,12 @@ public class SdkDownloadTest extends SdkTest {
         await("unzip", () -> events.size() == 3 && !mgr.hasCurrentTask(103));
         assertEquals(Arrays.asList("error 999", "complete 103", "unzipError 103"), events);
         assertFalse(new File(app.getFilesDir(), "books/103/unzip.txt").exists());
+
+        mgr.startDownload(base() + "/brs/res/101-2.zip", DownloadMgr.TAG_FW, dir, 101);
+        await("both", () -> events.size() == 6 && !mgr.hasCurrentTask(999));
+        assertTrue(events.contains("unzipComplete 101"));
+        assertTrue(new File(app.getFilesDir(), "books/101/unzip.txt").exists());
+        assertFalse(new File(app.getFilesDir(), "books/999/unzip.txt").exists());
     }
 
     @Test
