@@ -44,8 +44,7 @@ public class ZipUtils {
 	 */
 	public static void unzipSingleThread(String zipPath, String targetDir, ZipProgressCallback zipProgressCallback) throws IOException {
 
-		// Sum of the entries' uncompressed sizes. It is 0 when the archive cannot be opened, and
-		// any bytes then read make the division below throw ArithmeticException.
+		// Sum of the entries' uncompressed sizes. An archive that cannot be opened throws here.
 		long trueSize = getZipTrueSize(zipPath);
 		FileInputStream fileInput = null;
 		ZipInputStream zipInput = null;
@@ -65,8 +64,8 @@ public class ZipUtils {
 					folder.mkdirs();
 				} else {
 					File file = entryFile(targetDir, zipEntryName);
-					// Parent folders must already exist from earlier directory entries, otherwise
-					// this throws IOException.
+					// The archive need not hold an entry for each folder, so the parents are made here.
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					outstream = new FileOutputStream(file);
 					int len = -1;
@@ -124,7 +123,7 @@ public class ZipUtils {
 	 * @param zipPath
 	 * @return
 	 */
-	public static long getZipTrueSize(String zipPath) {
+	public static long getZipTrueSize(String zipPath) throws IOException {
 		long size = 0;
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
@@ -135,6 +134,7 @@ public class ZipUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return size;
@@ -225,6 +225,8 @@ public class ZipUtils {
 				listen = false;
 			}
 		}
+		// The workers end once the tasks above are done.
+		threadPool.shutdown();
 		
 		try {
 			// Blocks until all entries are counted down, then closes the archive that the tasks

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -218,10 +219,24 @@ public class SdkDownloadTest extends SdkTest {
         writeZip(zip, "5/book.json", "5/a/b/c.mp3");
         File out = new File(app.getFilesDir(), "out");
         List<Integer> percents = new CopyOnWriteArrayList<>();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         new ZipUtils().unzipMultiThread(zip.getPath(), out.getPath(), percents::add);
         assertEquals("5/book.json", Files.readString(new File(out, "5/book.json").toPath()));
         assertEquals("5/a/b/c.mp3", Files.readString(new File(out, "5/a/b/c.mp3").toPath()));
         assertEquals(100, (int) percents.get(percents.size() - 1));
+        await("the unzip threads end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
+
+        File single = new File(app.getFilesDir(), "single");
+        ZipUtils.unzipSingleThread(zip.getPath(), single.getPath(), null); // no folder entries
+        assertEquals("5/a/b/c.mp3", Files.readString(new File(single, "5/a/b/c.mp3").toPath()));
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2)); // cut off before its directory
+        try {
+            ZipUtils.unzipSingleThread(zip.getPath(), single.getPath(), null);
+            fail("a broken archive was unzipped");
+        } catch (ZipException expected) {
+        }
 
         writeZip(zip, "6/book.json", "../escaped.txt");
         try {
