@@ -3,11 +3,17 @@ package com.talvilia.newmate.vtbrsdk;
 import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.audio.base.AudioItem;
 import com.dravaren.vtbrsdk.audio.base.PageAudio;
+import com.dravaren.vtbrsdk.audio.base.VTMediaPlayer;
 import com.talvilia.newmate.constant.SysAudioConstant;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,5 +97,20 @@ public class SdkAudioTest extends SdkTest {
         ctrl.replayPageAudio();
         idleFor(0);
         assertEquals("start 2 1", audio.get(5));
+    }
+
+    @Test
+    public void mediaPlayerReleasesTheLastPlayerOnPlayAndOnRelease() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VTMediaPlayer player = new VTMediaPlayer();
+        player.init(RuntimeEnvironment.getApplication());
+        player.playAudio(voice(1, 2, 0));
+        await("the first playing", () -> players.size() == 1 && players.get(0).getState() == State.STARTED);
+        player.playAudio(voice(2, 2, 0));
+        await("the first released, the second playing", () -> players.size() == 2
+                && players.get(0).getState() == State.END && players.get(1).getState() == State.STARTED);
+        player.release();
+        await("the second released", () -> players.get(1).getState() == State.END);
     }
 }

@@ -97,8 +97,9 @@ public class VTMediaPlayer implements
         // 停止当前播放
         stopAudio();
         LogUtils.d(TAG, "stop finish");
-        // 启动播放
-        play(item);
+        // 启动播放: on the handler thread too, so the stop posted above releases the old player
+        // before play replaces it.
+        mAudioHandler.post(() -> play(item));
     }
 
     /**
@@ -181,13 +182,15 @@ public class VTMediaPlayer implements
      */
     @Override
     public void release() {
-        // Afterwards mAudioHandler is null, so init has to run again before any other call.
+        // Afterwards mAudioHandler is null, so init has to run again before any other call. The
+        // stop posted here still runs: the executor is shut down after it and the thread quits
+        // once it has run.
         mAssertMgr = null;
-        mCachedThreadPool.shutdown();
-        stopAudio();
         mAudioHandler.removeCallbacksAndMessages(null);
+        stopAudio();
+        mAudioHandler.post(mCachedThreadPool::shutdown);
         mAudioHandler = null;
-        mHandlerThread.quit();
+        mHandlerThread.quitSafely();
         mHandlerThread = null;
     }
 
@@ -235,6 +238,7 @@ public class VTMediaPlayer implements
             mMediaPlayer.setLooping(item.isLoop());
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer(mMediaPlayer);
             if (null != mListener) {
                 mListener.onError(item.getUrl(), ERROR_INITIALIZE, "initialize occur exception");
             }
@@ -242,8 +246,8 @@ public class VTMediaPlayer implements
         }
 
         mState = PlayerState.PREPARING;
-        // prepare() blocks the calling thread until ready. On failure only the stack trace is
-        // printed, the listener is not told, and mState stays PREPARING.
+        // prepare() blocks the calling thread until ready. On failure the player is released and
+        // the listener told.
         try {
             // 预准备
             mMediaPlayer.prepare();
@@ -254,6 +258,10 @@ public class VTMediaPlayer implements
             mState = PlayerState.PLAYING;
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer(mMediaPlayer);
+            if (null != mListener) {
+                mListener.onError(item.getUrl(), ERROR_INITIALIZE, "prepare occur exception");
+            }
         }
     }
 
