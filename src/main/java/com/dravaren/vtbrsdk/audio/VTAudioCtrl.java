@@ -33,8 +33,8 @@ public class VTAudioCtrl implements IAudioBase {
     private AudioWrapper mAudioWrapper;
     private Handler mMainUiHandler;
     /**
-     * The main thread reads this list by index from posted callbacks. Changes made on other
-     * threads during that loop are absorbed only by the catch below.
+     * The main thread reads a copy of this list from posted callbacks, so a listener may
+     * unregister itself in its callback without another one missing the event.
      */
     private ArrayList<IAudioStateListener> mAudioListeners = new ArrayList(20);
     private AudioInnerListener mAudioInnerListener;
@@ -352,12 +352,15 @@ public class VTAudioCtrl implements IAudioBase {
                 LogUtils.i(TAG, "url=" + url + ", id=" + id);
                 BehaviorTracker.getInstance().startPageAudio(id);
             }
+            // The type of the audio that started, not of a later play call.
+            final int audioType = type;
             // Listeners are notified on the main thread, whatever thread the player calls back on.
             VTAudioCtrl.this.mMainUiHandler.post(() -> {
                 try {
-                    for (int i = 0; i < mAudioListeners.size(); i ++) {
-                        if (mAudioListeners.get(i) != null) {
-                            mAudioListeners.get(i).onAudioStart(type, id);
+                    ArrayList<IAudioStateListener> listeners = new ArrayList<>(mAudioListeners);
+                    for (int i = 0; i < listeners.size(); i ++) {
+                        if (listeners.get(i) != null) {
+                            listeners.get(i).onAudioStart(audioType, id);
                         }
                     }
                 } catch (IndexOutOfBoundsException exception) {
@@ -372,11 +375,13 @@ public class VTAudioCtrl implements IAudioBase {
                 LogUtils.i(TAG, "url=" + url + ", id=" + id);
                 BehaviorTracker.getInstance().stopPageAudio(id);
             }
+            final int audioType = type;
             VTAudioCtrl.this.mMainUiHandler.post(() -> {
                 try {
-                    for (int i = 0; i < mAudioListeners.size(); i ++) {
-                        if (mAudioListeners.get(i) != null) {
-                            mAudioListeners.get(i).onAudioComplete(type, id);
+                    ArrayList<IAudioStateListener> listeners = new ArrayList<>(mAudioListeners);
+                    for (int i = 0; i < listeners.size(); i ++) {
+                        if (listeners.get(i) != null) {
+                            listeners.get(i).onAudioComplete(audioType, id);
                         }
                     }
                 } catch (IndexOutOfBoundsException exception) {

@@ -84,6 +84,8 @@ class VTAudioPlayer implements IAudioBase, IPlayerListener {
             }
 
             // This is reset so the first item's delay is measured from the start of this sequence.
+            // A delayed item of the previous sequence must not start any more.
+            mCountDownTask.cancel();
             mLastAudioStartAt = 0;
             if (mAudios != null && mAudios.size() > 0) {
                 mAudios.clear();

@@ -4,6 +4,7 @@ import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.audio.base.AudioItem;
 import com.dravaren.vtbrsdk.audio.base.PageAudio;
 import com.dravaren.vtbrsdk.audio.base.VTMediaPlayer;
+import com.dravaren.vtbrsdk.listener.IAudioStateListener;
 import com.talvilia.newmate.constant.SysAudioConstant;
 
 import org.junit.Test;
@@ -97,6 +98,36 @@ public class SdkAudioTest extends SdkTest {
         ctrl.replayPageAudio();
         idleFor(0);
         assertEquals("start 2 1", audio.get(5));
+
+        idleFor(1200); // 1 has played, 2 waits
+        ctrl.playSysAudio(SysAudioConstant.SYS_NETWORK_TIMEOUT); // a new sequence: 2 and 3 no longer start
+        idleFor(5000);
+        assertEquals(Arrays.asList("start 1 10042", "complete 1 10042"), audio.subList(6, audio.size()));
+    }
+
+    @Test
+    public void listenersThatLeaveInTheirCallbackMakeNoOtherMissIt() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            ctrl.registerAudioStateListener(new IAudioStateListener() {
+                @Override
+                public void onAudioStart(int type, int id) {
+                    heard.add(name);
+                    ctrl.unRegisterAudioStateListener(this); // each leaves at its first sound
+                }
+
+                @Override
+                public void onAudioComplete(int type, int id) {
+                }
+
+                @Override
+                public void onPlayAudio(String url) {
+                }
+            });
+        }
+        ctrl.playSysAudio(SysAudioConstant.SYS_NETWORK_TIMEOUT);
+        idleFor(0);
+        assertEquals(Arrays.asList("a", "b"), heard);
     }
 
     @Test
