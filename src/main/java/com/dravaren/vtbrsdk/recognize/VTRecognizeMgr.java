@@ -452,6 +452,7 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
     // ===================================================== 手指点读相关回调 start =====================================================
     @Override
     public void onFingerDetectSuccess(Point2f[] originPoints, Point2f[] relativePoints) {
+        if (!canRecognize) return;
         // Only the first relative point is used to look up hit frames. originPoints[0] is logged
         // as well, so originPoints must not be empty whenever relativePoints is not.
         if (relativePoints == null || relativePoints.length == 0) return;
