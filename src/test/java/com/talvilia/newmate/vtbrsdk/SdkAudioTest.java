@@ -3,11 +3,18 @@ package com.talvilia.newmate.vtbrsdk;
 import com.dravaren.vtbrsdk.audio.VTAudioCtrl;
 import com.dravaren.vtbrsdk.audio.base.AudioItem;
 import com.dravaren.vtbrsdk.audio.base.PageAudio;
+import com.dravaren.vtbrsdk.audio.base.VTMediaPlayer;
+import com.dravaren.vtbrsdk.listener.IAudioStateListener;
 import com.talvilia.newmate.constant.SysAudioConstant;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,5 +98,50 @@ public class SdkAudioTest extends SdkTest {
         ctrl.replayPageAudio();
         idleFor(0);
         assertEquals("start 2 1", audio.get(5));
+
+        idleFor(1200); // 1 has played, 2 waits
+        ctrl.playSysAudio(SysAudioConstant.SYS_NETWORK_TIMEOUT); // a new sequence: 2 and 3 no longer start
+        idleFor(5000);
+        assertEquals(Arrays.asList("start 1 10042", "complete 1 10042"), audio.subList(6, audio.size()));
+    }
+
+    @Test
+    public void listenersThatLeaveInTheirCallbackMakeNoOtherMissIt() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            ctrl.registerAudioStateListener(new IAudioStateListener() {
+                @Override
+                public void onAudioStart(int type, int id) {
+                    heard.add(name);
+                    ctrl.unRegisterAudioStateListener(this); // each leaves at its first sound
+                }
+
+                @Override
+                public void onAudioComplete(int type, int id) {
+                }
+
+                @Override
+                public void onPlayAudio(String url) {
+                }
+            });
+        }
+        ctrl.playSysAudio(SysAudioConstant.SYS_NETWORK_TIMEOUT);
+        idleFor(0);
+        assertEquals(Arrays.asList("a", "b"), heard);
+    }
+
+    @Test
+    public void mediaPlayerReleasesTheLastPlayerOnPlayAndOnRelease() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VTMediaPlayer player = new VTMediaPlayer();
+        player.init(RuntimeEnvironment.getApplication());
+        player.playAudio(voice(1, 2, 0));
+        await("the first playing", () -> players.size() == 1 && players.get(0).getState() == State.STARTED);
+        player.playAudio(voice(2, 2, 0));
+        await("the first released, the second playing", () -> players.size() == 2
+                && players.get(0).getState() == State.END && players.get(1).getState() == State.STARTED);
+        player.release();
+        await("the second released", () -> players.get(1).getState() == State.END);
     }
 }

@@ -13,14 +13,22 @@ import com.dravaren.vtbrsdk.recognize.VTRecognizeMgr;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -68,7 +76,59 @@ public class SdkDownloadTest extends SdkTest {
         File dir = new File(app.getFilesDir(), "ranges");
         List<String> events = new CopyOnWriteArrayList<>();
         NewDownloader downloader = new NewDownloader(7, url, dir.getPath(), "r.zip");
-        downloader.setDownloadCallback(new DownloadCallback() {
+        downloader.setDownloadCallback(log(events));
+        downloader.start(7); // 7 ranges: the last one takes the remainder
+        await("complete", () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
+        assertEquals("size " + whole.length, events.get(0));
+        assertEquals("complete 7", events.get(events.size() - 1));
+        assertProgress(events);
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "r.zip").toPath()));
+        assertFalse(new File(dir, "r.zip.tmp").exists());
+    }
+
+    @Test
+    public void cutShortResetOrUnsizedDownloadsFail() throws Exception {
+        for (String answer : new String[]{"cut", "reset", "unsized"}) {
+            List<String> events = new CopyOnWriteArrayList<>();
+            try (ServerSocket server = serve(answer, new byte[4000])) {
+                NewDownloader downloader = new NewDownloader(8, "http://127.0.0.1:" + server.getLocalPort() + "/b.zip",
+                        new File(app.getFilesDir(), answer).getPath(), "b.zip");
+                downloader.setDownloadCallback(log(events));
+                downloader.start(1);
+                await(answer, () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
+            }
+            assertEquals(answer, "error 8", last(events));
+        }
+    }
+
+    /** A server that answers a range request with half its body, then closes ("cut") or resets ("reset") the connection; or ("unsized") with no length. */
+    private static ServerSocket serve(String answer, byte[] body) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    boolean range = false;
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        range |= line.startsWith("Range");
+                    }
+                    boolean sized = !answer.equals("unsized");
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\n" + (sized ? "Content-Length: " + body.length + "\r\n" : "")
+                            + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(body, 0, range && sized ? body.length / 2 : body.length);
+                    out.flush();
+                    s.setSoLinger(range && answer.equals("reset"), 0);
+                } catch (Exception e) {
+                    // the next connection, or the server is closed
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    private static DownloadCallback log(List<String> events) {
+        return new DownloadCallback() {
             @Override
             public void onProgress(int taskId, int progress) {
                 events.add("progress " + progress);
@@ -88,20 +148,16 @@ public class SdkDownloadTest extends SdkTest {
             public void onFileSize(int taskId, long size) {
                 events.add("size " + size);
             }
-        });
-        downloader.start(7); // 7 ranges: the last one takes the remainder
-        await("complete", () -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("error")));
-        assertEquals("size " + whole.length, events.get(0));
-        assertEquals("complete 7", events.get(events.size() - 1));
-        assertProgress(events);
-        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "r.zip").toPath()));
-        assertFalse(new File(dir, "r.zip.tmp").exists());
+        };
     }
+
+    private DownloadMgr mgr;
 
     @Test
     public void failedFetchAndBrokenZipAreReported() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
-        DownloadMgr mgr = new DownloadMgr(app, new IVTDownloadListener() {
+        String dir = new File(app.getFilesDir(), "download").getPath();
+        mgr = new DownloadMgr(app, new IVTDownloadListener() {
             @Override
             public void onStart(int taskId, int fileType) {
             }
@@ -126,6 +182,9 @@ public class SdkDownloadTest extends SdkTest {
 
             @Override
             public void onUnzipStart(int taskId, DownloaderInfo downloaderInfo, int fileType) {
+                if (taskId == 101) { // the next book's download starts while this one is unzipped
+                    mgr.startDownload(base() + "/brs/res/999-1.zip", DownloadMgr.TAG_FW, dir, 999);
+                }
             }
 
             @Override
@@ -138,7 +197,6 @@ public class SdkDownloadTest extends SdkTest {
                 events.add("unzipError " + taskId);
             }
         });
-        String dir = new File(app.getFilesDir(), "download").getPath();
         mgr.startDownload(base() + "/brs/res/999-1.zip", DownloadMgr.TAG_FW, dir, 999); // no such book
         await("error", () -> !events.isEmpty() && !mgr.hasCurrentTask(999));
         assertEquals(Arrays.asList("error 999"), events);
@@ -147,6 +205,12 @@ public class SdkDownloadTest extends SdkTest {
         await("unzip", () -> events.size() == 3 && !mgr.hasCurrentTask(103));
         assertEquals(Arrays.asList("error 999", "complete 103", "unzipError 103"), events);
         assertFalse(new File(app.getFilesDir(), "books/103/unzip.txt").exists());
+
+        mgr.startDownload(base() + "/brs/res/101-2.zip", DownloadMgr.TAG_FW, dir, 101);
+        await("both", () -> events.size() == 6 && !mgr.hasCurrentTask(999));
+        assertTrue(events.contains("unzipComplete 101"));
+        assertTrue(new File(app.getFilesDir(), "books/101/unzip.txt").exists());
+        assertFalse(new File(app.getFilesDir(), "books/999/unzip.txt").exists());
     }
 
     @Test
@@ -155,10 +219,24 @@ public class SdkDownloadTest extends SdkTest {
         writeZip(zip, "5/book.json", "5/a/b/c.mp3");
         File out = new File(app.getFilesDir(), "out");
         List<Integer> percents = new CopyOnWriteArrayList<>();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         new ZipUtils().unzipMultiThread(zip.getPath(), out.getPath(), percents::add);
         assertEquals("5/book.json", Files.readString(new File(out, "5/book.json").toPath()));
         assertEquals("5/a/b/c.mp3", Files.readString(new File(out, "5/a/b/c.mp3").toPath()));
         assertEquals(100, (int) percents.get(percents.size() - 1));
+        await("the unzip threads end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
+
+        File single = new File(app.getFilesDir(), "single");
+        ZipUtils.unzipSingleThread(zip.getPath(), single.getPath(), null); // no folder entries
+        assertEquals("5/a/b/c.mp3", Files.readString(new File(single, "5/a/b/c.mp3").toPath()));
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2)); // cut off before its directory
+        try {
+            ZipUtils.unzipSingleThread(zip.getPath(), single.getPath(), null);
+            fail("a broken archive was unzipped");
+        } catch (ZipException expected) {
+        }
 
         writeZip(zip, "6/book.json", "../escaped.txt");
         try {
