@@ -19,7 +19,7 @@ public class HttpApiClient_book extends  HttpApiClient{
 
     @Override
     public void init(HttpClientBuilderParams httpParams) {
-        httpParams.setScheme(Scheme.HTTP);
+        httpParams.setScheme(Scheme.HTTPS);
         httpParams.setHost(HOST);
         ServerSetting.apply(httpParams);
         super.init(httpParams);
