@@ -317,6 +317,7 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
             e.printStackTrace();
         }
 
+        releaseMediaPlayer();
         LogUtil.e(TAG, "QRCodeScanActivity onDestroy");
         super.onDestroy();
     }
@@ -587,6 +588,11 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
                     @Override
                     public void onQRCodeAuthFail(int errorCode, String errMsg) {
                         LogUtil.e(TAG, "code=" + errorCode + ", errMsg=" + errMsg);
+                        // The screen may be gone by the time the answer comes (onDestroy cleared
+                        // mHandler): then there is no screen to tell.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         handleAuthFail(errorCode, errMsg);
                     }
                 });

@@ -14,7 +14,9 @@ import com.talvilia.newmate.clickread.selectbook.BluetoothActivity;
 import com.talvilia.newmate.main.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -112,6 +114,19 @@ public class QRCodeScanActivityTest extends AppTest {
         Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, licenceRequests());
+    }
+
+    @Test
+    public void aRefusalAfterLeavingTheScreenIsDropped() throws Exception {
+        ActivityController<QRCodeScanActivity> c = Robolectric.buildActivity(QRCodeScanActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int before = licenceRequests();
+        scan(c.get(), "SOME-OTHER-CODE");
+        c.pause().stop().destroy();
+        await("the licence request", () -> licenceRequests() > before);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the refusal arrives
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
