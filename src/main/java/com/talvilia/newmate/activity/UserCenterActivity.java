@@ -24,6 +24,7 @@ import com.talvilia.newmate.http.httpsSdk.HttpByteToString;
 import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_user;
 import com.talvilia.newmate.model.UserCenterModel;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
+import com.talvilia.newmate.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +90,12 @@ public class UserCenterActivity extends BaseActivity {
         userCenterAdapter = new UserCenterAdapter(this, null);
         mList.setAdapter(userCenterAdapter);
         // Radio ids map to indices in mTaskListBean: tj to 0, ldrw to 1, ddrw to 2, ldhb to 3,
-        // ddhb to 4. The list is filled only by a successful userCenter response.
+        // ddhb to 4. The list is filled only by a successful userCenter response; until then a tab
+        // shows nothing.
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+            if (mTaskListBean.isEmpty()) {
+                return;
+            }
             switch (i) {
                 case R.id.ldrw:
                     userCenterAdapter.setData(mTaskListBean.get(1));
@@ -162,7 +167,10 @@ public class UserCenterActivity extends BaseActivity {
 
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                runOnUiThread(() -> {
+                    hideProgress();
+                    ToastUtil.showToast(UserCenterActivity.this, e.getMessage());
+                });
             }
         });
     }

@@ -10,8 +10,11 @@ import com.talvilia.newmate.AppTest;
 import com.talvilia.newmate.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +42,16 @@ public class UserCenterActivityTest extends AppTest {
 
         center.findViewById(R.id.new_icon_layout).performClick();
         assertEquals(UserInfoActivity.class.getName(), nextStarted(center));
+    }
+
+    @Test
+    public void failedRequestEndsTheProgressAndTabsStayEmpty() {
+        signUp();
+        pointAt("http://127.0.0.1:1");
+        UserCenterActivity center = start(UserCenterActivity.class);
+        await("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        ((RadioButton) center.findViewById(R.id.ldhb)).setChecked(true);
+        assertEquals(0, ((ListView) center.findViewById(R.id.mList_view_center)).getAdapter().getCount());
     }
 }
