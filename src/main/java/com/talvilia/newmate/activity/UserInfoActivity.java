@@ -28,6 +28,7 @@ import com.talvilia.newmate.http.httpsSdk.HttpByteToString;
 import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_user;
 import com.talvilia.newmate.model.UserInfoModel;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
+import com.talvilia.newmate.utils.ToastUtil;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -94,7 +95,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                runOnUiThread(() -> {
+                    hideProgress();
+                    ToastUtil.showToast(UserInfoActivity.this, e.getMessage());
+                });
             }
         });
     }
@@ -116,13 +120,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The account, help, about and more branches read bean. bean is set only when a userInfo
-     * response parses to a non-null model.
+     * response parses to a non-null model; until then (or when the answer has no info) those rows
+     * do nothing.
      */
     @Override
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
             case R.id.user_account:
+                if (bean == null || bean.getInfo() == null) {
+                    break;
+                }
                 intent = new Intent(this, UserAccountActivity.class);
                 intent.putExtra("wechat",bean.getInfo().getWechat());
                 intent.putExtra("phone",bean.getInfo().getPhone());
@@ -136,12 +144,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.user_help:
                 // Help and about both open WebActivity. Each passes its page under its own extra
                 // key ("help" or "about") together with type "H" or "A".
+                if (bean == null) {
+                    break;
+                }
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("help", bean.getHelp_web_page());
                 intent.putExtra("type", "H");
                 startActivity(intent);
                 break;
             case R.id.user_about:
+                if (bean == null) {
+                    break;
+                }
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("about", bean.getAboutus_web_page());
                 intent.putExtra("type", "A");

@@ -11,10 +11,12 @@ import com.talvilia.newmate.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +86,18 @@ public class UserInfoActivityTest extends AppTest {
         await("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(info, R.id.user_name));
         assertFalse(info.findViewById(R.id.user_info_more).hasOnClickListeners());
+        info.findViewById(R.id.user_account).performClick(); // the answer has no info
+        assertNull(nextStarted(info));
+    }
+
+    @Test
+    public void failedRequestEndsTheProgressAndRowsWait() {
+        signUp();
+        pointAt("http://127.0.0.1:1");
+        UserInfoActivity info = start(UserInfoActivity.class);
+        await("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.user_help).performClick();
+        assertNull(nextStarted(info));
     }
 }
