@@ -199,8 +199,13 @@ public class IconsRemainingSumActivity extends BaseActivity implements BaseQuick
                         // payment broadcast arrives.
                         wxModel = gson.fromJson(resultString, UserPayWxModel.class);
 
-
-                        getUserWxPay(wxModel);
+                        // Only an answer with an order starts the payment; any other status is
+                        // shown as a toast, and an empty answer changes nothing.
+                        if (wxModel != null && wxModel.getOrderString() != null) {
+                            getUserWxPay(wxModel);
+                        } else if (wxModel != null) {
+                            ToastUtil.showToast(IconsRemainingSumActivity.this, "code: " + wxModel.getStatus());
+                        }
                     }
                 });
             }

@@ -3,11 +3,17 @@ package com.talvilia.newmate.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * POST /coinWechatPay: the order number and the WeChat Pay request fields of a coin pack order.
+ * POST /coinWechatPay: its status, the order number and the WeChat Pay request fields of a coin
+ * pack order.
  */
 public class UserPayWxModel {
+    private String status;
     private String out_trade_no;
     private OrderStringBean orderString;
+
+    public String getStatus() {
+        return status;
+    }
 
     public String getOut_trade_no() {
         return out_trade_no;

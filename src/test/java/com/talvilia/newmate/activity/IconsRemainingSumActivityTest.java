@@ -13,8 +13,10 @@ import com.talvilia.newmate.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +28,22 @@ public class IconsRemainingSumActivityTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), IconsRemainingSumActivity.class).putExtra("icon", icon));
     }
 
+    /** The coin packs, laid out so that they can be clicked. */
+    private static RecyclerView packs(IconsRemainingSumActivity page) {
+        RecyclerView packs = page.findViewById(R.id.recharge_rv);
+        await("the packs", () -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 3);
+        packs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        packs.layout(0, 0, 480, 800);
+        return packs;
+    }
+
     @Test
     public void packIsOrderedPaidThroughWeChatAndStaysUnpaid() {
         String id = signUp();
         IconsRemainingSumActivity page = withBalance(100);
         TextView balance = page.findViewById(R.id.remaining_sum);
         assertEquals("100", balance.getText().toString());
-        RecyclerView packs = page.findViewById(R.id.recharge_rv);
-        await("the packs", () -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 3);
-        packs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        packs.layout(0, 0, 480, 800);
+        RecyclerView packs = packs(page);
         assertEquals("180酷币( ¥ 18.00 )", ((TextView) packs.getChildAt(1).findViewById(R.id.tv)).getText().toString());
 
         packs.getChildAt(1).performClick();
@@ -57,6 +65,15 @@ public class IconsRemainingSumActivityTest extends AppTest {
         assertEquals("NOTPAY", server().state().getAsJsonObject("orders").getAsJsonObject(tradeNo).get("trade_state").getAsString());
         assertEquals("100", balance.getText().toString());
         assertEquals(100, server().state().getAsJsonObject("users").getAsJsonObject(id).get("coin").getAsInt());
+    }
+
+    @Test
+    public void refusedOrderShowsItsCodeAndPaysNothing() {
+        prefs().putString("user_id", "999999"); // a user the server does not know
+        IconsRemainingSumActivity page = withBalance(0);
+        packs(page).getChildAt(1).performClick();
+        await("the refusal", () -> "code: 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
