@@ -589,11 +589,9 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
             bean = ruleBeans.get(i);
             Log.d("rule", "c01---" + mC01 + "    c02----" + mC02 + "   c03----" + mC03 + "    c04----" + mC04);
 
-            // After the first match this.action becomes "hit" and is never set back, so every
-            // later call can match only while mC01 is "hit". After that, playStop and click
-            // triggers return null. Only c02 is compared; mC03 and mC04 appear in the log but take
-            // no part in matching.
-            if (mC02.equals(bean.getWhen().getC02()) && mC01.equals(this.action)) {
+            // The trigger (mC01) must equal the rule's c01 and mC02 its c02; mC03 and mC04 appear
+            // in the log but take no part in matching.
+            if (mC02.equals(bean.getWhen().getC02()) && mC01.equals(bean.getWhen().getC01())) {
                 this.action = "hit";
                 if (!("".equals(bean.getThen().getA01())) && bean.getThen().getA01() != null) {
                     if (!("".equals(bean.getThen().getA02())) && bean.getThen().getA02() != null) {
@@ -845,6 +843,8 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
         this.imgUrl = url;
         sendImgUrlBroad(url);
         showPic(url);
+        // "prev" goes back one page; a next click or a rule's page change goes on one.
+        mC03 = (Integer.parseInt(mC03) + ("prev".equals(param) ? -1 : 1)) + "";
     }
 
 
@@ -930,8 +930,8 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
 
 
     /**
-     * Holds the activity only weakly, so a message that arrives after the activity has gone is
-     * ignored.
+     * Holds the activity only weakly, so a message that arrives after the activity has gone, or
+     * has been destroyed, is ignored.
      */
     private static class CourserHandler extends Handler {
         private LearningTargetActivity2 activity;
@@ -950,7 +950,7 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
             }
             // The rules are ready, so the onload trigger is matched once on the main thread.
             if (msg.what == DEAL_WITH_JSON_OK) {
-                if (activity != null) {
+                if (activity != null && !activity.viewIsDestory) {
                     RuleBean.ThenBean then1 = activity.checkRule();
                     if (then1 != null) {
                         activity.waitHit = activity.selectMethod(then1, null);
