@@ -168,9 +168,10 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     @Override
     public void finish() {
         super.finish();
-        // finish is overridden, so the camera and audio are released on every finish path,
-        // including the handler's HANDLER_MESSAGE_AUDIO.
+        // finish is overridden, so the camera, the network monitor and audio are released on
+        // every finish path, including the handler's HANDLER_MESSAGE_AUDIO.
         CameraUtils.releaseCamera();
+        networkMonitor.unregisterNetMonitor();
         if (toastHandler != null) {
             toastHandler.removeCallbacks(null);
             // Once null, the cancel button and feedback callbacks queue no further messages.
@@ -196,9 +197,10 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         CameraUtils.takePicture(null);
-        // An NV21 buffer must hold width*height*3/2 bytes for the sizes given here: 640x480 needs
-        // 460800 bytes.
-        YuvImage image = new YuvImage(data, ImageFormat.NV21, DeviceConfig.getPreviewWidth(), DeviceConfig.getPreviewHeight(), null);
+        // The frame has the size the camera was opened with: an NV21 buffer of width*height*3/2
+        // bytes, so 640x480 gives 460800 bytes.
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
         ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
         // Encodes the whole frame at quality 100, the JPEG maximum.
         image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 100, outputSteam);
