@@ -13,6 +13,7 @@ import com.talvilia.newmate.http.httpsSdk.HttpByteToString;
 import com.talvilia.newmate.http.httpsSdk.HttpsApiClient_other;
 import com.talvilia.newmate.model.MyCoursesModel;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
+import com.talvilia.newmate.utils.ToastUtil;
 
 /**
  * Lists the user's courses. The show extra is passed to the adapter unchanged.
@@ -52,7 +53,8 @@ public class MyCoursesActivity extends BaseActivity {
                 hideProgress();
                 Gson gson = GsonSingle.getGson();
                 MyCoursesModel model = gson.fromJson(resultString, MyCoursesModel.class);
-                if (model.getStatus().equals("200")) {
+                // An empty answer parses to null and changes nothing, as does any status but "200".
+                if (model != null && "200".equals(model.getStatus())) {
                     MyCoursesActivity.this.runOnUiThread(() -> coursesAdapter.setData(model.getData()));
 
                 }
@@ -60,7 +62,7 @@ public class MyCoursesActivity extends BaseActivity {
 
             @Override
             public void onFailure(ApiRequest request, Exception e) {
-
+                MyCoursesActivity.this.runOnUiThread(() -> ToastUtil.showToast(MyCoursesActivity.this, e.getMessage()));
             }
         });
     }

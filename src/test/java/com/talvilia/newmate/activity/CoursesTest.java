@@ -14,6 +14,10 @@ import com.talvilia.newmate.constant.Constant;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,23 @@ public class CoursesTest extends AppTest {
         row.findViewById(R.id.start_learn).performClick();
         assertEquals(CourseLearningActivity.class.getName(), nextStarted(mine));
         assertEquals(102, Constant.book_id);
+    }
+
+    @Test
+    public void anEmptyAnswerLeavesMyCoursesEmpty() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // the answer comes on a network thread
+        try {
+            signUp();
+            pointAtAnswer(200, "");
+            MyCoursesActivity mine = start(MyCoursesActivity.class);
+            Thread.sleep(500);
+            assertEquals(0, mine.<ListView>findViewById(R.id.course_list).getAdapter().getCount());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private static RecyclerView lessons(CourseLearningActivity page) {
