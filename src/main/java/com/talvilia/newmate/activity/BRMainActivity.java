@@ -1,5 +1,6 @@
 package com.talvilia.newmate.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -541,15 +542,17 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
 
         //处于联网成功而且SDK初始化成功状态进入
         if (isInitSuccess()) {
-            // Recognition restarts after a 1 s delay on a separate thread. An interrupted sleep
-            // still starts it.
+            // Recognition restarts after a 1 s delay on a separate thread, unless the screen has
+            // been paused meanwhile (onPause stopped it). An interrupted sleep still starts it.
             new Thread(() -> {
                 try {
                     Thread.sleep(1000);
                 } catch(InterruptedException e) {
                     e.printStackTrace();
                 }
-                mVTBRSDKManager.startRecognize();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    mVTBRSDKManager.startRecognize();
+                }
             }).start();
         }
 

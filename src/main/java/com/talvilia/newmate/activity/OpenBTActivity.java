@@ -184,5 +184,6 @@ public class OpenBTActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
     }
 }
