@@ -78,7 +78,7 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
 
     private void getCoursesFromServer() {
         // The request sends Constant.book_id, not the book_id field. response is assigned only on
-        // a successful reply, so the click handlers below rely on one having arrived.
+        // a successful reply; until one has arrived the buttons do nothing.
         HttpApiClient_other.getInstance().courseListAndDetail(user_id, Constant.book_id + "", new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
@@ -148,6 +148,9 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        if (response == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.next_page:
                 // Aims two items past the most visible one: if item 3 fills most of the screen,

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,16 @@ public class CoursesTest extends AppTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
+    }
+
+    @Test
+    public void withoutTheCourseItsButtonsWait() {
+        signUp();
+        pointAt("http://127.0.0.1:1");
+        CourseLearningActivity page = start(CourseLearningActivity.class);
+        page.findViewById(R.id.next_page).performClick();
+        page.findViewById(R.id.course_quanping_img).performClick();
+        assertNull(nextStarted(page));
     }
 
     private static RecyclerView lessons(CourseLearningActivity page) {
