@@ -14,7 +14,12 @@ import com.talvilia.newmate.constant.Constant;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +39,33 @@ public class CoursesTest extends AppTest {
         row.findViewById(R.id.start_learn).performClick();
         assertEquals(CourseLearningActivity.class.getName(), nextStarted(mine));
         assertEquals(102, Constant.book_id);
+    }
+
+    @Test
+    public void anEmptyAnswerLeavesMyCoursesEmpty() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // the answer comes on a network thread
+        try {
+            signUp();
+            pointAtAnswer(200, "");
+            MyCoursesActivity mine = start(MyCoursesActivity.class);
+            Thread.sleep(500);
+            assertEquals(0, mine.<ListView>findViewById(R.id.course_list).getAdapter().getCount());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
+    public void withoutTheCourseItsButtonsWait() {
+        signUp();
+        pointAt("http://127.0.0.1:1");
+        CourseLearningActivity page = start(CourseLearningActivity.class);
+        page.findViewById(R.id.next_page).performClick();
+        page.findViewById(R.id.course_quanping_img).performClick();
+        assertNull(nextStarted(page));
     }
 
     private static RecyclerView lessons(CourseLearningActivity page) {
