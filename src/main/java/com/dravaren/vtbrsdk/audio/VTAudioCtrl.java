@@ -114,7 +114,7 @@ public class VTAudioCtrl implements IAudioBase {
         LogUtils.i(TAG, "audio: " + audio);
         // Only voice items (type 1) are gated by priority. Background, effect and view-click items
         // are never checked.
-        if (audio.getType() == 1) {
+        if (audio.getType() == AudioItem.TYPE_VOICE) {
             if (!checkPriorityAvailable(audio.getPriority())) {
                 LogUtils.v(TAG, "priority is bellow current priority, can't play");
                 return;
@@ -123,7 +123,7 @@ public class VTAudioCtrl implements IAudioBase {
 
         // A view-click sound (type 4) leaves the reported type unchanged, so it does not relabel
         // callbacks of audio already running.
-        if (audio.getType() != 4) {
+        if (audio.getType() != AudioItem.TYPE_VIEW_CLICK) {
             //非控件点击音
             mAudioInnerListener.setType(TYPE_SYS_AUDIO);
         }
@@ -144,7 +144,7 @@ public class VTAudioCtrl implements IAudioBase {
         // All voice items are checked before anything plays, so one failing item cancels the whole
         // batch. A null element throws here.
         for(AudioItem item:audios) {
-            if (item.getType() == 1) {
+            if (item.getType() == AudioItem.TYPE_VOICE) {
                 if (!checkPriorityAvailable(item.getPriority())) {
                     return;
                 }
@@ -184,9 +184,9 @@ public class VTAudioCtrl implements IAudioBase {
         stopAllAudios();
         // The type is set before playback starts so that onPrepared reports the page's type.
         mAudioInnerListener.setType(pageAudio.type);
-        playAudiosTruly(pageAudio.bgmItems, 2);
-        playAudiosTruly(pageAudio.voiceItems, 1);
-        playAudiosTruly(pageAudio.effectItems, 3);
+        playAudiosTruly(pageAudio.bgmItems, AudioItem.TYPE_BGM);
+        playAudiosTruly(pageAudio.voiceItems, AudioItem.TYPE_VOICE);
+        playAudiosTruly(pageAudio.effectItems, AudioItem.TYPE_EFFECT);
     }
 
     /**
@@ -314,16 +314,16 @@ public class VTAudioCtrl implements IAudioBase {
 
         // 1 is voice, 2 background, 3 effect and 4 view click. Any other type is dropped silently.
         switch(type) {
-            case 1:
+            case AudioItem.TYPE_VOICE:
                 mAudioWrapper.playVoiceAudio(audios);
                 break;
-            case 2:
+            case AudioItem.TYPE_BGM:
                 mAudioWrapper.playBgmAudio(audios);
                 break;
-            case 3:
+            case AudioItem.TYPE_EFFECT:
                 mAudioWrapper.playEffectAudio(audios);
                 break;
-            case 4:
+            case AudioItem.TYPE_VIEW_CLICK:
                 mAudioWrapper.playViewClickAudio(audios);
                 break;
             default:
