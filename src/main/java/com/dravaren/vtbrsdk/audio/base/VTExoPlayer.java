@@ -392,13 +392,13 @@ public class VTExoPlayer implements IVTPlayer {
     private Uri generateUri(String url, int srcType) {
         Uri temp;
         switch (srcType) {
-            case 1: // assets
+            case AudioItem.SRC_ASSETS: // assets
                 temp = Uri.parse("file:///android_asset/" + url);
                 break;
-            case 2: // 本地文件
+            case AudioItem.SRC_FILE: // 本地文件
                 temp = Uri.fromFile(new File(url));
                 break;
-            case 3: // 网络地址
+            case AudioItem.SRC_NETWORK: // 网络地址
                 temp = Uri.parse(url);
                 break;
             default:

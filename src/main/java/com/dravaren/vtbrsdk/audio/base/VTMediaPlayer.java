@@ -213,7 +213,7 @@ public class VTMediaPlayer implements
         try {
 
             // 1 - assets资源
-            if (item.getSrcType() == 1) {
+            if (item.getSrcType() == AudioItem.SRC_ASSETS) {
                 // Type 1 reads from assets. Every other type goes to setDataSource(String), which
                 // takes a path or url. Without an asset manager this returns with no callback.
                 if (null == mAssertMgr) {
