@@ -20,6 +20,7 @@ import com.dravaren.vtbrsdk.base.AbstractVTCameraCtrl;
 import com.dravaren.vtbrsdk.base.AbstractVTDownload;
 import com.dravaren.vtbrsdk.base.RealVTDownload;
 import com.dravaren.vtbrsdk.base.VTDownloadMgr;
+import com.dravaren.vtbrsdk.download.DownloadMgr;
 import com.dravaren.vtbrsdk.download.DownloaderInfo;
 import com.dravaren.vtbrsdk.listener.IDownloadListener;
 import com.dravaren.vtbrsdk.listener.IFingerDetectListener;
@@ -484,11 +485,11 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
         // 点读功能参数配置，单独对点读功能能否使用的一个开关
         if (!VTBRConfigure.isFingerDdEnable())
             return;
-        // The first hit frame is played. An empty array plays effect 2, and null plays nothing.
+        // The first hit frame is played. An empty array plays the miss effect, and null plays nothing.
         if (hitFrames != null && hitFrames.length > 0)
             mFingerAudioHelper.playBookFingerAudio(mContext, mCurBookId, hitFrames[0]);
         else if (hitFrames != null) {
-            mFingerAudioHelper.playFingerEffect(2);
+            mFingerAudioHelper.playFingerEffect(BookFingerAudioWrapper.EFFECT_MISS);
         }
     }
 
@@ -558,7 +559,7 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
             }
             LogUtils.d(TAG, "url=" + bookInfo.getResourceDownloadURL());
             // 加入下载任务
-            mVTDownloadMgr.startDownload(bookInfo.getResourceDownloadURL(), 2,
+            mVTDownloadMgr.startDownload(bookInfo.getResourceDownloadURL(), DownloadMgr.TAG_FW,
                     PathUtils.getDownloadDirPath(mContext), bookInfo.getBookId());
         }
     }
