@@ -38,11 +38,11 @@ public class RealVTDownload extends AbstractVTDownload implements IVTDownloadLis
      * 开始下载
      */
     @Override
-    public void startDownload(@NonNull String url, int taskId, String rootPath, int fileType) {
+    public void startDownload(@NonNull String url, int tag, String rootPath, int taskId) {
 
         // With no manager the request is dropped silently and no callback fires.
         if (downloadMgr != null) {
-            downloadMgr.startDownload(url, taskId, rootPath, fileType);
+            downloadMgr.startDownload(url, tag, rootPath, taskId);
         }
     }
 
@@ -86,9 +86,9 @@ public class RealVTDownload extends AbstractVTDownload implements IVTDownloadLis
     }
 
     @Override
-    public void onProgress(int taskId, int current, int total) {
+    public void onProgress(int taskId, int progress, int fileType) {
         if (null != mIVTDownloadCallback) {
-            mIVTDownloadCallback.onProgress(taskId, current, total);
+            mIVTDownloadCallback.onProgress(taskId, progress, fileType);
         }
     }
 

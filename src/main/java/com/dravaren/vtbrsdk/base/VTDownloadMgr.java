@@ -29,10 +29,10 @@ public class VTDownloadMgr {
      * 开始下载
      */
     @SuppressLint("DefaultLocale")
-    public void startDownload(@NonNull String url, int taskId, String rootPath, int fileType) {
+    public void startDownload(@NonNull String url, int tag, String rootPath, int taskId) {
 
         if (mAbstractVTDownload != null) {
-            mAbstractVTDownload.startDownload(url, taskId, rootPath, fileType);
+            mAbstractVTDownload.startDownload(url, tag, rootPath, taskId);
         }
     }
 
