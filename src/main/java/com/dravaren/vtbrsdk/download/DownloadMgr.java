@@ -53,9 +53,9 @@ public class DownloadMgr implements DownloadCallback {
     }
 
     @SuppressLint("DefaultLocale")
-    public synchronized void startDownload(@NonNull String url, int tag, String dstPath, int index) {
-        LogUtils.d(TAG, String.format("startDownload[url=%s, tag=%d, dstPath=%s, index=%d]", url, tag, dstPath, index));
-        startDownload(new String[]{url}, tag, dstPath, index);
+    public synchronized void startDownload(@NonNull String url, int tag, String dstPath, int taskId) {
+        LogUtils.d(TAG, String.format("startDownload[url=%s, tag=%d, dstPath=%s, index=%d]", url, tag, dstPath, taskId));
+        startDownload(new String[]{url}, tag, dstPath, taskId);
     }
 
     @SuppressLint("DefaultLocale")
@@ -254,9 +254,9 @@ public class DownloadMgr implements DownloadCallback {
      * Unzipping runs on the thread that delivered onComplete. The archive is deleted whether
      * extraction succeeds or fails, and the map entry is removed either way.
      */
-    private void unzipFW(DownloaderInfo info, int index) {
+    private void unzipFW(DownloaderInfo info, int taskId) {
         if (downloadListener != null ) {
-            downloadListener.onUnzipStart(index, info, mTag);
+            downloadListener.onUnzipStart(taskId, info, mTag);
         }
         String unzipFileName = info.dstPath + File.separator + info.fileName;
         LogUtils.d(TAG, "<unzipFW> start unzipMultiThread: " +unzipFileName);
@@ -266,13 +266,13 @@ public class DownloadMgr implements DownloadCallback {
             deleteFile(new File(unzipFileName));
             // unzip.txt marks extraction as finished. It goes in the book directory of the task
             // whose archive this was, even if another task has started meanwhile.
-            String unzipTxt = PathUtils.getBookFilesPath(mContext.get(), index);
-            if (unzipTxt != null) {
-                File unzipFile = new File(unzipTxt, "unzip.txt");
+            String bookPath = PathUtils.getBookFilesPath(mContext.get(), taskId);
+            if (bookPath != null) {
+                File unzipFile = new File(bookPath, "unzip.txt");
                 unzipFile.createNewFile();
             }
             if (null != downloadListener) {
-                downloadListener.onUnzipComplete(index, info, mTag);
+                downloadListener.onUnzipComplete(taskId, info, mTag);
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "<unzipFW> unzipMultiThread error: "+ unzipFileName);
@@ -281,10 +281,10 @@ public class DownloadMgr implements DownloadCallback {
 
             String  reason ="[" + unzipFileName + "] unzipMultiThread exception: " + e.getMessage();
             if (null != downloadListener) {
-                downloadListener.onUnzipError(index, reason, info, mTag);
+                downloadListener.onUnzipError(taskId, reason, info, mTag);
             }
         }
-        mDownloaderList.remove(index);
+        mDownloaderList.remove(taskId);
     }
 
     private void zipCallBack(int percent) {
