@@ -24,7 +24,7 @@ public abstract class AbstractVTDownload {
      */
     public abstract void startDownload(@NonNull String url, int tag, String rootPath, int taskId);
 
-    public abstract void stopDownloadAll(boolean isStopAll);
+    public abstract void stopDownloadAll(boolean needReset);
 
     public abstract void stopDownload(int taskId);
 

@@ -47,9 +47,9 @@ public class RealVTDownload extends AbstractVTDownload implements IVTDownloadLis
     }
 
     @Override
-    public void stopDownloadAll(boolean isStopAll) {
+    public void stopDownloadAll(boolean needReset) {
         if (downloadMgr != null) {
-            downloadMgr.stopDownloadAll(isStopAll);
+            downloadMgr.stopDownloadAll(needReset);
         }
     }
 

@@ -39,9 +39,9 @@ public class VTDownloadMgr {
     /**
      * 停止队列任务
      */
-    public void stopDownloadAll(boolean force) {
+    public void stopDownloadAll(boolean needReset) {
         if (mAbstractVTDownload != null) {
-            mAbstractVTDownload.stopDownloadAll(force);
+            mAbstractVTDownload.stopDownloadAll(needReset);
         }
     }
 

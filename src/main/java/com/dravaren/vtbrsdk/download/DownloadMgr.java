@@ -140,16 +140,16 @@ public class DownloadMgr implements DownloadCallback {
     }
 
     /**
-     * With isRest true, the retry budget is restored and the remembered task id is cleared. A
+     * With needReset true, the retry budget is restored and the remembered task id is cleared. A
      * later start with the same id then counts as a new task.
      */
-    public void stopDownloadAll(boolean isRest) {
-        if (isRest) {
+    public void stopDownloadAll(boolean needReset) {
+        if (needReset) {
             mDownloadThreadNum = DEFAULT_DOWNLOAD_THREAD_NUM;
             mPreviousTaskId = 0;
         }
         stopDownloadAll();
-        LogUtils.d(TAG, "needReset=" + isRest + ", mDownloadThreadNum=" + mDownloadThreadNum);
+        LogUtils.d(TAG, "needReset=" + needReset + ", mDownloadThreadNum=" + mDownloadThreadNum);
     }
 
     /**
