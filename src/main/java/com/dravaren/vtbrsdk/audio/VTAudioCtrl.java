@@ -266,14 +266,14 @@ public class VTAudioCtrl implements IAudioBase {
 
     /**
      * 获取喜马拉雅音频
-     * @param listAlbumId   album_id
-     * @param id            音频id
+     * @param albumId       album_id
+     * @param trackId       音频id
      * @param callback      回调，用于获取音频的url，可以不设置
      */
-    public void getHimalayaAudio(String listAlbumId, String id, @Nullable HimalayaAudioCallback callback) {
+    public void getHimalayaAudio(String albumId, String trackId, @Nullable HimalayaAudioCallback callback) {
         // This requires init, the only place the service is created. Release cancels requests but
         // keeps the service.
-        mHimalayaService.getHimalayaAudio(listAlbumId, id,
+        mHimalayaService.getHimalayaAudio(albumId, trackId,
                 VTBaseSDKManager.getInstance().getDeviceID(), callback);
     }
 

@@ -56,12 +56,12 @@ public class HimalayaService extends ObjectLoader {
     /**
      * The request is sent even when callback is null; the result is then only logged.
      */
-    public void getHimalayaAudio(String albumId, String duration, String deviceId,
+    public void getHimalayaAudio(String albumId, String trackId, String deviceId,
                                  @Nullable HimalayaAudioCallback callback) {
         LogUtils.i(TAG, "start");
         // The signature is recomputed per request because it includes the caller's deviceId.
         String sig = generateSig(APP_SECRET, APP_KEY, SN, deviceId);
-        observe(mHimalayaService.getHimalayaAudio(albumId, duration, deviceId, APP_KEY, SN, sig))
+        observe(mHimalayaService.getHimalayaAudio(albumId, trackId, deviceId, APP_KEY, SN, sig))
                 .subscribe(new BaseObserver<HimalayaAudioEntity>() {
                     @Override
                     protected void onSuccess(BaseEntityT<HimalayaAudioEntity> t, long code) {
