@@ -542,8 +542,7 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
         } else {
             // 判断一下是否有足够的存储空间，不足时删除较旧的一半文件
             String downloadParentPath = PathUtils.getAppFilesDirPath(mContext);
-            boolean maxCache = StorageUtils.getMaxCacheSize(downloadParentPath);
-            if (maxCache) {
+            if (StorageUtils.isCacheFull(downloadParentPath)) {
                 LogUtils.w(TAG, "No enough storage");
                 List<File> fileList = FileUtils.sortByTimeAscend(downloadParentPath);
                 if (fileList != null && !fileList.isEmpty()) {

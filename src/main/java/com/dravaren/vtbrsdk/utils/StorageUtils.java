@@ -13,7 +13,7 @@ public class StorageUtils {
      * @param path 书籍资源的根目录
      * @return true 表示缓存已达上限或磁盘剩余空间不足，需要清理
      */
-    public static boolean getMaxCacheSize(String path) {
+    public static boolean isCacheFull(String path) {
         if (path == null) return false;
         File dir = new File(path);
         if (!dir.exists()) return false;
