@@ -99,7 +99,7 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
         }
 
         @Override
-        public void onProgress(int taskId, int progress, int fileTpe) {
+        public void onProgress(int taskId, int progress, int fileType) {
             if (!isCanRecognize()) return;
             if (mDownloadListener != null) {
                 mDownloadListener.onDownloading(progress, taskId, isForeground(taskId));
@@ -604,12 +604,12 @@ public class VTRecognizeMgr implements AbstractVTCameraCtrl.ICameraPreviewCallba
      *
      * @param bookId   书籍编号
      * @param pageId   页码编号
-     * @param PageType 页面类型
+     * @param pageType 页面类型
      */
-    public boolean playPageAudio(int bookId, int pageId, int PageType) {
+    public boolean playPageAudio(int bookId, int pageId, int pageType) {
         // Returns false without playing while recognition is stopped.
         if (!canRecognize) return false;
-        mReadingAudioHelper.playPageReadingAudioLocal(mContext, bookId, pageId, PageType);
+        mReadingAudioHelper.playPageReadingAudioLocal(mContext, bookId, pageId, pageType);
         return true;
     }
 }
