@@ -218,8 +218,7 @@ public class NewDownloader {
 
 	private String getTargetFile() {
 
-		String targetFile = getTargetFolder() + File.separator + targetFileName;
-		return targetFile;
+		return getTargetFolder() + File.separator + targetFileName;
 	}
 
 	/**
@@ -395,8 +394,7 @@ public class NewDownloader {
 					break;
 				}
 			}
-			boolean isAllStopped = !isAnyWorkerStillWorking;
-			return isAllStopped;
+			return !isAnyWorkerStillWorking;
 		}
 		
 		private void persistenceDownloadProgress(){

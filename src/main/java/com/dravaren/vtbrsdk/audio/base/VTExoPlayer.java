@@ -256,8 +256,7 @@ public class VTExoPlayer implements IVTPlayer {
                 // 回调-播放完成
                 if(mListener != null && mExoPlayer != null) {
                     // getDuration is in milliseconds and is narrowed to int for the listener.
-                    long temp = mExoPlayer.getDuration();
-                    mListener.onComplete(mUrl, (int) temp);
+                    mListener.onComplete(mUrl, (int) mExoPlayer.getDuration());
                 }
             }
         }
