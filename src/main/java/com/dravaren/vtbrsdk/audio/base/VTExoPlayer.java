@@ -389,22 +389,22 @@ public class VTExoPlayer implements IVTPlayer {
      */
     @Nullable
     private Uri generateUri(String url, int srcType) {
-        Uri temp;
+        Uri uri;
         switch (srcType) {
             case AudioItem.SRC_ASSETS: // assets
-                temp = Uri.parse("file:///android_asset/" + url);
+                uri = Uri.parse("file:///android_asset/" + url);
                 break;
             case AudioItem.SRC_FILE: // 本地文件
-                temp = Uri.fromFile(new File(url));
+                uri = Uri.fromFile(new File(url));
                 break;
             case AudioItem.SRC_NETWORK: // 网络地址
-                temp = Uri.parse(url);
+                uri = Uri.parse(url);
                 break;
             default:
-                temp = null;
+                uri = null;
                 break;
         }
-        return temp;
+        return uri;
     }
 
 }
