@@ -44,7 +44,7 @@ public class BasePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     protected static final int PER_SECOND = 1000;
     protected IPlayerListener mListener;
     private static final String TAG = BasePlayer.class.getSimpleName();
-    private AssetManager mAssertMgr = null;
+    private AssetManager mAssetMgr = null;
 
     /**
      * 异步执行
@@ -97,11 +97,11 @@ public class BasePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         mState = IDLE;
         try {
             if (isLocal) {
-                if (null == mAssertMgr) {
+                if (null == mAssetMgr) {
                     return ERROR_URL_INVALID;
                 }
                 // 设置播放资源 - 从手机内部資源文件中读取
-                AssetFileDescriptor fileDescriptor = mAssertMgr.openFd(url);
+                AssetFileDescriptor fileDescriptor = mAssetMgr.openFd(url);
                 // Assets sit inside the package file, so offset and length select this entry's
                 // bytes. The descriptor may be closed once setDataSource returns.
                 mMediaPlayer.setDataSource(

@@ -37,7 +37,7 @@ public class VTMediaPlayer implements
     private IPlayerListener mListener;
     private Context mContext;
     private static final String TAG = VTMediaPlayer.class.getSimpleName();
-    private AssetManager mAssertMgr = null;
+    private AssetManager mAssetMgr = null;
     /**
      * 异步执行
      */
@@ -70,7 +70,7 @@ public class VTMediaPlayer implements
         // are created here. Player actions posted through mAudioHandler run on the HandlerThread
         // named after TAG.
         mContext = context;
-        mAssertMgr = mContext.getAssets();
+        mAssetMgr = mContext.getAssets();
         mCachedThreadPool = Executors.newSingleThreadExecutor();
         // 初始化handler用于音频处理
         mHandlerThread = new HandlerThread(TAG);
@@ -185,7 +185,7 @@ public class VTMediaPlayer implements
         // Afterwards mAudioHandler is null, so init has to run again before any other call. The
         // stop posted here still runs: the executor is shut down after it and the thread quits
         // once it has run.
-        mAssertMgr = null;
+        mAssetMgr = null;
         mAudioHandler.removeCallbacksAndMessages(null);
         stopAudio();
         mAudioHandler.post(mCachedThreadPool::shutdown);
@@ -216,11 +216,11 @@ public class VTMediaPlayer implements
             if (item.getSrcType() == AudioItem.SRC_ASSETS) {
                 // Type 1 reads from assets. Every other type goes to setDataSource(String), which
                 // takes a path or url. Without an asset manager this returns with no callback.
-                if (null == mAssertMgr) {
+                if (null == mAssetMgr) {
                     return;
                 }
                 // 设置播放资源 - 从手机内部資源文件中读取
-                AssetFileDescriptor fileDescriptor = mAssertMgr.openFd(item.getUrl());
+                AssetFileDescriptor fileDescriptor = mAssetMgr.openFd(item.getUrl());
                 // Offset and length pick the asset's bytes out of the package file. The descriptor
                 // may be closed once setDataSource returns.
                 mMediaPlayer.setDataSource(
