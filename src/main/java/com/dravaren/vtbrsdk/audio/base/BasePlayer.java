@@ -49,7 +49,7 @@ public class BasePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     /**
      * 异步执行
      */
-    private ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+    private ExecutorService mReleaseExecutor = Executors.newSingleThreadExecutor();
 
     protected BasePlayer() {
         super();
@@ -237,7 +237,7 @@ public class BasePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         // the calling thread.
         final MediaPlayer[] mps = new MediaPlayer[] { mediaPlayer };
         // 使用线程执行内存释放动作
-        mCachedThreadPool.execute(() -> {
+        mReleaseExecutor.execute(() -> {
 
             if(mps[0] == null) {
                 return;

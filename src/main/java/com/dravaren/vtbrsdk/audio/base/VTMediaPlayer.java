@@ -41,7 +41,7 @@ public class VTMediaPlayer implements
     /**
      * 异步执行
      */
-    private ExecutorService mCachedThreadPool;
+    private ExecutorService mReleaseExecutor;
 
     /**
      * 播放器状态机
@@ -71,7 +71,7 @@ public class VTMediaPlayer implements
         // named after TAG.
         mContext = context;
         mAssetMgr = mContext.getAssets();
-        mCachedThreadPool = Executors.newSingleThreadExecutor();
+        mReleaseExecutor = Executors.newSingleThreadExecutor();
         // 初始化handler用于音频处理
         mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.start();
@@ -188,7 +188,7 @@ public class VTMediaPlayer implements
         mAssetMgr = null;
         mAudioHandler.removeCallbacksAndMessages(null);
         stopAudio();
-        mAudioHandler.post(mCachedThreadPool::shutdown);
+        mAudioHandler.post(mReleaseExecutor::shutdown);
         mAudioHandler = null;
         mHandlerThread.quitSafely();
         mHandlerThread = null;
@@ -318,7 +318,7 @@ public class VTMediaPlayer implements
         // executor runs releases in submit order.
         final MediaPlayer[] mps = new MediaPlayer[]{mediaPlayer};
         // 使用线程执行内存释放动作
-        mCachedThreadPool.execute(() -> {
+        mReleaseExecutor.execute(() -> {
             if (mps[0] != null) {
                 try {
                     mps[0].release();
