@@ -177,7 +177,7 @@ public class VTBaseSDKManager {
     }
 
     /**
-     * 手指检测的替身：这里没有能在帧中找指尖的算法，只在云端的识别应答带有指尖位置时报告，
+     * 手指检测：SDK本身不在帧中找指尖，只在云端的识别应答带有指尖位置时报告，
      * 否则不报告任何手指。
      */
     private void reportFinger(RecognizeEntity.FingerBean finger) {
