@@ -30,7 +30,7 @@ public class DownloadMgr implements DownloadCallback {
     private CountDownLatch latch ;
     private static final String TAG_FW_SUFFIX = ".zip";
     private static final String TAG_FW_TMP_SUFFIX = ".tmp";
-    private static final String TAG_APK_SUFFIX = "update.apk";
+    private static final String TAG_APK_FILE_NAME = "update.apk";
     private int mCurrentDownloadTaskId;
     public static final int DEFAULT_DOWNLOAD_THREAD_NUM = 5;
     private int mPreviousTaskId;
@@ -104,9 +104,9 @@ public class DownloadMgr implements DownloadCallback {
         stopDownloadAll();
         // All URLs share the same taskId key, so each put replaces the previous entry. Only the
         // last downloader stays reachable through the map.
-        for (String apkUrl : urls) {
+        for (String url : urls) {
             // generateDownloader reads mTag, so mTag must be assigned above before this call.
-            NewDownloader downloader = generateDownloader(taskId, apkUrl, dstPath);
+            NewDownloader downloader = generateDownloader(taskId, url, dstPath);
             mDownloaderList.put(taskId, downloader);
             new Thread(() -> downloader.start(mDownloadThreadNum)).start();
         }
@@ -243,7 +243,7 @@ public class DownloadMgr implements DownloadCallback {
         if (mTag == TAG_FW) {
             fileName = taskId + TAG_FW_SUFFIX;
         } else if (mTag == TAG_APK) {
-            fileName = TAG_APK_SUFFIX;
+            fileName = TAG_APK_FILE_NAME;
         }
         NewDownloader downloader = new NewDownloader(taskId, url, dstPath, fileName);
         downloader.setDownloadCallback(this);
