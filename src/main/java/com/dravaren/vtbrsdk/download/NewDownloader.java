@@ -269,15 +269,15 @@ public class NewDownloader {
 	class DownloaderDeamon extends Thread {
 
 		private final static String PREFIX_PERSITENCE_NAME = "Download_job_";
-		private String targetFile = null;
+		private String url = null;
 		private Downloader[] workers = null;
 		private String downloaderInstanceID = null;
 
-		public DownloaderDeamon(String targetFile,
+		public DownloaderDeamon(String url,
 				String downloaderInstanceID) {
 
 			super("Download_progress_sync");
-			this.targetFile = targetFile;
+			this.url = url;
 			this.downloaderInstanceID = downloaderInstanceID;
 		}
 
