@@ -25,8 +25,8 @@ public class ConsumerDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        cb1 = (RadioButton) findViewById(R.id.consumer_detail_rb);
-        cb2 = (RadioButton) findViewById(R.id.recharge_sheet_rb);
+        cb1 = findViewById(R.id.consumer_detail_rb);
+        cb2 = findViewById(R.id.recharge_sheet_rb);
 
     }
 

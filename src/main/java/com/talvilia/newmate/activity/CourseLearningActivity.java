@@ -60,13 +60,13 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         findViewById(R.id.next_page).setOnClickListener(this);
-        jzVideoPlayerStandard = (JzVideoPlayerStandard) findViewById(R.id.player);
-        title = (TextView) findViewById(R.id.learn_title);
-        desTv = (TextView) findViewById(R.id.learn_des);
-        rv = (RecyclerView) findViewById(R.id.course_rv);
-        imgContainerRl = (RelativeLayout) findViewById(R.id.course_img_container_rl);
-        quanpingImg = (ImageView) findViewById(R.id.course_quanping_img);
-        bookCoverImg = (ImageView) findViewById(R.id.pic);
+        jzVideoPlayerStandard = findViewById(R.id.player);
+        title = findViewById(R.id.learn_title);
+        desTv = findViewById(R.id.learn_des);
+        rv = findViewById(R.id.course_rv);
+        imgContainerRl = findViewById(R.id.course_img_container_rl);
+        quanpingImg = findViewById(R.id.course_quanping_img);
+        bookCoverImg = findViewById(R.id.pic);
         quanpingImg.setOnClickListener(this);
     }
 

@@ -118,7 +118,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     }
 
     private void initCamera() {
-        fitCameraFrameLayout = (FrameLayout) findViewById(R.id.fl_preview_container);
+        fitCameraFrameLayout = findViewById(R.id.fl_preview_container);
         if (mCameraId != -1 && mCameraWidth != -1 && mCameraHeight != -1) {
             cameraSurfaceView = new CameraSurfaceView(this, mCameraId, mCameraWidth, mCameraHeight);
         } else cameraSurfaceView = new CameraSurfaceView(this, DeviceConfig.getCameraId(), DeviceConfig.getPreviewWidth(), DeviceConfig.getPreviewHeight());
@@ -128,8 +128,8 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     }
 
     private void initView() {
-        tvPhotoFeedback = (TextView) findViewById(R.id.tv_photo_feedback);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel_feedback);
+        tvPhotoFeedback = findViewById(R.id.tv_photo_feedback);
+        tvCancel = findViewById(R.id.tv_cancel_feedback);
         tvCancel.setOnClickListener(new ClickAudioListener() {
             @Override
             public void click(View view) {
@@ -146,7 +146,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
                 uploadPhoto();
             }
         });
-        tvSuccessTip = (TextView) findViewById(R.id.tv_success_tip);
+        tvSuccessTip = findViewById(R.id.tv_success_tip);
     }
 
     private void uploadPhoto() {

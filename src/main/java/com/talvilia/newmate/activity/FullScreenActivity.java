@@ -36,8 +36,8 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//使屏幕常亮
         setContentView(R.layout.activity_big_image);
 
-        imageView = (ImageView) findViewById(R.id.big_image);
-        backWindowModeImg = (ImageView) findViewById(R.id.back_window_mode_img);
+        imageView = findViewById(R.id.big_image);
+        backWindowModeImg = findViewById(R.id.back_window_mode_img);
         backWindowModeImg.setOnClickListener(this);
 
         // "finishBigImage" closes this screen, and "changeImg" loads the "url" extra. Registered

@@ -136,12 +136,12 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
         outFullScreenImg = findViewById(R.id.out_full_screen);
         fullScreenImg.setOnClickListener(this);
         outFullScreenImg.setOnClickListener(this);
-        jzVideoPlayerStandard = (JzVideoPlayerStandard) findViewById(R.id.player);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        playOrPauseLayout = (RelativeLayout) findViewById(R.id.play_or_pause_layout);
-        replayLayout = (RelativeLayout) findViewById(R.id.replay_layout);
-        pic = (ImageView) findViewById(R.id.pic);
-        playState = (ImageView) findViewById(R.id.play_state);
+        jzVideoPlayerStandard = findViewById(R.id.player);
+        seekBar = findViewById(R.id.seek);
+        playOrPauseLayout = findViewById(R.id.play_or_pause_layout);
+        replayLayout = findViewById(R.id.replay_layout);
+        pic = findViewById(R.id.pic);
+        playState = findViewById(R.id.play_state);
         playState.setOnClickListener(this);
         backImg = findViewById(R.id.iv_back);
         quanpingImg = findViewById(R.id.quanping_img);

@@ -118,12 +118,12 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
         mHandler = new Handler();
         initAlert();
 
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
         // The whole preview frame is decoded, not just the area inside the scan box.
         mZXingView.getScanBoxView().setOnlyDecodeScanBoxArea(false);
 
-        backImg = (ImageView) findViewById(R.id.qr_scan_back_img);
+        backImg = findViewById(R.id.qr_scan_back_img);
         //监听返回按钮
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
         //请求队列
         mQueue = Volley.newRequestQueue(this);
         // 扫码页面跳转蓝牙
-        ImageView ib_bluetooth = (ImageView) findViewById(R.id.ib_bluetooth);
+        ImageView ib_bluetooth = findViewById(R.id.ib_bluetooth);
         ib_bluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,8 +20,8 @@ public class ScanCodeSelectActivity extends BaseActivity implements QRCodeView.D
 
     @Override
     protected void initView() {
-        mZXingView = (ZXingView) findViewById(R.id.qr_view);
-        backImg = (ImageView) findViewById(R.id.scan_code_back_img);
+        mZXingView = findViewById(R.id.qr_view);
+        backImg = findViewById(R.id.scan_code_back_img);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,10 +33,10 @@ public class SeeMoreActivity extends BaseActivity implements  BaseQuickAdapter.O
 
     @Override
     protected void initView() {
-        cb1=(RadioButton)findViewById(R.id.according_to_time_cb);
-        cb2=(RadioButton)findViewById(R.id.according_to_times_cb);
-        cb3=(RadioButton)findViewById(R.id.according_to_the_length_cb);
-        rv=(RecyclerView)findViewById(R.id.see_more_rv);
+        cb1=findViewById(R.id.according_to_time_cb);
+        cb2=findViewById(R.id.according_to_times_cb);
+        cb3=findViewById(R.id.according_to_the_length_cb);
+        rv=findViewById(R.id.see_more_rv);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         findViewById(R.id.set_about_us_layout).setOnClickListener(this);
         findViewById(R.id.set_use_help_layout).setOnClickListener(this);
         findViewById(R.id.set_evaluate_layout).setOnClickListener(this);
-        cacheSize=(TextView)findViewById(R.id.cache_size);
-        signOutBtn=(ImageView)findViewById(R.id.sign_out_btn);
+        cacheSize=findViewById(R.id.cache_size);
+        signOutBtn=findViewById(R.id.sign_out_btn);
     }
 
     @Override

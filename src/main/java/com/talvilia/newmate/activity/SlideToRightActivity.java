@@ -114,18 +114,18 @@ public class SlideToRightActivity extends BaseActivity implements View.OnTouchLi
 
     @Override
     protected void initView() {
-        layout=(ScrollView)findViewById(R.id.layout);
-        scanLayout=(RelativeLayout)findViewById(R.id.scan_layout);
-        layout2=(RelativeLayout)findViewById(R.id.layout2);
-        loadText=(TextView)findViewById(R.id.load_text);
-        pb=(ProgressBar)findViewById(R.id.pb);
-        svPreview=(VTCameraPreview)findViewById(R.id.sv_preview);
+        layout=findViewById(R.id.layout);
+        scanLayout=findViewById(R.id.scan_layout);
+        layout2=findViewById(R.id.layout2);
+        loadText=findViewById(R.id.load_text);
+        pb=findViewById(R.id.pb);
+        svPreview=findViewById(R.id.sv_preview);
         findViewById(R.id.can_not_identify).setOnClickListener(this);
 
-        bookCover=(ImageView)findViewById(R.id.book_cover);
-        bookName=(TextView)findViewById(R.id.book_name);
-        bookAuthor=(TextView)findViewById(R.id.book_author);
-        publishingHouse=(TextView)findViewById(R.id.publishing_house);
+        bookCover=findViewById(R.id.book_cover);
+        bookName=findViewById(R.id.book_name);
+        bookAuthor=findViewById(R.id.book_author);
+        publishingHouse=findViewById(R.id.publishing_house);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -28,7 +28,7 @@ public class StartLearningActivity extends BaseActivity implements BaseQuickAdap
 
     @Override
     protected void initView() {
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         findViewById(R.id.start_learn).setOnClickListener(this);
     }
 
