@@ -122,7 +122,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         mNetMonitor.registerNetMonitor(this);
         if(!mNetMonitor.checkNetworkAvailable()) {
             notifyUIChange(8, -2);
-            mAppAudioHandler.sendEmptyMessage(1004);
+            mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_STARTUP_NETWORK_OFF);
 
         }
 
@@ -427,7 +427,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         mIsDownloadForeground = isForeground;
 
-        sendDownloadMsg(101, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_START, isForeground);
 
         // A foreground download stops book audio before the start tips play.
         if (isForeground) {
@@ -446,7 +446,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
 
         mIsDownloadForeground = isForeground;
-        sendDownloadMsg(102, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOADING, isForeground);
         if (isForeground) {
             // Download progress is capped at 95 (for example, 98 becomes 95), so only the unzip
             // callbacks send 100.
@@ -481,7 +481,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         if (isForeground) {
             mIsDownloadForeground = false;
             mVTBRSDKManager.stopAllAudio();
-            sendDownloadMsg(104, true);
+            sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_ERROR, true);
             VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_DOWNLOADFAILED);
 
             notifyUIChange(2, -2);
@@ -501,7 +501,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         mIsDownloadForeground = isForeground;
         LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-        sendDownloadMsg(103, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
 
         // On completion, progress is set to 100 before the state update, and the foreground flag
         // is cleared.
@@ -520,7 +520,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         LogUtil.e(TAG,  "errMsg=" + errDes);
         mIsDownloadForeground = isForeground;
         LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-        sendDownloadMsg(103, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
 
         if (isForeground) {
             mIsDownloadForeground = false;
@@ -535,7 +535,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     @Override
     public void onAvailable() {
         LogUtil.d(TAG, "network is available");
-        mAppAudioHandler.sendEmptyMessage(1001);
+        mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_AVAILABLE);
 
         mVTBRSDKManager.stopAllAudio();
         notifyUIChange(2, -2);
@@ -584,7 +584,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         }
         mDownloadAudioHandler.removeCallbacksAndMessages(null);
         mBRAudioHandler.removeCallbacksAndMessages(null);
-        mAppAudioHandler.sendEmptyMessage(1002);
+        mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_DISCONNECT);
     }
 
     /**

@@ -167,7 +167,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         // 检测网络状态
         if (!this.mNetMonitor.checkNetworkAvailable()) {
             notifyUIChange(8, -2);// 不改变动画，直接修改封面
-            this.mAppAudioHandler.sendEmptyMessage(1004);
+            this.mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_STARTUP_NETWORK_OFF);
         }
 
         //每次启动Activity，设置摄像头
@@ -435,7 +435,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
             return;
         }
         this.mIsDownloadForeground = isForeground;
-        sendDownloadMsg(101, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_START, isForeground);
         if (isForeground) {
             this.mVTBRSDKManager.stopAllAudio();
             VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.SYS_RES_DOWNLOAD_START_TIPS);
@@ -449,7 +449,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
             return;
         }
         this.mIsDownloadForeground = isForeground;
-        sendDownloadMsg(102, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOADING, isForeground);
         if (isForeground) {
             // Capped at 95 so the bar reaches 100 only in onUnzipComplete. For example, 98 is
             // shown as 95.
@@ -479,7 +479,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         if (isForeground) {
             this.mIsDownloadForeground = false;
             this.mVTBRSDKManager.stopAllAudio();
-            sendDownloadMsg(104, true);
+            sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_ERROR, true);
             //下载失败
             VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_DOWNLOADFAILED);
             notifyUIChange(2, -2);
@@ -497,7 +497,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         if (this.mNetMonitor.checkNetworkAvailable()) {
             this.mIsDownloadForeground = isForeground;
             LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-            sendDownloadMsg(103, isForeground);
+            sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
             if (isForeground) {
                 this.mIsDownloadForeground = false;
                 this.mVTBRSDKManager.stopAllAudio();
@@ -514,7 +514,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         // Unlike onUnzipComplete, this runs whether or not the network is up.
         this.mIsDownloadForeground = isForeground;
         LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-        sendDownloadMsg(103, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
         if (isForeground) {
             this.mIsDownloadForeground = false;
             this.mVTBRSDKManager.stopAllAudio();
@@ -531,7 +531,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         LogUtil.d(TAG, "network is available");
 
         // Audio is stopped and the UI reset before recognition restarts.
-        this.mAppAudioHandler.sendEmptyMessage(1001);
+        this.mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_AVAILABLE);
 
         this.mVTBRSDKManager.stopAllAudio();// 恢复网络之前有可能是暂停状态
         notifyUIChange(2, -2);
@@ -588,7 +588,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         // still gets the message.
         this.mDownloadAudioHandler.removeCallbacksAndMessages(null);
         this.mBRAudioHandler.removeCallbacksAndMessages(null);
-        this.mAppAudioHandler.sendEmptyMessage(1002);
+        this.mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_DISCONNECT);
     }
 
     private void notifyUIChange(int curIndex, int animType) {
