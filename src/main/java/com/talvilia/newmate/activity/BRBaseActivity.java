@@ -283,7 +283,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
             // Code 122 gets its own prompt, and every other HTTP error gets the connection-failed
             // prompt.
-            if (errCode == 122) {
+            if (errCode == HttpErrCode.TIMEOUT) {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_CONNECTFAILED);
@@ -297,7 +297,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         // Unlike onRecognizeFail, this has no 15 s throttle and no foreground-download check.
         if (HttpErrCode.isHttpErr(errCode)) {
-            if (errCode == 122) {
+            if (errCode == HttpErrCode.TIMEOUT) {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_CONNECTFAILED);

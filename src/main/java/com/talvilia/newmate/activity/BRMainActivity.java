@@ -322,7 +322,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
                     INTERVAL_ACTION_RECOGNIZE_ERR);
             notifyUIChange(2, -2);
 
-            if(errCode == 122) {
+            if(errCode == HttpErrCode.TIMEOUT) {
                 //书本消失
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             }else {
@@ -337,7 +337,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         LogUtil.w(TAG, "code=" + errCode + ", msg=" + msg);
         // Same audio choice as onRecognizeFail, but with no throttle and no UI change.
         if (HttpErrCode.isHttpErr(errCode)) {
-            if(errCode == 122) {
+            if(errCode == HttpErrCode.TIMEOUT) {
                 //书本消失
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             }else {

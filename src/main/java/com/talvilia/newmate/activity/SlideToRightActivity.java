@@ -198,7 +198,7 @@ public class SlideToRightActivity extends BaseActivity implements View.OnTouchLi
              //停止所有正在播放的提示音
             this.mBRAudioHandler.stopAllTips();
             //错误信息提示
-            if(errCode==122){
+            if(errCode==HttpErrCode.TIMEOUT){
                 //服务器超时
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             }else{
@@ -220,7 +220,7 @@ public class SlideToRightActivity extends BaseActivity implements View.OnTouchLi
         // 服务器报错的情况播放声音
         if (HttpErrCode.isHttpErr(errCode)){
             //错误信息提示
-            if(errCode==122){
+            if(errCode==HttpErrCode.TIMEOUT){
                 //服务器超时
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             }else{
