@@ -359,7 +359,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
     @Override
     public void onAudioComplete(int mediaType, int audioId) {
-        if (mediaType == 2) {
+        if (mediaType == VTAudioCtrl.TYPE_PAGE_READING_AUDIO) {
             notifyUIChange(2, -2);
             mBRAudioHandler.startPageTurnTips();
 

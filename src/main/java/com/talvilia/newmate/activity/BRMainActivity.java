@@ -382,7 +382,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
     public void onAudioComplete(int type, int id) {
         // Only the system prologue's completion starts recognition, so recognizing begins after it
         // finishes.
-        if (type == 2) {
+        if (type == VTAudioCtrl.TYPE_PAGE_READING_AUDIO) {
             notifyUIChange(2, -2);
             // 书本音频类型
             mBRAudioHandler.startPageTurnTips();
