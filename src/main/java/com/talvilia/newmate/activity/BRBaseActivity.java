@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -629,7 +630,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             if(mCurBookId  == -1 && viewId == OPEN_SETTING_VIEW){
                 mBRAudioHandler.startShowCoverTips();
             }
-            vtDrawLayout.setDrawerLockMode(1);
+            vtDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         }
 
@@ -639,7 +640,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             if(mCurBookId  == -1 && viewId == OPEN_SETTING_VIEW){
                 mBRAudioHandler.stopShowCoverTips();
             }
-            vtDrawLayout.setDrawerLockMode(0);
+            vtDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         }
     };
