@@ -130,7 +130,7 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
         } else if ("mp4".equals(s)) {//播放视频
             imgContainerRl.setVisibility(View.GONE);
             jzVideoPlayerStandard.setVisibility(View.VISIBLE);
-            JZVideoPlayer.setVideoImageDisplayType(1);
+            JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
             jzVideoPlayerStandard.setUp(url, 0, "");
             jzVideoPlayerStandard.startVideo();
         }

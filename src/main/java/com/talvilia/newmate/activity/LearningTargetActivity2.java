@@ -265,7 +265,7 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
         seekBar.setEnabled(false);
         playOrPauseLayout.setVisibility(View.GONE);
         replayLayout.setVisibility(View.GONE);
-        JZVideoPlayer.setVideoImageDisplayType(1);
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         // The receiver is registered before the rules load, so video events of the first action
         // are not missed.
@@ -630,7 +630,7 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "MINI_PROGRAM_ID_PLACEHOLDER";
                 req.path = LearningTargetActivity2.this.getIntent().getStringExtra("youxueLink");// 拉起的小程序的路径
-                req.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 api.sendReq(req);
             }
         });
