@@ -266,10 +266,10 @@ public class QRCodeScanActivity extends Activity implements QRCodeView.Delegate 
      */
     protected void hideBottomUIMenu() {
         // 隐藏虚拟按键
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode lets the bars show on a swipe and hide again by themselves,
