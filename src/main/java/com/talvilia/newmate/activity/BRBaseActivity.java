@@ -411,12 +411,12 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloadPrepare(int type, boolean isForeground) {
+    public void onDownloadPrepare(int taskId, boolean isForeground) {
 
     }
 
     @Override
-    public void onDownloadStart(int type, boolean isForeground) {
+    public void onDownloadStart(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         // Download callbacks do nothing while offline, because onDisconnect has already reset the
         // UI and audio.
@@ -439,7 +439,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloading(int progress, int fileSize, boolean isForeground) {
+    public void onDownloading(int progress, int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         if (!mNetMonitor.checkNetworkAvailable()) {
             return;
@@ -461,14 +461,14 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloadEnd(int type, boolean isForeground) {
+    public void onDownloadEnd(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
 
 
     }
 
     @Override
-    public void onDownloadFail(int type, boolean isForeground) {
+    public void onDownloadFail(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         if (!mNetMonitor.checkNetworkAvailable()) {
             return;

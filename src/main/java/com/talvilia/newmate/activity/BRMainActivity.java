@@ -270,12 +270,12 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         }
     }
 
-    private void sendDownloadMsg(int msg, boolean isTTs) {
+    private void sendDownloadMsg(int msgId, boolean isForeground) {
         if (this.mDownloadAudioHandler != null) {
             Message message = new Message();
-            message.what = msg;
+            message.what = msgId;
             // arg1 carries the foreground flag as 1 or 0. Nothing is sent if the handler is null.
-            message.arg1 = (isTTs ? 1 : 0);
+            message.arg1 = (isForeground ? 1 : 0);
             this.mDownloadAudioHandler.sendMessage(message);
         }
     }
@@ -443,7 +443,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloading(int percent, int speed, boolean isForeground) {
+    public void onDownloading(int percent, int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         if (!this.mNetMonitor.checkNetworkAvailable()) {
             return;
