@@ -119,15 +119,15 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
         // split takes a regex, so the dot must be escaped. A URL with no dot yields the whole URL
         // as the suffix.
         String[] split = url.split("\\.");
-        String s = split[split.length - 1];
+        String suffix = split[split.length - 1];
 
         Log.d("playandshowtop", "s----" + url);
 
-        if ("jpg".equals(s) || "png".equals(s)) {//显示图片
+        if ("jpg".equals(suffix) || "png".equals(suffix)) {//显示图片
             imgContainerRl.setVisibility(View.VISIBLE);
             jzVideoPlayerStandard.setVisibility(View.GONE);
             Glide.with(this).load(url).into(bookCoverImg);
-        } else if ("mp4".equals(s)) {//播放视频
+        } else if ("mp4".equals(suffix)) {//播放视频
             imgContainerRl.setVisibility(View.GONE);
             jzVideoPlayerStandard.setVisibility(View.VISIBLE);
             JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
@@ -195,7 +195,7 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int currentShowItem = firstVisibleItemPosition;
-        int percent = 0;
+        int maxVisibleHeight = 0;
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             View itemView = layoutManager.getChildAt(i - firstVisibleItemPosition);
             if (itemView != null) {
@@ -206,8 +206,8 @@ public class CourseLearningActivity extends BaseActivity implements View.OnClick
                 // counts only its visible height.
                 itemView.getLocalVisibleRect(rect);
                 int h = rect.bottom - rect.top;
-                if (h > percent) {
-                    percent = h;
+                if (h > maxVisibleHeight) {
+                    maxVisibleHeight = h;
                     currentShowItem = i;
                 }
             }
