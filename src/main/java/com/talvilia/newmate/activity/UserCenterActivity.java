@@ -37,7 +37,7 @@ public class UserCenterActivity extends BaseActivity {
     private TextView newUserBirthday;
     private TextView newUserIntegral;
     private ImageView newUserBanner;
-    private ListView mList;
+    private ListView taskListView;
     private RadioGroup radioGroup;
     private UserCenterModel centerModel;
     /**
@@ -59,7 +59,7 @@ public class UserCenterActivity extends BaseActivity {
         newUserBirthday = findViewById(R.id.new_user_birthday);
         newUserIntegral = findViewById(R.id.new_user_integral);
         newUserBanner = findViewById(R.id.user_banner_image);
-        mList = findViewById(R.id.mList_view_center);
+        taskListView = findViewById(R.id.mList_view_center);
         radioGroup = findViewById(R.id.two_bg);
 
         toUserMessage.setOnClickListener(view -> {
@@ -88,15 +88,15 @@ public class UserCenterActivity extends BaseActivity {
         getUserData();
         // The adapter starts with no data. The response callback fills it later through setData.
         userCenterAdapter = new UserCenterAdapter(this, null);
-        mList.setAdapter(userCenterAdapter);
+        taskListView.setAdapter(userCenterAdapter);
         // Radio ids map to indices in mTaskListBean: tj to 0, ldrw to 1, ddrw to 2, ldhb to 3,
         // ddhb to 4. The list is filled only by a successful userCenter response; until then a tab
         // shows nothing.
-        radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (mTaskListBean.isEmpty()) {
                 return;
             }
-            switch (i) {
+            switch (checkedId) {
                 case R.id.ldrw:
                     userCenterAdapter.setData(mTaskListBean.get(1));
                     userCenterAdapter.notifyDataSetChanged();
