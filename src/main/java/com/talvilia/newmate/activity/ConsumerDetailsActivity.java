@@ -13,8 +13,8 @@ import com.talvilia.newmate.fragment.RechargeFragment;
  */
 public class ConsumerDetailsActivity extends BaseActivity {
 
-    private RadioButton cb1;
-    private RadioButton cb2;
+    private RadioButton consumptionRb;
+    private RadioButton rechargeRb;
     private ConsumptionFragment consumptionFragment;
     private RechargeFragment rechargeFragment;
 
@@ -25,8 +25,8 @@ public class ConsumerDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        cb1 = findViewById(R.id.consumer_detail_rb);
-        cb2 = findViewById(R.id.recharge_sheet_rb);
+        consumptionRb = findViewById(R.id.consumer_detail_rb);
+        rechargeRb = findViewById(R.id.recharge_sheet_rb);
 
     }
 
@@ -35,7 +35,7 @@ public class ConsumerDetailsActivity extends BaseActivity {
         // Listeners are attached first. Tab 0 is shown without changing any radio button's checked
         // state.
         cbChecked();
-        change_fragment(0);
+        changeFragment(0);
     }
 
 
@@ -43,16 +43,16 @@ public class ConsumerDetailsActivity extends BaseActivity {
      * The two buttons are unchecked by hand, so they behave as exclusive tabs.
      */
     private void cbChecked() {
-        cb1.setOnCheckedChangeListener((compoundButton, b) -> {
+        consumptionRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if(b) {
-                cb2.setChecked(false);
-                change_fragment(0);
+                rechargeRb.setChecked(false);
+                changeFragment(0);
             }
         });
-        cb2.setOnCheckedChangeListener((compoundButton, b) -> {
+        rechargeRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if(b) {
-                cb1.setChecked(false);
-                change_fragment(1);
+                consumptionRb.setChecked(false);
+                changeFragment(1);
             }
         });
     }
@@ -60,11 +60,11 @@ public class ConsumerDetailsActivity extends BaseActivity {
     /**
      * 0 shows consumption and 1 shows recharge. Any other id only hides both.
      */
-    private void change_fragment(int id) {
+    private void changeFragment(int id) {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // 隐藏所有fragment
-        hide_fragment(ft);
+        hideFragment(ft);
         switch (id) {
             case 0:
                 if (consumptionFragment == null) {
@@ -89,7 +89,7 @@ public class ConsumerDetailsActivity extends BaseActivity {
     }
     
     // 隐藏所有Fragment
-    private void hide_fragment(FragmentTransaction ft) {
+    private void hideFragment(FragmentTransaction ft) {
         if (consumptionFragment != null) {
             ft.hide(consumptionFragment);
         }
