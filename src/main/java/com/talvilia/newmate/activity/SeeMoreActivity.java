@@ -29,13 +29,13 @@ public class SeeMoreActivity extends BaseActivity implements  BaseQuickAdapter.O
 
     private RecyclerView rv;
 
-    private RadioButton cb1,cb2,cb3;
+    private RadioButton timeRb,timesRb,lengthRb;
 
     @Override
     protected void initView() {
-        cb1=findViewById(R.id.according_to_time_cb);
-        cb2=findViewById(R.id.according_to_times_cb);
-        cb3=findViewById(R.id.according_to_the_length_cb);
+        timeRb=findViewById(R.id.according_to_time_cb);
+        timesRb=findViewById(R.id.according_to_times_cb);
+        lengthRb=findViewById(R.id.according_to_the_length_cb);
         rv=findViewById(R.id.see_more_rv);
     }
 
@@ -72,22 +72,22 @@ public class SeeMoreActivity extends BaseActivity implements  BaseQuickAdapter.O
      * listeners with b == false, which do nothing, so there is no loop.
      */
     private void cbChecked() {
-        cb1.setOnCheckedChangeListener((compoundButton, b) -> {
+        timeRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if(b){
-                cb2.setChecked(false);
-                cb3.setChecked(false);
+                timesRb.setChecked(false);
+                lengthRb.setChecked(false);
             }
         });
-        cb2.setOnCheckedChangeListener((compoundButton, b) -> {
+        timesRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if(b){
-                cb1.setChecked(false);
-                cb3.setChecked(false);
+                timeRb.setChecked(false);
+                lengthRb.setChecked(false);
             }
         });
-        cb3.setOnCheckedChangeListener((compoundButton, b) -> {
+        lengthRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if(b){
-                cb1.setChecked(false);
-                cb2.setChecked(false);
+                timeRb.setChecked(false);
+                timesRb.setChecked(false);
             }
         });
     }
