@@ -46,7 +46,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     public static final String INTENT_KEY_CAMERA_HEIGHT = "INTENT_KEY_CAMERA_HEIGHT";
     public static final int REQUEST_CAMERA = 0x02;
     public static final int HANDLER_MESSAGE_TOAST = 3;
-    private static final int HANDLER_MESSAGE_AUDIO = 1;
+    private static final int HANDLER_MESSAGE_FINISH = 1;
     /**
      * Static, so it is shared by all instances. ToastHandler hides the tip only once 2000 ms have
      * passed since the last success.
@@ -136,7 +136,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
                 if (toastHandler != null) {
                     // finish runs through ToastHandler after 200 ms. Once finish has nulled the
                     // handler, this click does nothing.
-                    toastHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_AUDIO, 200);
+                    toastHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH, 200);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
     public void finish() {
         super.finish();
         // finish is overridden, so the camera, the network monitor and audio are released on
-        // every finish path, including the handler's HANDLER_MESSAGE_AUDIO.
+        // every finish path, including the handler's HANDLER_MESSAGE_FINISH.
         CameraUtils.releaseCamera();
         networkMonitor.unregisterNetMonitor();
         if (toastHandler != null) {
@@ -201,10 +201,10 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
         // bytes, so 640x480 gives 460800 bytes.
         Camera.Size size = camera.getParameters().getPreviewSize();
         YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
-        ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Encodes the whole frame at quality 100, the JPEG maximum.
-        image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 100, outputSteam);
-        byte[] jpegData = outputSteam.toByteArray();
+        image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 100, outputStream);
+        byte[] jpegData = outputStream.toByteArray();
         userFeedbackUpload(jpegData);
     }
 
@@ -266,7 +266,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
 
     /**
      * Created in onCreate with no Looper argument, so it runs on the main thread. TOAST hides the
-     * tip and AUDIO finishes the activity. Messages that arrive after the activity is collected
+     * tip and FINISH finishes the activity. Messages that arrive after the activity is collected
      * are ignored.
      */
     public class ToastHandler extends Handler {
@@ -286,7 +286,7 @@ public class FeedBackActivity extends AppCompatActivity implements Camera.Previe
                             tvSuccessTip.setVisibility(View.GONE);
                         }
                         break;
-                    case HANDLER_MESSAGE_AUDIO:
+                    case HANDLER_MESSAGE_FINISH:
                         finish();
                         break;
                 }
