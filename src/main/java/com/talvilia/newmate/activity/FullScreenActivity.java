@@ -73,11 +73,11 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
         // screen returns. An empty or missing URL leaves the current image.
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("imgUrl");
-            if (TextUtils.isEmpty(stringExtra) || "".equals(stringExtra)) {
+            String imgUrl = intent.getStringExtra("imgUrl");
+            if (TextUtils.isEmpty(imgUrl) || "".equals(imgUrl)) {
                 return;
             } else {
-                Glide.with(this).load(stringExtra).into(imageView);
+                Glide.with(this).load(imgUrl).into(imageView);
             }
         }
     }

@@ -104,9 +104,9 @@ public class OpenBTActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        String mUrl = intent.getStringExtra("book_cover_url");
-        if (!TextUtils.isEmpty(mUrl) && !"".equals(mUrl)) {
-            Glide.with(this).load(mUrl).into(bookCoverImg);
+        String coverUrl = intent.getStringExtra("book_cover_url");
+        if (!TextUtils.isEmpty(coverUrl) && !"".equals(coverUrl)) {
+            Glide.with(this).load(coverUrl).into(bookCoverImg);
         }
         nextStep.setOnClickListener(this);
         cbControl();
