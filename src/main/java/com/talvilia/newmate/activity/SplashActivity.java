@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
     private void initEnv() {
         // 获取程序的版本号
         try {
-            String appVersionCode = getPackageManager()
+            String appVersionName = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -191,16 +191,16 @@ public class SplashActivity extends Activity {
     public static boolean isHaveCameraPermission() {
         boolean canUse = false;
         try {
-            Camera mCamera = Camera.open();
+            Camera camera = Camera.open();
             // Camera.open() returns null on devices without a back-facing camera, so camera id 0
             // is tried instead.
-            if (mCamera == null) {
-                mCamera = Camera.open(0);
+            if (camera == null) {
+                camera = Camera.open(0);
             }
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
             // Released right away so the camera is free for the screen that opens next.
-            mCamera.release();
+            camera.release();
             canUse = true;
         } catch (Exception e) {
         }
