@@ -101,7 +101,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
                 SettingFragment.class.getSimpleName());
         vtDrawLayout.addMainFragment(fragmentManager, mainFragment,
                 MainFragment.class.getSimpleName());
-        vtDrawLayout.setOnPageChangeListener(mDrawLayoutListener);;
+        vtDrawLayout.setOnPageChangeListener(mDrawLayoutListener);
     }
 
 
