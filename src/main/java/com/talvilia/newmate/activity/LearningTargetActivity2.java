@@ -212,39 +212,39 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
                             }
 
 
-                            String s = BluetoothActivity.byteArrayToHexStr(data);
+                            String hex = BluetoothActivity.byteArrayToHexStr(data);
                             // Frames that start with this hex prefix are ignored. Other frames
                             // must carry at least 16 hex characters (8 bytes), or substring
                             // throws.
-                            if (!s.substring(0, 10).equals("AEA5A5A511")) {
+                            if (!hex.substring(0, 10).equals("AEA5A5A511")) {
                                 // The code is taken from hex characters 11 to 15, which starts in
                                 // the middle of a byte. For example, "0C350" there parses to 50000
                                 // and is dropped by the range check below.
-                                int i = Integer.parseInt(s.substring(11, 16), 16);
+                                int hitCode = Integer.parseInt(hex.substring(11, 16), 16);
                                 // Codes under 10 and from 50000 to 51998 are dropped; 51999 itself
                                 // passes.
-                                if (((i >= 50000) && (i < 51999)) || i < 10) {
+                                if (((hitCode >= 50000) && (hitCode < 51999)) || hitCode < 10) {
                                     return;
                                 }
 
                                 // A repeat of the last code is handled at any time, but only while
                                 // no audio or video holds enableNextAndPre false.
-                                if (i == currHitCode) {
+                                if (hitCode == currHitCode) {
                                     if (enableNextAndPre) {
-                                        currHitCode = i;
+                                        currHitCode = hitCode;
                                         currHitTime = System.currentTimeMillis();
                                         mC01 = "hit";
-                                        mC02 = String.valueOf(i);
+                                        mC02 = String.valueOf(hitCode);
                                         RuleBean.ThenBean bean = checkRule();
                                         if (bean != null) {
                                             selectMethod(bean, null);
                                         }
                                     }
                                 } else if (System.currentTimeMillis() - currHitTime > 2000) {
-                                    currHitCode = i;
+                                    currHitCode = hitCode;
                                     currHitTime = System.currentTimeMillis();
                                     mC01 = "hit";
-                                    mC02 = String.valueOf(i);
+                                    mC02 = String.valueOf(hitCode);
                                     RuleBean.ThenBean bean = checkRule();
                                     if (bean != null) {
                                         selectMethod(bean, null);
