@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -100,7 +101,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
                 SettingFragment.class.getSimpleName());
         vtDrawLayout.addMainFragment(fragmentManager, mainFragment,
                 MainFragment.class.getSimpleName());
-        vtDrawLayout.setOnPageChangeListener(mDrawLayoutListener);;
+        vtDrawLayout.setOnPageChangeListener(mDrawLayoutListener);
     }
 
 
@@ -122,7 +123,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         mNetMonitor.registerNetMonitor(this);
         if(!mNetMonitor.checkNetworkAvailable()) {
             notifyUIChange(8, -2);
-            mAppAudioHandler.sendEmptyMessage(1004);
+            mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_STARTUP_NETWORK_OFF);
 
         }
 
@@ -283,7 +284,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
             // Code 122 gets its own prompt, and every other HTTP error gets the connection-failed
             // prompt.
-            if (errCode == 122) {
+            if (errCode == HttpErrCode.TIMEOUT) {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_CONNECTFAILED);
@@ -297,7 +298,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         // Unlike onRecognizeFail, this has no 15 s throttle and no foreground-download check.
         if (HttpErrCode.isHttpErr(errCode)) {
-            if (errCode == 122) {
+            if (errCode == HttpErrCode.TIMEOUT) {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_CONNECTFAILED);
@@ -359,7 +360,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
     @Override
     public void onAudioComplete(int mediaType, int audioId) {
-        if (mediaType == 2) {
+        if (mediaType == VTAudioCtrl.TYPE_PAGE_READING_AUDIO) {
             notifyUIChange(2, -2);
             mBRAudioHandler.startPageTurnTips();
 
@@ -410,12 +411,12 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloadPrepare(int type, boolean isForeground) {
+    public void onDownloadPrepare(int taskId, boolean isForeground) {
 
     }
 
     @Override
-    public void onDownloadStart(int type, boolean isForeground) {
+    public void onDownloadStart(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         // Download callbacks do nothing while offline, because onDisconnect has already reset the
         // UI and audio.
@@ -427,7 +428,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         mIsDownloadForeground = isForeground;
 
-        sendDownloadMsg(101, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_START, isForeground);
 
         // A foreground download stops book audio before the start tips play.
         if (isForeground) {
@@ -438,7 +439,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloading(int progress, int fileSize, boolean isForeground) {
+    public void onDownloading(int progress, int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         if (!mNetMonitor.checkNetworkAvailable()) {
             return;
@@ -446,7 +447,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
 
         mIsDownloadForeground = isForeground;
-        sendDownloadMsg(102, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOADING, isForeground);
         if (isForeground) {
             // Download progress is capped at 95 (for example, 98 becomes 95), so only the unzip
             // callbacks send 100.
@@ -460,14 +461,14 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     }
 
     @Override
-    public void onDownloadEnd(int type, boolean isForeground) {
+    public void onDownloadEnd(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
 
 
     }
 
     @Override
-    public void onDownloadFail(int type, boolean isForeground) {
+    public void onDownloadFail(int taskId, boolean isForeground) {
         LogUtil.d(TAG, "isForeground=" + isForeground);
         if (!mNetMonitor.checkNetworkAvailable()) {
             return;
@@ -481,7 +482,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         if (isForeground) {
             mIsDownloadForeground = false;
             mVTBRSDKManager.stopAllAudio();
-            sendDownloadMsg(104, true);
+            sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_ERROR, true);
             VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_DOWNLOADFAILED);
 
             notifyUIChange(2, -2);
@@ -501,7 +502,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
 
         mIsDownloadForeground = isForeground;
         LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-        sendDownloadMsg(103, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
 
         // On completion, progress is set to 100 before the state update, and the foreground flag
         // is cleared.
@@ -520,7 +521,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         LogUtil.e(TAG,  "errMsg=" + errDes);
         mIsDownloadForeground = isForeground;
         LogUtil.i(TAG, "bookId=" + bookId + ", isForeground=" + isForeground);
-        sendDownloadMsg(103, isForeground);
+        sendDownloadMsg(DownloadAudioHandler.MSG_RES_DOWNLOAD_END, isForeground);
 
         if (isForeground) {
             mIsDownloadForeground = false;
@@ -535,7 +536,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
     @Override
     public void onAvailable() {
         LogUtil.d(TAG, "network is available");
-        mAppAudioHandler.sendEmptyMessage(1001);
+        mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_AVAILABLE);
 
         mVTBRSDKManager.stopAllAudio();
         notifyUIChange(2, -2);
@@ -584,7 +585,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
         }
         mDownloadAudioHandler.removeCallbacksAndMessages(null);
         mBRAudioHandler.removeCallbacksAndMessages(null);
-        mAppAudioHandler.sendEmptyMessage(1002);
+        mAppAudioHandler.sendEmptyMessage(AppAudioHandler.MSG_NETWORK_DISCONNECT);
     }
 
     /**
@@ -629,7 +630,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             if(mCurBookId  == -1 && viewId == OPEN_SETTING_VIEW){
                 mBRAudioHandler.startShowCoverTips();
             }
-            vtDrawLayout.setDrawerLockMode(1);
+            vtDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         }
 
@@ -639,7 +640,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             if(mCurBookId  == -1 && viewId == OPEN_SETTING_VIEW){
                 mBRAudioHandler.stopShowCoverTips();
             }
-            vtDrawLayout.setDrawerLockMode(0);
+            vtDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         }
     };

@@ -36,8 +36,8 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//使屏幕常亮
         setContentView(R.layout.activity_big_image);
 
-        imageView = (ImageView) findViewById(R.id.big_image);
-        backWindowModeImg = (ImageView) findViewById(R.id.back_window_mode_img);
+        imageView = findViewById(R.id.big_image);
+        backWindowModeImg = findViewById(R.id.back_window_mode_img);
         backWindowModeImg.setOnClickListener(this);
 
         // "finishBigImage" closes this screen, and "changeImg" loads the "url" extra. Registered
@@ -73,11 +73,11 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
         // screen returns. An empty or missing URL leaves the current image.
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("imgUrl");
-            if (TextUtils.isEmpty(stringExtra) || "".equals(stringExtra)) {
+            String imgUrl = intent.getStringExtra("imgUrl");
+            if (TextUtils.isEmpty(imgUrl) || "".equals(imgUrl)) {
                 return;
             } else {
-                Glide.with(this).load(stringExtra).into(imageView);
+                Glide.with(this).load(imgUrl).into(imageView);
             }
         }
     }

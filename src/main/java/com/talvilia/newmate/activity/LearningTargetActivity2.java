@@ -136,12 +136,12 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
         outFullScreenImg = findViewById(R.id.out_full_screen);
         fullScreenImg.setOnClickListener(this);
         outFullScreenImg.setOnClickListener(this);
-        jzVideoPlayerStandard = (JzVideoPlayerStandard) findViewById(R.id.player);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        playOrPauseLayout = (RelativeLayout) findViewById(R.id.play_or_pause_layout);
-        replayLayout = (RelativeLayout) findViewById(R.id.replay_layout);
-        pic = (ImageView) findViewById(R.id.pic);
-        playState = (ImageView) findViewById(R.id.play_state);
+        jzVideoPlayerStandard = findViewById(R.id.player);
+        seekBar = findViewById(R.id.seek);
+        playOrPauseLayout = findViewById(R.id.play_or_pause_layout);
+        replayLayout = findViewById(R.id.replay_layout);
+        pic = findViewById(R.id.pic);
+        playState = findViewById(R.id.play_state);
         playState.setOnClickListener(this);
         backImg = findViewById(R.id.iv_back);
         quanpingImg = findViewById(R.id.quanping_img);
@@ -212,39 +212,39 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
                             }
 
 
-                            String s = BluetoothActivity.byteArrayToHexStr(data);
+                            String hex = BluetoothActivity.byteArrayToHexStr(data);
                             // Frames that start with this hex prefix are ignored. Other frames
                             // must carry at least 16 hex characters (8 bytes), or substring
                             // throws.
-                            if (!s.substring(0, 10).equals("AEA5A5A511")) {
+                            if (!hex.substring(0, 10).equals("AEA5A5A511")) {
                                 // The code is taken from hex characters 11 to 15, which starts in
                                 // the middle of a byte. For example, "0C350" there parses to 50000
                                 // and is dropped by the range check below.
-                                int i = Integer.parseInt(s.substring(11, 16), 16);
+                                int hitCode = Integer.parseInt(hex.substring(11, 16), 16);
                                 // Codes under 10 and from 50000 to 51998 are dropped; 51999 itself
                                 // passes.
-                                if (((i >= 50000) && (i < 51999)) || i < 10) {
+                                if (((hitCode >= 50000) && (hitCode < 51999)) || hitCode < 10) {
                                     return;
                                 }
 
                                 // A repeat of the last code is handled at any time, but only while
                                 // no audio or video holds enableNextAndPre false.
-                                if (i == currHitCode) {
+                                if (hitCode == currHitCode) {
                                     if (enableNextAndPre) {
-                                        currHitCode = i;
+                                        currHitCode = hitCode;
                                         currHitTime = System.currentTimeMillis();
                                         mC01 = "hit";
-                                        mC02 = String.valueOf(i);
+                                        mC02 = String.valueOf(hitCode);
                                         RuleBean.ThenBean bean = checkRule();
                                         if (bean != null) {
                                             selectMethod(bean, null);
                                         }
                                     }
                                 } else if (System.currentTimeMillis() - currHitTime > 2000) {
-                                    currHitCode = i;
+                                    currHitCode = hitCode;
                                     currHitTime = System.currentTimeMillis();
                                     mC01 = "hit";
-                                    mC02 = String.valueOf(i);
+                                    mC02 = String.valueOf(hitCode);
                                     RuleBean.ThenBean bean = checkRule();
                                     if (bean != null) {
                                         selectMethod(bean, null);
@@ -265,7 +265,7 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
         seekBar.setEnabled(false);
         playOrPauseLayout.setVisibility(View.GONE);
         replayLayout.setVisibility(View.GONE);
-        JZVideoPlayer.setVideoImageDisplayType(1);
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         // The receiver is registered before the rules load, so video events of the first action
         // are not missed.
@@ -630,7 +630,7 @@ public class LearningTargetActivity2 extends BaseActivity implements View.OnClic
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "MINI_PROGRAM_ID_PLACEHOLDER";
                 req.path = LearningTargetActivity2.this.getIntent().getStringExtra("youxueLink");// 拉起的小程序的路径
-                req.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 api.sendReq(req);
             }
         });
