@@ -104,8 +104,8 @@ public class UserCenterAdapter extends BaseAdapter {
         // The listener is set on every bind so a recycled row opens its current entry's URL.
         holder.toDetail.setOnClickListener(v -> {
             Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(taskListBean.getUrl()));
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(taskListBean.getUrl()));
             context.startActivity(intent);
         });
         return view;

@@ -141,7 +141,7 @@ public class RecommendBookMoreActivity extends BaseActivity implements Recommend
         if(!TextUtils.isEmpty(path) && !"".equals(path)) {
             req.path = path; // 拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         }
-        req.miniprogramType = 0; // 0：正式版  1：测试版  2：体验版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 0：正式版  1：测试版  2：体验版
         iwxapi.sendReq(req);
         ToastUtil.showToast(this,"正在打开微信，请稍候...");
     }

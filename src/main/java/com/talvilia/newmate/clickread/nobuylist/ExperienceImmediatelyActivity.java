@@ -442,8 +442,8 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
                         bookCoverImage.setVisibility(View.GONE);
                         quanpingImg.setVisibility(View.GONE);
                         jzVideoPlayerStandard.setVisibility(View.VISIBLE);
-                        JZVideoPlayer.setVideoImageDisplayType(1);
-                        jzVideoPlayerStandard.setUp(url, 0, "");
+                        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
+                        jzVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
                         jzVideoPlayerStandard.startVideo();
                     }
                 }

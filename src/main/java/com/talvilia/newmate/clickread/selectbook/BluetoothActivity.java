@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IFifoService;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -135,14 +137,14 @@ public class BluetoothActivity extends BaseActivity
     protected void initView() {
 
         //set it to be full screen
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            // Together with the fullscreen layout flags on API 21+, color 0 leaves the status bar
+            // Together with the fullscreen layout flags on API 21+, this leaves the status bar
             // transparent over the content.
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -200,7 +202,7 @@ public class BluetoothActivity extends BaseActivity
         mAdapter.setOnItemClickListener(this);
         courseRv.setAdapter(mAdapter);
         IntentFilter intent = new IntentFilter();
-        intent.addAction(ACTION_STATE_CHANGED);
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(bleConnReceiver, intent);
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         // Without a stored user_id, the course queries send "1".
@@ -241,7 +243,7 @@ public class BluetoothActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only this key code reads from fifoService, where the device has that service. Every key,
         // this one included, is still passed on to the superclass.
-        if (event.getKeyCode() == 131 && fifoService != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
                 String aaStr = new String();
                 byte aaa[] = fifoService.fifoRecv();
@@ -1225,7 +1227,7 @@ public class BluetoothActivity extends BaseActivity
                     .setMessage("请打开定位功能")
                     .setNegativeButton("取消", (dialogInterface, i) -> finish())
                     .setPositiveButton("设置", (dialogInterface, i) -> startActivityForResult(
-                            new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), REQUEST_CODE_OPEN_GPS))
+                            new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_OPEN_GPS))
                     .setCancelable(false)
                     .show();
         }
@@ -1309,10 +1311,6 @@ public class BluetoothActivity extends BaseActivity
         }
     }
 
-    /**
-     * This is the same string as BluetoothAdapter.ACTION_STATE_CHANGED.
-     */
-    private static final String ACTION_STATE_CHANGED = "android.bluetooth.adapter.action.STATE_CHANGED";
     private BroadcastReceiver bleConnReceiver = new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.ECLAIR)
         @Override

@@ -337,7 +337,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         playOrPauseLayout.setVisibility(View.GONE);
         replayLayout.setVisibility(View.GONE);
 
-        JZVideoPlayer.setVideoImageDisplayType(1);
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         registerBroadCast();
         preparedBluetooth();
@@ -1075,7 +1075,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         imgViewContainerRl.setVisibility(View.GONE);
         fullScreenRl.setVisibility(View.GONE);
         pic.setVisibility(View.GONE);
-        jzVideoPlayerStandard.setUp(url, 0, "");
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         jzVideoPlayerStandard.startVideo();
         // If the screen is already landscape full screen, the new video opens in full screen too.
         if (isFullScreen) {

@@ -652,9 +652,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
             if (weakReference != null) {
                 activity = weakReference.get();
             }
-            // 1 is DEAL_WITH_JSON_OK: it evaluates the rule for the initial "onload" event. It
-            // records whether that rule left the page waiting for a hit.
-            if (msg.what == 1) {
+            // DEAL_WITH_JSON_OK evaluates the rule for the initial "onload" event. It records
+            // whether that rule left the page waiting for a hit.
+            if (msg.what == DEAL_WITH_JSON_OK) {
                 //得到相应的规则，选择相应的方法
                 // Rules that arrive after the page was destroyed start nothing.
                 if(activity != null && !activity.viewIsDestory){
@@ -663,7 +663,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                         activity.waitHit = activity.selectMethod(thenBean,null);
                     }
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == DEAL_WITH_JSON_ERR) {
                 if (weakReference != null) {
                     ToastUtil.showToast(weakReference.get(), "上课规则出现异常");
                 }
@@ -999,7 +999,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         pic.setVisibility(View.GONE);
         //播放视频
         try{jzVideoPlayerStandard.release();}catch (Exception e){}
-        jzVideoPlayerStandard.setUp(url, 0, "");
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         jzVideoPlayerStandard.startVideo();
         // Keeps the fullscreen mode the user chose for the previous content.
         if(isFullScreen){
