@@ -93,12 +93,12 @@ public class RecentlyRvAdapter extends RecyclerView.Adapter<RecentlyRvAdapter.Re
         public RecentlyHolder(@NonNull View itemView) {
             super(itemView);
 
-            coverImg=(ImageView) itemView.findViewById(R.id.item_recently_book_cover);
-            titleTv=(TextView) itemView.findViewById(R.id.item_recently_title_tv);
-            detailTv=(TextView) itemView.findViewById(R.id.item_recently_detail_tv);
-            readCount=(TextView) itemView.findViewById(R.id.item_recently_read_count_tv);
-            timeTv=(TextView) itemView.findViewById(R.id.item_recently_time_tv);
-            continueLearnBtn=(ImageView) itemView.findViewById(R.id.item_recently_continue_learn);
+            coverImg=itemView.findViewById(R.id.item_recently_book_cover);
+            titleTv=itemView.findViewById(R.id.item_recently_title_tv);
+            detailTv=itemView.findViewById(R.id.item_recently_detail_tv);
+            readCount=itemView.findViewById(R.id.item_recently_read_count_tv);
+            timeTv=itemView.findViewById(R.id.item_recently_time_tv);
+            continueLearnBtn=itemView.findViewById(R.id.item_recently_continue_learn);
         }
     }
 }

@@ -100,13 +100,13 @@ public class RecommendRvAdapter extends RecyclerView.Adapter<RecommendRvAdapter.
         private TextView priceTv;
         public RecommendHolder(@NonNull View itemView) {
             super(itemView);
-            coverImg=(ImageView) itemView.findViewById(R.id.item_recommend_book_cover);
-            titleTv=(TextView) itemView.findViewById(R.id.item_recommend_title_tv);
-            detailTv=(TextView) itemView.findViewById(R.id.item_recommend_detail_tv);
-            readCount=(TextView) itemView.findViewById(R.id.item_recommend_read_count_tv);
-            timeTv=(TextView) itemView.findViewById(R.id.item_recommend_time_tv);
-            viewDetailsBtn=(ImageView) itemView.findViewById(R.id.item_recommend_continue_learn);
-            priceTv=(TextView) itemView.findViewById(R.id.item_recommend_book_price);
+            coverImg=itemView.findViewById(R.id.item_recommend_book_cover);
+            titleTv=itemView.findViewById(R.id.item_recommend_title_tv);
+            detailTv=itemView.findViewById(R.id.item_recommend_detail_tv);
+            readCount=itemView.findViewById(R.id.item_recommend_read_count_tv);
+            timeTv=itemView.findViewById(R.id.item_recommend_time_tv);
+            viewDetailsBtn=itemView.findViewById(R.id.item_recommend_continue_learn);
+            priceTv=itemView.findViewById(R.id.item_recommend_book_price);
         }
     }
 }

@@ -166,7 +166,7 @@ public class BluetoothActivity extends BaseActivity
         outFullImg = findViewById(R.id.ble_out_full_screen);
         outFullImg.setOnClickListener(this);
         isHasCourseImg.setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This flag stops the disconnect and Bluetooth-off handlers from starting this
@@ -181,7 +181,7 @@ public class BluetoothActivity extends BaseActivity
         findViewById(R.id.scan_code).setOnClickListener(this);
         ivMainBook = findViewById(R.id.iv_main_book);
         ivMainBook.setOnClickListener(this);
-        btn_scan = (ImageView) findViewById(R.id.iv_bt_btn);
+        btn_scan = findViewById(R.id.iv_bt_btn);
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnCompletionListener(this);

@@ -158,7 +158,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         playState = findViewById(R.id.play_state);
         playState.setOnClickListener(this);
         backImg = findViewById(R.id.iv_back);
-        quanpingImg = (ImageView) findViewById(R.id.quanping_img);
+        quanpingImg = findViewById(R.id.quanping_img);
         findViewById(R.id.pre).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
 
@@ -168,8 +168,8 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         finishToReturn.setOnClickListener(this);
         learnTitle = findViewById(R.id.learn_title);
         learnDes = findViewById(R.id.learn_des);
-        imgQuanPingImg = (ImageView) findViewById(R.id.img_view_quanping_img);
-        imgViewContainerRl = (RelativeLayout) findViewById(R.id.img_container_rl);
+        imgQuanPingImg = findViewById(R.id.img_view_quanping_img);
+        imgViewContainerRl = findViewById(R.id.img_container_rl);
         quanpingImg.setOnClickListener(this);
         imgQuanPingImg.setOnClickListener(this);
         backImg.setOnClickListener(this);
@@ -963,7 +963,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
             Glide.with(this).asBitmap().load(imgUrl).into(fullScreenImg);
             // In full screen the picture must not be covered. The full-screen and tiny player
             // views are removed, and the shared texture view is detached from them.
-            ViewGroup vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(android.R.id.content);
+            ViewGroup vp = JzUtils.scanForActivity(this).findViewById(android.R.id.content);
 
             JzVideoPlayer jzVideoPlayer = vp.findViewById(R.id.jz_fullscreen_id);
             JzVideoPlayer jzVideoPlayer1 = vp.findViewById(R.id.jz_tiny_id);

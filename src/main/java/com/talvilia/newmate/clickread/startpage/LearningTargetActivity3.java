@@ -134,33 +134,33 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
     protected void initView() {
         //保持屏幕常亮,仅仅只是针对当前的Window而非整个系统锁屏。
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-       fullScreenImg = (ImageView) findViewById(R.id.full_screen_img);
-       fullScreenRl = (RelativeLayout) findViewById(R.id.full_screen_rl);
-       outFullScreenImg = (ImageView) findViewById(R.id.out_full_screen);
-       homePageImg = (ImageView) findViewById(R.id.back_to_home_page_img);
-       fullHomePageImg = (ImageView) findViewById(R.id.full_back_to_home_page);
+       fullScreenImg = findViewById(R.id.full_screen_img);
+       fullScreenRl = findViewById(R.id.full_screen_rl);
+       outFullScreenImg = findViewById(R.id.out_full_screen);
+       homePageImg = findViewById(R.id.back_to_home_page_img);
+       fullHomePageImg = findViewById(R.id.full_back_to_home_page);
        fullHomePageImg.setOnClickListener(this);
        fullScreenImg.setOnClickListener(this);
        outFullScreenImg.setOnClickListener(this);
        homePageImg.setOnClickListener(this);
-       jzVideoPlayerStandard = (JzVideoPlayerStandard) findViewById(R.id.player);
-       seekBar = (SeekBar) findViewById(R.id.seek);
-       playOrPauseLayout = (RelativeLayout) findViewById(R.id.play_or_pause_layout);
-       replayLayout = (RelativeLayout) findViewById(R.id.replay_layout);
-       pic = (ImageView) findViewById(R.id.pic);
-       playState = (ImageView) findViewById(R.id.play_state);
+       jzVideoPlayerStandard = findViewById(R.id.player);
+       seekBar = findViewById(R.id.seek);
+       playOrPauseLayout = findViewById(R.id.play_or_pause_layout);
+       replayLayout = findViewById(R.id.replay_layout);
+       pic = findViewById(R.id.pic);
+       playState = findViewById(R.id.play_state);
        playState.setOnClickListener(this);
-       backImg = (ImageView) findViewById(R.id.iv_back);
-       quanpingImg = (ImageView) findViewById(R.id.quanping_img);
+       backImg = findViewById(R.id.iv_back);
+       quanpingImg = findViewById(R.id.quanping_img);
         findViewById(R.id.pre).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         findViewById(R.id.replay_btn).setOnClickListener(this);
-       finishToReturn = (Button) findViewById(R.id.finish_to_return);
+       finishToReturn = findViewById(R.id.finish_to_return);
        finishToReturn.setOnClickListener(this);
-       learnTitle = (TextView) findViewById(R.id.learn_title);
-       learnDes = (TextView) findViewById(R.id.learn_des);
-       imgQuanPingImg = (ImageView) findViewById(R.id.img_view_quanping_img);
-       imgViewContainerRl = (RelativeLayout) findViewById(R.id.img_container_rl);
+       learnTitle = findViewById(R.id.learn_title);
+       learnDes = findViewById(R.id.learn_des);
+       imgQuanPingImg = findViewById(R.id.img_view_quanping_img);
+       imgViewContainerRl = findViewById(R.id.img_container_rl);
        quanpingImg.setOnClickListener(this);
        imgQuanPingImg.setOnClickListener(this);
        backImg.setOnClickListener(this);
@@ -850,9 +850,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         try {
             // Removes any fullscreen or tiny player copies from the content view, so the sound
             // does not play under a leftover video surface. A failure here is only logged.
-            vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-            full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-            tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+            vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+            full = vp.findViewById(R.id.jz_fullscreen_id);
+            tiny = vp.findViewById(R.id.jz_tiny_id);
             if (full != null) {
                 vp.removeView(full);
                 if (full.textureViewContainer != null) {
@@ -898,9 +898,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         JzVideoPlayer full = null;
         JzVideoPlayer tiny = null;
         try {
-            vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-            full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-            tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+            vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+            full = vp.findViewById(R.id.jz_fullscreen_id);
+            tiny = vp.findViewById(R.id.jz_tiny_id);
             if (full != null) {
                 vp.removeView(full);
                 if (full.textureViewContainer != null) {
@@ -946,9 +946,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                 ViewGroup vp = null;//最外层布局、容器
                 JzVideoPlayer full = null;
                 JzVideoPlayer tiny = null;
-                vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-                full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-                tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+                vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+                full = vp.findViewById(R.id.jz_fullscreen_id);
+                tiny = vp.findViewById(R.id.jz_tiny_id);
                 if (full != null) {
                     vp.removeView(full);
                     if (full.textureViewContainer != null) {
