@@ -201,9 +201,9 @@ public class BluetoothActivity extends BaseActivity
         mAdapter = new CourseLearningAdapter(R.layout.course_learning_adapter_item);
         mAdapter.setOnItemClickListener(this);
         courseRv.setAdapter(mAdapter);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bleConnReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bleConnReceiver, filter);
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         // Without a stored user_id, the course queries send "1".
         if (user_id.equals("")) {
@@ -245,24 +245,24 @@ public class BluetoothActivity extends BaseActivity
         // this one included, is still passed on to the superclass.
         if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String aaStr = new String();
-                byte aaa[] = fifoService.fifoRecv();
-                aaStr = byteArrayToHexStr(aaa);
+                String hexCode = new String();
+                byte packet[] = fifoService.fifoRecv();
+                hexCode = byteArrayToHexStr(packet);
                 // A code equal to the previous one is handled again only while no clip is playing.
                 // isEnablePlay is false from onPrepared until the queue runs dry, so repeated
                 // reports of the same tap don't restart the audio. A different code is always
                 // handled at once.
-                if (currCode.equals(aaStr)) {
+                if (currCode.equals(hexCode)) {
                     if (isEnablePlay) {
-                        currCode = aaStr;
-                        classifyCode(aaStr);
+                        currCode = hexCode;
+                        classifyCode(hexCode);
                     }
                 } else {
-                    currCode = aaStr;
-                    classifyCode(aaStr);
+                    currCode = hexCode;
+                    classifyCode(hexCode);
                 }
 
-                Log.d("main", "aastr======" + aaStr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -293,13 +293,13 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b1.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
+                String codeAudio = b2.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -337,13 +337,13 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b1.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = b1.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class BluetoothActivity extends BaseActivity
                         if (languageRespoonse != null && languageRespoonse.getStatus().equals("200")) {
                             data_name.clear();
                             data_name.addAll(languageRespoonse.getData_name());
-                            String aaa = languageRespoonse.getVoice();
+                            String voice = languageRespoonse.getVoice();
                             int num = Integer.parseInt(languageRespoonse.getLanguage_num());
                             // For example, a Language_num of "3" stores 2, the value used as the
                             // path segment in audio URLs.
@@ -419,7 +419,7 @@ public class BluetoothActivity extends BaseActivity
                                     mPlayer.stop();
                                 }
                                 mPlayer.reset();
-                                mPlayer.setDataSource(aaa);
+                                mPlayer.setDataSource(voice);
                                 mPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -457,13 +457,13 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b2.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
+                String codeAudio = b2.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -506,13 +506,13 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b1.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = b1.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -609,20 +609,20 @@ public class BluetoothActivity extends BaseActivity
         // data_code and data_name are parallel lists, and the name at the index of the first
         // matching code is played. A non-numeric entry in data_code makes parseInt throw.
         for (int i = 0; i < data_code.size(); i++) {
-            int xxx = Integer.parseInt(data_code.get(i));
-            if (xxx == code) {
-                String vvv = data_name.get(i);
+            int dataCode = Integer.parseInt(data_code.get(i));
+            if (dataCode == code) {
+                String name = data_name.get(i);
                 // A name may list several files separated by "/". For example, "a.mp3/b.mp3"
                 // queues two URLs. The path holds languageCode, then the ISBN, then the file name.
-                if (vvv.contains("/")) {
-                    String arry[] = vvv.split("/");
-                    for (String ss : arry) {
-                        String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + ss);
-                        soundQueue.offer(ccc);
+                if (name.contains("/")) {
+                    String files[] = name.split("/");
+                    for (String file : files) {
+                        String url = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + file);
+                        soundQueue.offer(url);
                     }
                 } else {
-                    String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + vvv);
-                    soundQueue.offer(ccc);
+                    String url = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + name);
+                    soundQueue.offer(url);
                 }
                 // Only the first queued URL starts here. onCompletion plays the rest one at a
                 // time.
@@ -687,8 +687,8 @@ public class BluetoothActivity extends BaseActivity
                 if (TextUtils.isEmpty(user_id)) {
                     openWeChat();
                 } else {
-                    Intent intent2 = new Intent(this, UserInfoActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, UserInfoActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
@@ -768,9 +768,9 @@ public class BluetoothActivity extends BaseActivity
         // of by the BleDevice.
         if ("MP-BLE".equals(result.getName())) {
             BleManager.getInstance().cancelScan();
-            String ble_scan_mac = SharedPreferencesUtils.getInstance(this).getString("ble-mac", "");
-            if (ble_scan_mac.equals(result.getMac())) {
-                BleManager.getInstance().connect(ble_scan_mac, bleGattCallback);
+            String savedMac = SharedPreferencesUtils.getInstance(this).getString("ble-mac", "");
+            if (savedMac.equals(result.getMac())) {
+                BleManager.getInstance().connect(savedMac, bleGattCallback);
             } else {
                 SharedPreferencesUtils.getInstance(this).putString("ble-mac", result.getMac());
                 BleManager.getInstance().connect(result, bleGattCallback);
@@ -829,17 +829,17 @@ public class BluetoothActivity extends BaseActivity
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        String aaStr = byteArrayToHexStr(data);
+                        String hexCode = byteArrayToHexStr(data);
                         // This is the same repeat filter as in onKeyDown, for notifications that
                         // arrive after onRestart.
-                        if (currCode.equals(aaStr)) {
+                        if (currCode.equals(hexCode)) {
                             if (isEnablePlay) {
-                                currCode = aaStr;
-                                classifyCode(aaStr);
+                                currCode = hexCode;
+                                classifyCode(hexCode);
                             }
                         } else {
-                            currCode = aaStr;
-                            classifyCode(aaStr);
+                            currCode = hexCode;
+                            classifyCode(hexCode);
                         }
                     }
                 });
@@ -896,18 +896,18 @@ public class BluetoothActivity extends BaseActivity
             iv_battery.setVisibility(View.VISIBLE);
 
             BleManager.getInstance().cancelScan();
-            List<BluetoothGattService> servalist = gatt.getServices();
+            List<BluetoothGattService> services = gatt.getServices();
             String uuid_serv = "";
             String uuid_chara = "";
             // Services are walked in order, stopping at the first characteristic whose short id
             // reads fff1. Chars 4–7 of the UUID string hold that id, so
             // "0000fff1-0000-1000-8000-00805f9b34fb" gives "fff1". If nothing matches, the last
             // characteristic of the last service is used.
-            for (BluetoothGattService service : servalist) {
+            for (BluetoothGattService service : services) {
                 uuid_serv = service.getUuid().toString();
                 BlueCons.uuid_server = uuid_serv;
-                List<BluetoothGattCharacteristic> charalist = service.getCharacteristics();
-                for (BluetoothGattCharacteristic chara : charalist) {
+                List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+                for (BluetoothGattCharacteristic chara : characteristics) {
                     uuid_chara = chara.getUuid().toString();
                     String target = uuid_chara.substring(4, 8).toLowerCase();
                     //if found, keep the uuid in BlueCons
@@ -945,16 +945,16 @@ public class BluetoothActivity extends BaseActivity
                             @Override
                             public void onCharacteristicChanged(byte[] data) {
                                 Log.d("bluetoothActivity", "onCharacteristicChanged-----" + Arrays.toString(data));
-                                String aaStr = byteArrayToHexStr(data);
+                                String hexCode = byteArrayToHexStr(data);
                                 // This is the same repeat filter as in onKeyDown.
-                                if (currCode.equals(aaStr)) {
+                                if (currCode.equals(hexCode)) {
                                     if (isEnablePlay) {
-                                        currCode = aaStr;
-                                        classifyCode(aaStr);
+                                        currCode = hexCode;
+                                        classifyCode(hexCode);
                                     }
                                 } else {
-                                    currCode = aaStr;
-                                    classifyCode(aaStr);
+                                    currCode = hexCode;
+                                    classifyCode(hexCode);
                                 }
                             }
                         });
@@ -990,16 +990,16 @@ public class BluetoothActivity extends BaseActivity
 
     };
 
-    private void classifyCode(String aaStr) {
-        Log.d("hahha", aaStr);
+    private void classifyCode(String hexCode) {
+        Log.d("hahha", hexCode);
         // The payload arrives as uppercase hex, two chars per byte, so chars 2–9 are bytes 1–4.
         // When they read A5A5A511 the packet is taken as a battery report and nothing else is done
         // with it. A packet under 8 bytes (16 chars) makes the substring calls here or below
         // throw.
-        String ffa = aaStr.substring(2, 10);
-        if (ffa.equals("A5A5A511")) {
+        String header = hexCode.substring(2, 10);
+        if (header.equals("A5A5A511")) {
             //电量显示
-            String battery = aaStr.substring(11, 16);
+            String battery = hexCode.substring(11, 16);
             int pow = Integer.parseInt(battery, 16);
 
             Log.e("电量：", "battery:" + pow);
@@ -1023,55 +1023,55 @@ public class BluetoothActivity extends BaseActivity
         }
         // Chars 6–9 are bytes 3–4. "01FF" there, in any case, sends the value to the
         // language-range check and the current book's code list.
-        String odCodeStr = aaStr.substring(6, 10);
-        Log.d("haha", "判断code得类型----" + odCodeStr);
+        String codeKind = hexCode.substring(6, 10);
+        Log.d("haha", "判断code得类型----" + codeKind);
         //判断codeID得类型
-        if ("01FF".equalsIgnoreCase(odCodeStr)) {
-            String codeTypeStr = aaStr.substring(11, 16);
+        if ("01FF".equalsIgnoreCase(codeKind)) {
+            String codeStr = hexCode.substring(11, 16);
             // This is the same five-char slice as the battery field. It is at most FFFFF =
             // 1048575, so it always fits an int. For example, "77DF8" is 491000, the low end of
             // the language range below.
-            int codeType = Integer.parseInt(codeTypeStr, 16);
+            int code = Integer.parseInt(codeStr, 16);
             //如果是设置语种得code码
-            if (codeType >= 491000 && codeType <= 491010) {
+            if (code >= 491000 && code <= 491010) {
                 //语种切换
-                doLanguageCode(codeType);
+                doLanguageCode(code);
 
             } else {
                 // data_code holds the book's codes as decimal strings, so the int is turned back
                 // into a string to look it up.
-                if (data_code.contains(String.valueOf(codeType))) {
+                if (data_code.contains(String.valueOf(code))) {
                     //播放语音
-                    playSound(codeType, isbn);
+                    playSound(code, isbn);
                 } else {
                     //跳转到请求OID3接口
-                    bleCodeGetBookOID3(codeType);
+                    bleCodeGetBookOID3(code);
                     //播放语音
-                    playSound(codeType, isbn);
+                    playSound(code, isbn);
                 }
 
             }
         } else {
 
-            String codeTStr = aaStr.substring(11, 16);
-            int codeT = Integer.parseInt(codeTStr, 16);
-            Log.d("haha", "判断codeT----" + codeT);
+            String codeStr = hexCode.substring(11, 16);
+            int code = Integer.parseInt(codeStr, 16);
+            Log.d("haha", "判断codeT----" + code);
 
             // Codes in these four ranges load a book and its code list instead of playing audio.
             // For example, "0C350" is 50000, the first code of the second range.
-            if ((codeT >= 46000 && codeT <= 48999) || (codeT >= 50000 && codeT <= 51999)
-                    || (codeT >= 52700 && codeT <= 52819) || (codeT >= 60000 && codeT <= 63999)) {
+            if ((code >= 46000 && code <= 48999) || (code >= 50000 && code <= 51999)
+                    || (code >= 52700 && code <= 52819) || (code >= 60000 && code <= 63999)) {
                 //扫码获取书的信息请求
-                bleCodeGetBook(codeT);
+                bleCodeGetBook(code);
             } else {
                 // Outside the book ranges, values 0–9 switch language and values of 10 and up are
                 // looked up as sound codes of the current book.
-                if (codeT < 10) {
+                if (code < 10) {
                     //语种切换
-                    doLanguageCode(codeT);
+                    doLanguageCode(code);
                 } else {
                     //播放语音
-                    playSound(codeT, isbn);
+                    playSound(code, isbn);
                 }
             }
         }
@@ -1095,14 +1095,14 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b2.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
-                Log.d("oid3ode", "databaseData:---" + aaa);
+                String codeAudio = b2.getCode_audio();
+                Log.d("oid3ode", "databaseData:---" + codeAudio);
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1144,15 +1144,15 @@ public class BluetoothActivity extends BaseActivity
                 bookId = b1.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = b1.getCode_audio();
                 // Only this path skips playback when the audio URL is empty.
-                if (!TextUtils.isEmpty(aaa) && !"".equals(aaa)) {
+                if (!TextUtils.isEmpty(codeAudio) && !"".equals(codeAudio)) {
                     try {
                         if (mPlayer.isPlaying()) {
                             mPlayer.stop();
                         }
                         mPlayer.reset();
-                        mPlayer.setDataSource(aaa);
+                        mPlayer.setDataSource(codeAudio);
                         mPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
