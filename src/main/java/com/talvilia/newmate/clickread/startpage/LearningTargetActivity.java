@@ -283,20 +283,20 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                             if (viewIsDestory) {
                                 return;
                             }
-                            String aastrr = BluetoothActivity.byteArrayToHexStr(data);
-                            String hitStr = aastrr.substring(0, 10);
+                            String hexCode = BluetoothActivity.byteArrayToHexStr(data);
+                            String hitStr = hexCode.substring(0, 10);
                             if (!hitStr.equals("AEA5A5A511")) {
                                 // The frame must be at least 16 hex characters long. Characters 11
                                 // to 15 are read as a base-16 number.
-                                int tt = Integer.parseInt(aastrr.substring(11, 16), 16);
+                                int code = Integer.parseInt(hexCode.substring(11, 16), 16);
                                 // Only codes from 10 to 49999, or 51999 and above, count as hits.
                                 // For example, hex "0C350" parses to 50000 and is ignored.
-                                if ((tt < 50000 || tt >= 51999) && tt >= 10) {
+                                if ((code < 50000 || code >= 51999) && code >= 10) {
                                     // While sound or video plays, hits are ignored. Completion
                                     // sets this back to true.
                                     if (enableNextAndPre) {
                                         mC01 = "hit";
-                                        mC02 = String.valueOf(tt);
+                                        mC02 = String.valueOf(code);
                                         RuleBean.ThenBean thenBean = checkRule();
                                         if (thenBean != null) {
                                             selectMethod(thenBean, null);
@@ -372,15 +372,15 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         // notification.
         if ((event.getKeyCode()) == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String aastr = new String();
-                aastr = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
-                String hitStr = aastr.substring(0, 10);
+                String hexCode = new String();
+                hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
+                String hitStr = hexCode.substring(0, 10);
                 if (!hitStr.equals("AEA5A5A511")) {
-                    int tt = Integer.parseInt(aastr.substring(11, 16), 16);
-                    if ((tt < 50000 || tt >= 51999) && tt >= 10) {
+                    int code = Integer.parseInt(hexCode.substring(11, 16), 16);
+                    if ((code < 50000 || code >= 51999) && code >= 10) {
                         if (enableNextAndPre) {
                             mC01 = "hit";
-                            mC02 = String.valueOf(tt);
+                            mC02 = String.valueOf(code);
                             RuleBean.ThenBean thenBean = checkRule();
                             if (thenBean != null) {
                                 selectMethod(thenBean, null);
@@ -399,7 +399,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                Log.d("main", "aastr======" + aastr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -700,13 +700,13 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
             public void run() {
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 Map<String, Object> map = jsonObject.getInnerMap();
-                Set<String> strings = map.keySet();
+                Set<String> keys = map.keySet();
                 // Each top-level value must be a JSON object, or the cast throws. The key names
                 // are discarded, and rule order is the map's key order.
                 List<JSONObject> list = new ArrayList<>();
-                for (String str1 : strings) {
-                    Log.d("hahahha", str1.toString());
-                    JSONObject object = (JSONObject) map.get(str1);
+                for (String key : keys) {
+                    Log.d("hahahha", key.toString());
+                    JSONObject object = (JSONObject) map.get(key);
                     list.add(object);
                 }
                 Log.d("xxixixi", JSONArray.parseArray(list.toString()).toJSONString());

@@ -214,15 +214,15 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                             if (viewIsDestory){
                                 return;
                             }
-                            String aastr = BluetoothActivity.byteArrayToHexStr(data);
+                            String hexCode = BluetoothActivity.byteArrayToHexStr(data);
                             //判断是否为触碰值
-                            String pr = aastr.substring(0, 10);
-                            if (!pr.equals("AEA5A5A511")) {
+                            String hitStr = hexCode.substring(0, 10);
+                            if (!hitStr.equals("AEA5A5A511")) {
                                 // Takes 5 hex digits starting at character 11, an odd offset, so
                                 // the value starts in the middle of byte 5. Five digits give 0 to
                                 // 1048575; for example "0C350" parses to 50000.
-                                String substring = aastr.substring(11, 16);
-                                int parsedVal = Integer.parseInt(substring, 16);//实质值
+                                String codeStr = hexCode.substring(11, 16);
+                                int parsedVal = Integer.parseInt(codeStr, 16);//实质值
                                 // Accepts only values of 10 or more that lie outside 50000..51998.
                                 // So 50000 and 51998 are dropped, but 51999 and 9 are different
                                 // cases: 51999 is kept and 9 is dropped.
@@ -309,17 +309,17 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             byte[] data = null;
             try {
-                String aastr = new String();
+                String hexCode = new String();
                 // Reads one packet from the fifo service each time F1 is pressed, then parses it
                 // the same way as the BLE notification path. The key is always passed on to super
                 // afterwards.
                 data = fifoService.fifoRecv();
-                aastr = BluetoothActivity.byteArrayToHexStr(data);
+                hexCode = BluetoothActivity.byteArrayToHexStr(data);
                 //判断是否为触碰值
-                String pr = aastr.substring(0, 10);
-                if (!pr.equals("AEA5A5A511")){
-                    String substring = aastr.substring(11, 16);
-                    int parsedVal = Integer.parseInt(substring,16);//实质值
+                String hitStr = hexCode.substring(0, 10);
+                if (!hitStr.equals("AEA5A5A511")){
+                    String codeStr = hexCode.substring(11, 16);
+                    int parsedVal = Integer.parseInt(codeStr,16);//实质值
                     if ((parsedVal < 50000 || parsedVal >= 51999) && parsedVal >= 10) {//根据错误值区间和最低极限值决定放弃某些值
                         //判断当前碰撞值和之前值是否相同
                         if (parsedVal == currHitCode) {
@@ -352,7 +352,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                         }
                     }
                 }
-                Log.d("main", "aastr======" + aastr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
