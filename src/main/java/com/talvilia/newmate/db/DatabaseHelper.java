@@ -79,30 +79,30 @@ public class DatabaseHelper {
         bookInfoTableDao.delete(info);
     }
 
-    public void detailBookDetail(BookDetailTable info){
+    public void deleteBookDetail(BookDetailTable info){
         bookDetailTableDao.delete(info);
     }
 
-    public BookInfoTable searchBookInfo_bookId(int info){
+    public BookInfoTable searchBookInfo_bookId(int bookId){
         // unique() returns null when no row matches and throws when more than one does.
-        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Book_id.eq(info)).build().unique();
+        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Book_id.eq(bookId)).build().unique();
     }
 
-    public BookInfoTable searchBookInfo_isbn(String info){
-        // Matches any ISBN containing info as a substring, so a short value can match several
-        // rows; the first of them is returned. A % or _ inside info acts as a wildcard.
-        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Isbn.like("%"+info+"%")).limit(1).unique();
+    public BookInfoTable searchBookInfo_isbn(String isbn){
+        // Matches any ISBN containing isbn as a substring, so a short value can match several
+        // rows; the first of them is returned. A % or _ inside isbn acts as a wildcard.
+        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Isbn.like("%"+isbn+"%")).limit(1).unique();
     }
 
-    public BookInfoTable searchBookInfo_blueCode(int info){
-        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Blue_code.eq(info)).unique();
+    public BookInfoTable searchBookInfo_blueCode(int blueCode){
+        return bookInfoTableDao.queryBuilder().where(BookInfoTableDao.Properties.Blue_code.eq(blueCode)).unique();
     }
 
-    public BookDetailTable searchBookDetail_bookId(int info){
-        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Book_id.eq(info)).build().unique();
+    public BookDetailTable searchBookDetail_bookId(int bookId){
+        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Book_id.eq(bookId)).build().unique();
     }
 
-    public BookDetailTable searchBookDetail_isbn(String info){
-        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Isbn.like("%"+info+"%")).limit(1).unique();
+    public BookDetailTable searchBookDetail_isbn(String isbn){
+        return bookDetailTableDao.queryBuilder().where(BookDetailTableDao.Properties.Isbn.like("%"+isbn+"%")).limit(1).unique();
     }
 }

@@ -7,7 +7,7 @@ public interface BookInfoCallBackByBlueCode {
     /**
      * Gets either the cached rows from the local database or the server response.
      */
-    void databaseData(BookInfoTable table, BookDetailTable table2);
+    void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail);
 
     void netData(BtCodeBookResponse bookResponse);
 
