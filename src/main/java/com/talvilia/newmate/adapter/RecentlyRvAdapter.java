@@ -41,8 +41,7 @@ public class RecentlyRvAdapter extends RecyclerView.Adapter<RecentlyRvAdapter.Re
     @Override
     public RecentlyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recently_book_more,viewGroup,false);
-        RecentlyHolder holder=new RecentlyHolder(view);
-        return holder;
+        return new RecentlyHolder(view);
     }
 
     @Override

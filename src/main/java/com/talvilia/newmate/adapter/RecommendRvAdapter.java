@@ -41,8 +41,7 @@ public class RecommendRvAdapter extends RecyclerView.Adapter<RecommendRvAdapter.
     @Override
     public RecommendHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recommend_book_more,viewGroup,false);
-        RecommendHolder viewHolder=new RecommendHolder(view);
-        return viewHolder;
+        return new RecommendHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ExperiencePresenter implements IExperiencePresenter{
                                 // same image field as the full-screen button.
                                 iExperienceView.showBookInfo(response);
                                 iExperienceView.showCourseList(response);
-                                String arctile_resource = response.getImage();
-                                iExperienceView.playAndShowTop(arctile_resource);
+                                iExperienceView.playAndShowTop(response.getImage());
                             }
                         }
                     }

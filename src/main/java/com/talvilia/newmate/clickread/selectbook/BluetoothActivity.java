@@ -245,9 +245,7 @@ public class BluetoothActivity extends BaseActivity
         // this one included, is still passed on to the superclass.
         if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String hexCode = new String();
-                byte packet[] = fifoService.fifoRecv();
-                hexCode = byteArrayToHexStr(packet);
+                String hexCode = byteArrayToHexStr(fifoService.fifoRecv());
                 // A code equal to the previous one is handled again only while no clip is playing.
                 // isEnablePlay is false from onPrepared until the queue runs dry, so repeated
                 // reports of the same tap don't restart the audio. A different code is always

@@ -372,8 +372,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         // notification.
         if ((event.getKeyCode()) == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String hexCode = new String();
-                hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
+                String hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
                 String hitStr = hexCode.substring(0, 10);
                 if (!hitStr.equals("AEA5A5A511")) {
                     int code = Integer.parseInt(hexCode.substring(11, 16), 16);
@@ -427,7 +426,6 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     if (jzVideoPlayerStandard.isCurrentPlay()) {
                         jzVideoPlayerStandard.release();
                     }
-                    int currProgress = seekBar.getProgress();
                     mC01 = "click";
                     mC02 = "next";
                     mC04 = "";
@@ -455,7 +453,6 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                 if (jzVideoPlayerStandard.isCurrentPlay()) {
                     jzVideoPlayerStandard.release();
                 }
-                int currProgress = seekBar.getProgress();
                 mC01 = "click";
                 mC02 = "prev";
                 mC04 = "";
@@ -773,8 +770,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     // must hold an entry for that state to start the lesson.
                     RuleBean.ThenBean thenBean = activity.checkRule();
                     if (thenBean != null) {
-                        boolean wait = activity.selectMethod(thenBean, null);
-                        activity.waitHit = wait;
+                        activity.waitHit = activity.selectMethod(thenBean, null);
                     }
                 }
 
@@ -998,11 +994,9 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         if (type == null) {
             type = "def";
         }
-        String functionType = type;
-
         Log.d("changePage", "url ---- " + url + "   type---" + type);
 
-        switch (functionType) {
+        switch (type) {
             case "prev":
                 // The progress is read now and applied in a post, so the change lands on the UI
                 // thread after the current work.

@@ -307,14 +307,11 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
-            byte[] data = null;
             try {
-                String hexCode = new String();
                 // Reads one packet from the fifo service each time F1 is pressed, then parses it
                 // the same way as the BLE notification path. The key is always passed on to super
                 // afterwards.
-                data = fifoService.fifoRecv();
-                hexCode = BluetoothActivity.byteArrayToHexStr(data);
+                String hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
                 //判断是否为触碰值
                 String hitStr = hexCode.substring(0, 10);
                 if (!hitStr.equals("AEA5A5A511")){
@@ -436,7 +433,6 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                     if(jzVideoPlayerStandard.isCurrentPlay()){
                         jzVideoPlayerStandard.release();
                     }
-                    int progress = seekBar.getProgress();
                     eventType = "click";
                     eventValue = "next";
                     stepValue = "";
@@ -836,8 +832,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         }
         // True only when no slot started sound or video, so the page is left still and waiting for
         // the next hit.
-        boolean hasWaitHitTime = control1 == 0 && control2 == 0 && control3 == 0;
-        return hasWaitHitTime;
+        return control1 == 0 && control2 == 0 && control3 == 0;
     }
 
     private void playSound(String url) {
