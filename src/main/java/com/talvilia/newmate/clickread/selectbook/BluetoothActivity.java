@@ -282,16 +282,16 @@ public class BluetoothActivity extends BaseActivity
         //从数据库里面 查找
         GetBookInfoOption.getBookInfoByIsbnCode(this, ISBN, new BookInfoCallBackByIsbn() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 languageCode = 0;
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
                 isbn = ISBN;
-                bookId = b1.getBook_id();
+                bookId = bookInfo.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b2.getCode_audio();
+                String codeAudio = bookDetail.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -326,16 +326,16 @@ public class BluetoothActivity extends BaseActivity
             }
 
             @Override
-            public void netData(BtISBNBookResponse b1) {
+            public void netData(BtISBNBookResponse response) {
                 hideProgress();
                 languageCode = 0;
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, response.getBook_image(), ivMainBook);
                 isbn = ISBN;
-                bookId = b1.getBook_id();
+                bookId = response.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b1.getCode_audio();
+                String codeAudio = response.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -436,26 +436,26 @@ public class BluetoothActivity extends BaseActivity
         //从数据库里面 查找
         GetBookInfoOption.getBookInfoByBlueCode(this, ble_code, new BookInfoCallBackByBlueCode() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 // Each newly loaded book starts at language 0, the path segment used in audio
                 // URLs.
                 languageCode = 0;
                 // The stored record keeps codes and names as "-"-joined strings. After splitting
                 // they must keep the same length and order, because playSound pairs them by index.
-                List<String> list1 = Arrays.asList(b2.getData_code().split("-"));
-                List<String> list2 = Arrays.asList(b2.getData_name().split("-"));
+                List<String> codes = Arrays.asList(bookDetail.getData_code().split("-"));
+                List<String> names = Arrays.asList(bookDetail.getData_name().split("-"));
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(list1);
-                data_name.addAll(list2);
+                data_code.addAll(codes);
+                data_name.addAll(names);
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
-                isbn = b2.getIsbn();
-                bookId = b2.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
+                isbn = bookDetail.getIsbn();
+                bookId = bookDetail.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b2.getCode_audio();
+                String codeAudio = bookDetail.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -491,20 +491,20 @@ public class BluetoothActivity extends BaseActivity
             }
 
             @Override
-            public void netData(BtCodeBookResponse b1) {
+            public void netData(BtCodeBookResponse bookResponse) {
                 hideProgress();
                 languageCode = 0;
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(b1.getData_code());
-                data_name.addAll(b1.getData_name());
+                data_code.addAll(bookResponse.getData_code());
+                data_name.addAll(bookResponse.getData_name());
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
-                isbn = b1.getIsbn();
-                bookId = b1.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookResponse.getBook_image(), ivMainBook);
+                isbn = bookResponse.getIsbn();
+                bookId = bookResponse.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b1.getCode_audio();
+                String codeAudio = bookResponse.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -1078,22 +1078,22 @@ public class BluetoothActivity extends BaseActivity
     private void bleCodeGetBookOID3(int ble_code) {
         GetBookInfoOption.getBookInfoByBlueCodeOID3(this, ble_code, new BookInfoCallBackByBlueCode() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 languageCode = 0;
-                List<String> list1 = Arrays.asList(b2.getData_code().split("-"));
-                List<String> list2 = Arrays.asList(b2.getData_name().split("-"));
+                List<String> codes = Arrays.asList(bookDetail.getData_code().split("-"));
+                List<String> names = Arrays.asList(bookDetail.getData_name().split("-"));
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(list1);
-                data_name.addAll(list2);
+                data_code.addAll(codes);
+                data_name.addAll(names);
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
-                isbn = b2.getIsbn();
-                bookId = b2.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
+                isbn = bookDetail.getIsbn();
+                bookId = bookDetail.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b2.getCode_audio();
+                String codeAudio = bookDetail.getCode_audio();
                 Log.d("oid3ode", "databaseData:---" + codeAudio);
                 try {
                     if (mPlayer.isPlaying()) {
@@ -1129,20 +1129,20 @@ public class BluetoothActivity extends BaseActivity
 
 
             @Override
-            public void netData(BtCodeBookResponse b1) {
+            public void netData(BtCodeBookResponse bookResponse) {
                 hideProgress();
                 languageCode = 0;
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(b1.getData_code());
-                data_name.addAll(b1.getData_name());
+                data_code.addAll(bookResponse.getData_code());
+                data_name.addAll(bookResponse.getData_name());
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
-                isbn = b1.getIsbn();
-                bookId = b1.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookResponse.getBook_image(), ivMainBook);
+                isbn = bookResponse.getIsbn();
+                bookId = bookResponse.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String codeAudio = b1.getCode_audio();
+                String codeAudio = bookResponse.getCode_audio();
                 // Only this path skips playback when the audio URL is empty.
                 if (!TextUtils.isEmpty(codeAudio) && !"".equals(codeAudio)) {
                     try {
@@ -1157,7 +1157,7 @@ public class BluetoothActivity extends BaseActivity
                     }
                 }
 
-                getBtCourse(b1.getBook_id());
+                getBtCourse(bookResponse.getBook_id());
 
             }
 
