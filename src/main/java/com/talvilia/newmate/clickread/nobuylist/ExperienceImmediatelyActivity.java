@@ -45,8 +45,8 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
 
     private static final String TAG = "ExperienceImmediately";
     private ScrollView scLayout;
-    private RadioButton cb1;
-    private RadioButton cb2;
+    private RadioButton detailsRb;
+    private RadioButton catalogRb;
     private ExpandableListView exListView;
     private ImageView buyBooks;
     private TextView bookNameTv;
@@ -99,8 +99,8 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
 
     @Override
     protected void initView() {
-        cb1 = findViewById(R.id.details_rb);
-        cb2 = findViewById(R.id.catalog_rb);
+        detailsRb = findViewById(R.id.details_rb);
+        catalogRb = findViewById(R.id.catalog_rb);
         buyBooks = findViewById(R.id.buy_books_rb);
         bookCoverImage = findViewById(R.id.book_cover_image);
         exListView = findViewById(R.id.ex_list_view);
@@ -256,16 +256,16 @@ public class ExperienceImmediatelyActivity extends BaseActivity implements IExpe
         // The two radio buttons are kept mutually exclusive by hand. Checking one unchecks the
         // other and swaps between the detail scroll view and the catalogue list. Unchecking does
         // nothing, because the other button's listener does the switch.
-        cb1.setOnCheckedChangeListener((compoundButton, b) -> {
+        detailsRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                cb2.setChecked(false);
+                catalogRb.setChecked(false);
                 scLayout.setVisibility(View.VISIBLE);
                 exListView.setVisibility(View.GONE);
             }
         });
-        cb2.setOnCheckedChangeListener((compoundButton, b) -> {
+        catalogRb.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                cb1.setChecked(false);
+                detailsRb.setChecked(false);
                 scLayout.setVisibility(View.GONE);
                 exListView.setVisibility(View.VISIBLE);
             }
