@@ -41,8 +41,7 @@ public class RecentlyRvAdapter extends RecyclerView.Adapter<RecentlyRvAdapter.Re
     @Override
     public RecentlyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recently_book_more,viewGroup,false);
-        RecentlyHolder holder=new RecentlyHolder(view);
-        return holder;
+        return new RecentlyHolder(view);
     }
 
     @Override
@@ -93,12 +92,12 @@ public class RecentlyRvAdapter extends RecyclerView.Adapter<RecentlyRvAdapter.Re
         public RecentlyHolder(@NonNull View itemView) {
             super(itemView);
 
-            coverImg=(ImageView) itemView.findViewById(R.id.item_recently_book_cover);
-            titleTv=(TextView) itemView.findViewById(R.id.item_recently_title_tv);
-            detailTv=(TextView) itemView.findViewById(R.id.item_recently_detail_tv);
-            readCount=(TextView) itemView.findViewById(R.id.item_recently_read_count_tv);
-            timeTv=(TextView) itemView.findViewById(R.id.item_recently_time_tv);
-            continueLearnBtn=(ImageView) itemView.findViewById(R.id.item_recently_continue_learn);
+            coverImg=itemView.findViewById(R.id.item_recently_book_cover);
+            titleTv=itemView.findViewById(R.id.item_recently_title_tv);
+            detailTv=itemView.findViewById(R.id.item_recently_detail_tv);
+            readCount=itemView.findViewById(R.id.item_recently_read_count_tv);
+            timeTv=itemView.findViewById(R.id.item_recently_time_tv);
+            continueLearnBtn=itemView.findViewById(R.id.item_recently_continue_learn);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IFifoService;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -135,14 +137,14 @@ public class BluetoothActivity extends BaseActivity
     protected void initView() {
 
         //set it to be full screen
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            // Together with the fullscreen layout flags on API 21+, color 0 leaves the status bar
+            // Together with the fullscreen layout flags on API 21+, this leaves the status bar
             // transparent over the content.
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -164,7 +166,7 @@ public class BluetoothActivity extends BaseActivity
         outFullImg = findViewById(R.id.ble_out_full_screen);
         outFullImg.setOnClickListener(this);
         isHasCourseImg.setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This flag stops the disconnect and Bluetooth-off handlers from starting this
@@ -179,7 +181,7 @@ public class BluetoothActivity extends BaseActivity
         findViewById(R.id.scan_code).setOnClickListener(this);
         ivMainBook = findViewById(R.id.iv_main_book);
         ivMainBook.setOnClickListener(this);
-        btn_scan = (ImageView) findViewById(R.id.iv_bt_btn);
+        btn_scan = findViewById(R.id.iv_bt_btn);
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnCompletionListener(this);
@@ -199,9 +201,9 @@ public class BluetoothActivity extends BaseActivity
         mAdapter = new CourseLearningAdapter(R.layout.course_learning_adapter_item);
         mAdapter.setOnItemClickListener(this);
         courseRv.setAdapter(mAdapter);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ACTION_STATE_CHANGED);
-        registerReceiver(bleConnReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bleConnReceiver, filter);
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         // Without a stored user_id, the course queries send "1".
         if (user_id.equals("")) {
@@ -241,26 +243,24 @@ public class BluetoothActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only this key code reads from fifoService, where the device has that service. Every key,
         // this one included, is still passed on to the superclass.
-        if (event.getKeyCode() == 131 && fifoService != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String aaStr = new String();
-                byte aaa[] = fifoService.fifoRecv();
-                aaStr = byteArrayToHexStr(aaa);
+                String hexCode = byteArrayToHexStr(fifoService.fifoRecv());
                 // A code equal to the previous one is handled again only while no clip is playing.
                 // isEnablePlay is false from onPrepared until the queue runs dry, so repeated
                 // reports of the same tap don't restart the audio. A different code is always
                 // handled at once.
-                if (currCode.equals(aaStr)) {
+                if (currCode.equals(hexCode)) {
                     if (isEnablePlay) {
-                        currCode = aaStr;
-                        classifyCode(aaStr);
+                        currCode = hexCode;
+                        classifyCode(hexCode);
                     }
                 } else {
-                    currCode = aaStr;
-                    classifyCode(aaStr);
+                    currCode = hexCode;
+                    classifyCode(hexCode);
                 }
 
-                Log.d("main", "aastr======" + aaStr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -282,22 +282,22 @@ public class BluetoothActivity extends BaseActivity
         //从数据库里面 查找
         GetBookInfoOption.getBookInfoByIsbnCode(this, ISBN, new BookInfoCallBackByIsbn() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 languageCode = 0;
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
                 isbn = ISBN;
-                bookId = b1.getBook_id();
+                bookId = bookInfo.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
+                String codeAudio = bookDetail.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -326,22 +326,22 @@ public class BluetoothActivity extends BaseActivity
             }
 
             @Override
-            public void netData(BtISBNBookResponse b1) {
+            public void netData(BtISBNBookResponse response) {
                 hideProgress();
                 languageCode = 0;
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, response.getBook_image(), ivMainBook);
                 isbn = ISBN;
-                bookId = b1.getBook_id();
+                bookId = response.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = response.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -407,7 +407,7 @@ public class BluetoothActivity extends BaseActivity
                         if (languageRespoonse != null && languageRespoonse.getStatus().equals("200")) {
                             data_name.clear();
                             data_name.addAll(languageRespoonse.getData_name());
-                            String aaa = languageRespoonse.getVoice();
+                            String voice = languageRespoonse.getVoice();
                             int num = Integer.parseInt(languageRespoonse.getLanguage_num());
                             // For example, a Language_num of "3" stores 2, the value used as the
                             // path segment in audio URLs.
@@ -417,7 +417,7 @@ public class BluetoothActivity extends BaseActivity
                                     mPlayer.stop();
                                 }
                                 mPlayer.reset();
-                                mPlayer.setDataSource(aaa);
+                                mPlayer.setDataSource(voice);
                                 mPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -436,32 +436,32 @@ public class BluetoothActivity extends BaseActivity
         //从数据库里面 查找
         GetBookInfoOption.getBookInfoByBlueCode(this, ble_code, new BookInfoCallBackByBlueCode() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 // Each newly loaded book starts at language 0, the path segment used in audio
                 // URLs.
                 languageCode = 0;
                 // The stored record keeps codes and names as "-"-joined strings. After splitting
                 // they must keep the same length and order, because playSound pairs them by index.
-                List<String> list1 = Arrays.asList(b2.getData_code().split("-"));
-                List<String> list2 = Arrays.asList(b2.getData_name().split("-"));
+                List<String> codes = Arrays.asList(bookDetail.getData_code().split("-"));
+                List<String> names = Arrays.asList(bookDetail.getData_name().split("-"));
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(list1);
-                data_name.addAll(list2);
+                data_code.addAll(codes);
+                data_name.addAll(names);
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
-                isbn = b2.getIsbn();
-                bookId = b2.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
+                isbn = bookDetail.getIsbn();
+                bookId = bookDetail.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
+                String codeAudio = bookDetail.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -491,26 +491,26 @@ public class BluetoothActivity extends BaseActivity
             }
 
             @Override
-            public void netData(BtCodeBookResponse b1) {
+            public void netData(BtCodeBookResponse bookResponse) {
                 hideProgress();
                 languageCode = 0;
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(b1.getData_code());
-                data_name.addAll(b1.getData_name());
+                data_code.addAll(bookResponse.getData_code());
+                data_name.addAll(bookResponse.getData_name());
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
-                isbn = b1.getIsbn();
-                bookId = b1.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookResponse.getBook_image(), ivMainBook);
+                isbn = bookResponse.getIsbn();
+                bookId = bookResponse.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = bookResponse.getCode_audio();
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -607,20 +607,20 @@ public class BluetoothActivity extends BaseActivity
         // data_code and data_name are parallel lists, and the name at the index of the first
         // matching code is played. A non-numeric entry in data_code makes parseInt throw.
         for (int i = 0; i < data_code.size(); i++) {
-            int xxx = Integer.parseInt(data_code.get(i));
-            if (xxx == code) {
-                String vvv = data_name.get(i);
+            int dataCode = Integer.parseInt(data_code.get(i));
+            if (dataCode == code) {
+                String name = data_name.get(i);
                 // A name may list several files separated by "/". For example, "a.mp3/b.mp3"
                 // queues two URLs. The path holds languageCode, then the ISBN, then the file name.
-                if (vvv.contains("/")) {
-                    String arry[] = vvv.split("/");
-                    for (String ss : arry) {
-                        String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + ss);
-                        soundQueue.offer(ccc);
+                if (name.contains("/")) {
+                    String files[] = name.split("/");
+                    for (String file : files) {
+                        String url = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + file);
+                        soundQueue.offer(url);
                     }
                 } else {
-                    String ccc = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + vvv);
-                    soundQueue.offer(ccc);
+                    String url = ServerSetting.url("https://media.example/Audio/" + languageCode + "/" + isbn + "/" + name);
+                    soundQueue.offer(url);
                 }
                 // Only the first queued URL starts here. onCompletion plays the rest one at a
                 // time.
@@ -685,8 +685,8 @@ public class BluetoothActivity extends BaseActivity
                 if (TextUtils.isEmpty(user_id)) {
                     openWeChat();
                 } else {
-                    Intent intent2 = new Intent(this, UserInfoActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, UserInfoActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
@@ -766,9 +766,9 @@ public class BluetoothActivity extends BaseActivity
         // of by the BleDevice.
         if ("MP-BLE".equals(result.getName())) {
             BleManager.getInstance().cancelScan();
-            String ble_scan_mac = SharedPreferencesUtils.getInstance(this).getString("ble-mac", "");
-            if (ble_scan_mac.equals(result.getMac())) {
-                BleManager.getInstance().connect(ble_scan_mac, bleGattCallback);
+            String savedMac = SharedPreferencesUtils.getInstance(this).getString("ble-mac", "");
+            if (savedMac.equals(result.getMac())) {
+                BleManager.getInstance().connect(savedMac, bleGattCallback);
             } else {
                 SharedPreferencesUtils.getInstance(this).putString("ble-mac", result.getMac());
                 BleManager.getInstance().connect(result, bleGattCallback);
@@ -827,17 +827,17 @@ public class BluetoothActivity extends BaseActivity
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        String aaStr = byteArrayToHexStr(data);
+                        String hexCode = byteArrayToHexStr(data);
                         // This is the same repeat filter as in onKeyDown, for notifications that
                         // arrive after onRestart.
-                        if (currCode.equals(aaStr)) {
+                        if (currCode.equals(hexCode)) {
                             if (isEnablePlay) {
-                                currCode = aaStr;
-                                classifyCode(aaStr);
+                                currCode = hexCode;
+                                classifyCode(hexCode);
                             }
                         } else {
-                            currCode = aaStr;
-                            classifyCode(aaStr);
+                            currCode = hexCode;
+                            classifyCode(hexCode);
                         }
                     }
                 });
@@ -894,18 +894,18 @@ public class BluetoothActivity extends BaseActivity
             iv_battery.setVisibility(View.VISIBLE);
 
             BleManager.getInstance().cancelScan();
-            List<BluetoothGattService> servalist = gatt.getServices();
+            List<BluetoothGattService> services = gatt.getServices();
             String uuid_serv = "";
             String uuid_chara = "";
             // Services are walked in order, stopping at the first characteristic whose short id
             // reads fff1. Chars 4–7 of the UUID string hold that id, so
             // "0000fff1-0000-1000-8000-00805f9b34fb" gives "fff1". If nothing matches, the last
             // characteristic of the last service is used.
-            for (BluetoothGattService service : servalist) {
+            for (BluetoothGattService service : services) {
                 uuid_serv = service.getUuid().toString();
                 BlueCons.uuid_server = uuid_serv;
-                List<BluetoothGattCharacteristic> charalist = service.getCharacteristics();
-                for (BluetoothGattCharacteristic chara : charalist) {
+                List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+                for (BluetoothGattCharacteristic chara : characteristics) {
                     uuid_chara = chara.getUuid().toString();
                     String target = uuid_chara.substring(4, 8).toLowerCase();
                     //if found, keep the uuid in BlueCons
@@ -943,16 +943,16 @@ public class BluetoothActivity extends BaseActivity
                             @Override
                             public void onCharacteristicChanged(byte[] data) {
                                 Log.d("bluetoothActivity", "onCharacteristicChanged-----" + Arrays.toString(data));
-                                String aaStr = byteArrayToHexStr(data);
+                                String hexCode = byteArrayToHexStr(data);
                                 // This is the same repeat filter as in onKeyDown.
-                                if (currCode.equals(aaStr)) {
+                                if (currCode.equals(hexCode)) {
                                     if (isEnablePlay) {
-                                        currCode = aaStr;
-                                        classifyCode(aaStr);
+                                        currCode = hexCode;
+                                        classifyCode(hexCode);
                                     }
                                 } else {
-                                    currCode = aaStr;
-                                    classifyCode(aaStr);
+                                    currCode = hexCode;
+                                    classifyCode(hexCode);
                                 }
                             }
                         });
@@ -988,16 +988,16 @@ public class BluetoothActivity extends BaseActivity
 
     };
 
-    private void classifyCode(String aaStr) {
-        Log.d("hahha", aaStr);
+    private void classifyCode(String hexCode) {
+        Log.d("hahha", hexCode);
         // The payload arrives as uppercase hex, two chars per byte, so chars 2–9 are bytes 1–4.
         // When they read A5A5A511 the packet is taken as a battery report and nothing else is done
         // with it. A packet under 8 bytes (16 chars) makes the substring calls here or below
         // throw.
-        String ffa = aaStr.substring(2, 10);
-        if (ffa.equals("A5A5A511")) {
+        String header = hexCode.substring(2, 10);
+        if (header.equals("A5A5A511")) {
             //电量显示
-            String battery = aaStr.substring(11, 16);
+            String battery = hexCode.substring(11, 16);
             int pow = Integer.parseInt(battery, 16);
 
             Log.e("电量：", "battery:" + pow);
@@ -1021,55 +1021,55 @@ public class BluetoothActivity extends BaseActivity
         }
         // Chars 6–9 are bytes 3–4. "01FF" there, in any case, sends the value to the
         // language-range check and the current book's code list.
-        String odCodeStr = aaStr.substring(6, 10);
-        Log.d("haha", "判断code得类型----" + odCodeStr);
+        String codeKind = hexCode.substring(6, 10);
+        Log.d("haha", "判断code得类型----" + codeKind);
         //判断codeID得类型
-        if ("01FF".equalsIgnoreCase(odCodeStr)) {
-            String codeTypeStr = aaStr.substring(11, 16);
+        if ("01FF".equalsIgnoreCase(codeKind)) {
+            String codeStr = hexCode.substring(11, 16);
             // This is the same five-char slice as the battery field. It is at most FFFFF =
             // 1048575, so it always fits an int. For example, "77DF8" is 491000, the low end of
             // the language range below.
-            int codeType = Integer.parseInt(codeTypeStr, 16);
+            int code = Integer.parseInt(codeStr, 16);
             //如果是设置语种得code码
-            if (codeType >= 491000 && codeType <= 491010) {
+            if (code >= 491000 && code <= 491010) {
                 //语种切换
-                doLanguageCode(codeType);
+                doLanguageCode(code);
 
             } else {
                 // data_code holds the book's codes as decimal strings, so the int is turned back
                 // into a string to look it up.
-                if (data_code.contains(String.valueOf(codeType))) {
+                if (data_code.contains(String.valueOf(code))) {
                     //播放语音
-                    playSound(codeType, isbn);
+                    playSound(code, isbn);
                 } else {
                     //跳转到请求OID3接口
-                    bleCodeGetBookOID3(codeType);
+                    bleCodeGetBookOID3(code);
                     //播放语音
-                    playSound(codeType, isbn);
+                    playSound(code, isbn);
                 }
 
             }
         } else {
 
-            String codeTStr = aaStr.substring(11, 16);
-            int codeT = Integer.parseInt(codeTStr, 16);
-            Log.d("haha", "判断codeT----" + codeT);
+            String codeStr = hexCode.substring(11, 16);
+            int code = Integer.parseInt(codeStr, 16);
+            Log.d("haha", "判断codeT----" + code);
 
             // Codes in these four ranges load a book and its code list instead of playing audio.
             // For example, "0C350" is 50000, the first code of the second range.
-            if ((codeT >= 46000 && codeT <= 48999) || (codeT >= 50000 && codeT <= 51999)
-                    || (codeT >= 52700 && codeT <= 52819) || (codeT >= 60000 && codeT <= 63999)) {
+            if ((code >= 46000 && code <= 48999) || (code >= 50000 && code <= 51999)
+                    || (code >= 52700 && code <= 52819) || (code >= 60000 && code <= 63999)) {
                 //扫码获取书的信息请求
-                bleCodeGetBook(codeT);
+                bleCodeGetBook(code);
             } else {
                 // Outside the book ranges, values 0–9 switch language and values of 10 and up are
                 // looked up as sound codes of the current book.
-                if (codeT < 10) {
+                if (code < 10) {
                     //语种切换
-                    doLanguageCode(codeT);
+                    doLanguageCode(code);
                 } else {
                     //播放语音
-                    playSound(codeT, isbn);
+                    playSound(code, isbn);
                 }
             }
         }
@@ -1078,29 +1078,29 @@ public class BluetoothActivity extends BaseActivity
     private void bleCodeGetBookOID3(int ble_code) {
         GetBookInfoOption.getBookInfoByBlueCodeOID3(this, ble_code, new BookInfoCallBackByBlueCode() {
             @Override
-            public void databaseData(BookInfoTable b1, BookDetailTable b2) {
+            public void databaseData(BookInfoTable bookInfo, BookDetailTable bookDetail) {
                 hideProgress();
                 languageCode = 0;
-                List<String> list1 = Arrays.asList(b2.getData_code().split("-"));
-                List<String> list2 = Arrays.asList(b2.getData_name().split("-"));
+                List<String> codes = Arrays.asList(bookDetail.getData_code().split("-"));
+                List<String> names = Arrays.asList(bookDetail.getData_name().split("-"));
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(list1);
-                data_name.addAll(list2);
+                data_code.addAll(codes);
+                data_name.addAll(names);
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b2.getImage(), ivMainBook);
-                isbn = b2.getIsbn();
-                bookId = b2.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookDetail.getImage(), ivMainBook);
+                isbn = bookDetail.getIsbn();
+                bookId = bookDetail.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b2.getCode_audio();
-                Log.d("oid3ode", "databaseData:---" + aaa);
+                String codeAudio = bookDetail.getCode_audio();
+                Log.d("oid3ode", "databaseData:---" + codeAudio);
                 try {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
                     mPlayer.reset();
-                    mPlayer.setDataSource(aaa);
+                    mPlayer.setDataSource(codeAudio);
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1129,35 +1129,35 @@ public class BluetoothActivity extends BaseActivity
 
 
             @Override
-            public void netData(BtCodeBookResponse b1) {
+            public void netData(BtCodeBookResponse bookResponse) {
                 hideProgress();
                 languageCode = 0;
                 data_code.clear();
                 data_name.clear();
-                data_code.addAll(b1.getData_code());
-                data_name.addAll(b1.getData_name());
+                data_code.addAll(bookResponse.getData_code());
+                data_name.addAll(bookResponse.getData_name());
                 ivMainBook.setVisibility(View.VISIBLE);
-                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, b1.getBook_image(), ivMainBook);
-                isbn = b1.getIsbn();
-                bookId = b1.getBook_id();
+                GlideLoad.getInstance().glideLoad(BluetoothActivity.this, bookResponse.getBook_image(), ivMainBook);
+                isbn = bookResponse.getIsbn();
+                bookId = bookResponse.getBook_id();
                 Constant.book_id = bookId;
                 //调用听力播放
-                String aaa = b1.getCode_audio();
+                String codeAudio = bookResponse.getCode_audio();
                 // Only this path skips playback when the audio URL is empty.
-                if (!TextUtils.isEmpty(aaa) && !"".equals(aaa)) {
+                if (!TextUtils.isEmpty(codeAudio) && !"".equals(codeAudio)) {
                     try {
                         if (mPlayer.isPlaying()) {
                             mPlayer.stop();
                         }
                         mPlayer.reset();
-                        mPlayer.setDataSource(aaa);
+                        mPlayer.setDataSource(codeAudio);
                         mPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
-                getBtCourse(b1.getBook_id());
+                getBtCourse(bookResponse.getBook_id());
 
             }
 
@@ -1225,7 +1225,7 @@ public class BluetoothActivity extends BaseActivity
                     .setMessage("请打开定位功能")
                     .setNegativeButton("取消", (dialogInterface, i) -> finish())
                     .setPositiveButton("设置", (dialogInterface, i) -> startActivityForResult(
-                            new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), REQUEST_CODE_OPEN_GPS))
+                            new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_OPEN_GPS))
                     .setCancelable(false)
                     .show();
         }
@@ -1309,10 +1309,6 @@ public class BluetoothActivity extends BaseActivity
         }
     }
 
-    /**
-     * This is the same string as BluetoothAdapter.ACTION_STATE_CHANGED.
-     */
-    private static final String ACTION_STATE_CHANGED = "android.bluetooth.adapter.action.STATE_CHANGED";
     private BroadcastReceiver bleConnReceiver = new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.ECLAIR)
         @Override

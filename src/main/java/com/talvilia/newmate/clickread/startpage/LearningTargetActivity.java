@@ -158,7 +158,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         playState = findViewById(R.id.play_state);
         playState.setOnClickListener(this);
         backImg = findViewById(R.id.iv_back);
-        quanpingImg = (ImageView) findViewById(R.id.quanping_img);
+        quanpingImg = findViewById(R.id.quanping_img);
         findViewById(R.id.pre).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
 
@@ -168,8 +168,8 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         finishToReturn.setOnClickListener(this);
         learnTitle = findViewById(R.id.learn_title);
         learnDes = findViewById(R.id.learn_des);
-        imgQuanPingImg = (ImageView) findViewById(R.id.img_view_quanping_img);
-        imgViewContainerRl = (RelativeLayout) findViewById(R.id.img_container_rl);
+        imgQuanPingImg = findViewById(R.id.img_view_quanping_img);
+        imgViewContainerRl = findViewById(R.id.img_container_rl);
         quanpingImg.setOnClickListener(this);
         imgQuanPingImg.setOnClickListener(this);
         backImg.setOnClickListener(this);
@@ -283,20 +283,20 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                             if (viewIsDestory) {
                                 return;
                             }
-                            String aastrr = BluetoothActivity.byteArrayToHexStr(data);
-                            String hitStr = aastrr.substring(0, 10);
+                            String hexCode = BluetoothActivity.byteArrayToHexStr(data);
+                            String hitStr = hexCode.substring(0, 10);
                             if (!hitStr.equals("AEA5A5A511")) {
                                 // The frame must be at least 16 hex characters long. Characters 11
                                 // to 15 are read as a base-16 number.
-                                int tt = Integer.parseInt(aastrr.substring(11, 16), 16);
+                                int code = Integer.parseInt(hexCode.substring(11, 16), 16);
                                 // Only codes from 10 to 49999, or 51999 and above, count as hits.
                                 // For example, hex "0C350" parses to 50000 and is ignored.
-                                if ((tt < 50000 || tt >= 51999) && tt >= 10) {
+                                if ((code < 50000 || code >= 51999) && code >= 10) {
                                     // While sound or video plays, hits are ignored. Completion
                                     // sets this back to true.
                                     if (enableNextAndPre) {
                                         mC01 = "hit";
-                                        mC02 = String.valueOf(tt);
+                                        mC02 = String.valueOf(code);
                                         RuleBean.ThenBean thenBean = checkRule();
                                         if (thenBean != null) {
                                             selectMethod(thenBean, null);
@@ -337,7 +337,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         playOrPauseLayout.setVisibility(View.GONE);
         replayLayout.setVisibility(View.GONE);
 
-        JZVideoPlayer.setVideoImageDisplayType(1);
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         registerBroadCast();
         preparedBluetooth();
@@ -372,15 +372,14 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         // notification.
         if ((event.getKeyCode()) == KeyEvent.KEYCODE_F1 && fifoService != null) {
             try {
-                String aastr = new String();
-                aastr = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
-                String hitStr = aastr.substring(0, 10);
+                String hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
+                String hitStr = hexCode.substring(0, 10);
                 if (!hitStr.equals("AEA5A5A511")) {
-                    int tt = Integer.parseInt(aastr.substring(11, 16), 16);
-                    if ((tt < 50000 || tt >= 51999) && tt >= 10) {
+                    int code = Integer.parseInt(hexCode.substring(11, 16), 16);
+                    if ((code < 50000 || code >= 51999) && code >= 10) {
                         if (enableNextAndPre) {
                             mC01 = "hit";
-                            mC02 = String.valueOf(tt);
+                            mC02 = String.valueOf(code);
                             RuleBean.ThenBean thenBean = checkRule();
                             if (thenBean != null) {
                                 selectMethod(thenBean, null);
@@ -399,7 +398,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                Log.d("main", "aastr======" + aastr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -427,7 +426,6 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     if (jzVideoPlayerStandard.isCurrentPlay()) {
                         jzVideoPlayerStandard.release();
                     }
-                    int currProgress = seekBar.getProgress();
                     mC01 = "click";
                     mC02 = "next";
                     mC04 = "";
@@ -455,7 +453,6 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                 if (jzVideoPlayerStandard.isCurrentPlay()) {
                     jzVideoPlayerStandard.release();
                 }
-                int currProgress = seekBar.getProgress();
                 mC01 = "click";
                 mC02 = "prev";
                 mC04 = "";
@@ -700,13 +697,13 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
             public void run() {
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 Map<String, Object> map = jsonObject.getInnerMap();
-                Set<String> strings = map.keySet();
+                Set<String> keys = map.keySet();
                 // Each top-level value must be a JSON object, or the cast throws. The key names
                 // are discarded, and rule order is the map's key order.
                 List<JSONObject> list = new ArrayList<>();
-                for (String str1 : strings) {
-                    Log.d("hahahha", str1.toString());
-                    JSONObject object = (JSONObject) map.get(str1);
+                for (String key : keys) {
+                    Log.d("hahahha", key.toString());
+                    JSONObject object = (JSONObject) map.get(key);
                     list.add(object);
                 }
                 Log.d("xxixixi", JSONArray.parseArray(list.toString()).toJSONString());
@@ -773,8 +770,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
                     // must hold an entry for that state to start the lesson.
                     RuleBean.ThenBean thenBean = activity.checkRule();
                     if (thenBean != null) {
-                        boolean wait = activity.selectMethod(thenBean, null);
-                        activity.waitHit = wait;
+                        activity.waitHit = activity.selectMethod(thenBean, null);
                     }
                 }
 
@@ -963,7 +959,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
             Glide.with(this).asBitmap().load(imgUrl).into(fullScreenImg);
             // In full screen the picture must not be covered. The full-screen and tiny player
             // views are removed, and the shared texture view is detached from them.
-            ViewGroup vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(android.R.id.content);
+            ViewGroup vp = JzUtils.scanForActivity(this).findViewById(android.R.id.content);
 
             JzVideoPlayer jzVideoPlayer = vp.findViewById(R.id.jz_fullscreen_id);
             JzVideoPlayer jzVideoPlayer1 = vp.findViewById(R.id.jz_tiny_id);
@@ -998,11 +994,9 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         if (type == null) {
             type = "def";
         }
-        String functionType = type;
-
         Log.d("changePage", "url ---- " + url + "   type---" + type);
 
-        switch (functionType) {
+        switch (type) {
             case "prev":
                 // The progress is read now and applied in a post, so the change lands on the UI
                 // thread after the current work.
@@ -1075,7 +1069,7 @@ public class LearningTargetActivity extends BaseActivity implements View.OnClick
         imgViewContainerRl.setVisibility(View.GONE);
         fullScreenRl.setVisibility(View.GONE);
         pic.setVisibility(View.GONE);
-        jzVideoPlayerStandard.setUp(url, 0, "");
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         jzVideoPlayerStandard.startVideo();
         // If the screen is already landscape full screen, the new video opens in full screen too.
         if (isFullScreen) {

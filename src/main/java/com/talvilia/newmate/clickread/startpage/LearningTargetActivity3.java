@@ -134,33 +134,33 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
     protected void initView() {
         //保持屏幕常亮,仅仅只是针对当前的Window而非整个系统锁屏。
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-       fullScreenImg = (ImageView) findViewById(R.id.full_screen_img);
-       fullScreenRl = (RelativeLayout) findViewById(R.id.full_screen_rl);
-       outFullScreenImg = (ImageView) findViewById(R.id.out_full_screen);
-       homePageImg = (ImageView) findViewById(R.id.back_to_home_page_img);
-       fullHomePageImg = (ImageView) findViewById(R.id.full_back_to_home_page);
+       fullScreenImg = findViewById(R.id.full_screen_img);
+       fullScreenRl = findViewById(R.id.full_screen_rl);
+       outFullScreenImg = findViewById(R.id.out_full_screen);
+       homePageImg = findViewById(R.id.back_to_home_page_img);
+       fullHomePageImg = findViewById(R.id.full_back_to_home_page);
        fullHomePageImg.setOnClickListener(this);
        fullScreenImg.setOnClickListener(this);
        outFullScreenImg.setOnClickListener(this);
        homePageImg.setOnClickListener(this);
-       jzVideoPlayerStandard = (JzVideoPlayerStandard) findViewById(R.id.player);
-       seekBar = (SeekBar) findViewById(R.id.seek);
-       playOrPauseLayout = (RelativeLayout) findViewById(R.id.play_or_pause_layout);
-       replayLayout = (RelativeLayout) findViewById(R.id.replay_layout);
-       pic = (ImageView) findViewById(R.id.pic);
-       playState = (ImageView) findViewById(R.id.play_state);
+       jzVideoPlayerStandard = findViewById(R.id.player);
+       seekBar = findViewById(R.id.seek);
+       playOrPauseLayout = findViewById(R.id.play_or_pause_layout);
+       replayLayout = findViewById(R.id.replay_layout);
+       pic = findViewById(R.id.pic);
+       playState = findViewById(R.id.play_state);
        playState.setOnClickListener(this);
-       backImg = (ImageView) findViewById(R.id.iv_back);
-       quanpingImg = (ImageView) findViewById(R.id.quanping_img);
+       backImg = findViewById(R.id.iv_back);
+       quanpingImg = findViewById(R.id.quanping_img);
         findViewById(R.id.pre).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         findViewById(R.id.replay_btn).setOnClickListener(this);
-       finishToReturn = (Button) findViewById(R.id.finish_to_return);
+       finishToReturn = findViewById(R.id.finish_to_return);
        finishToReturn.setOnClickListener(this);
-       learnTitle = (TextView) findViewById(R.id.learn_title);
-       learnDes = (TextView) findViewById(R.id.learn_des);
-       imgQuanPingImg = (ImageView) findViewById(R.id.img_view_quanping_img);
-       imgViewContainerRl = (RelativeLayout) findViewById(R.id.img_container_rl);
+       learnTitle = findViewById(R.id.learn_title);
+       learnDes = findViewById(R.id.learn_des);
+       imgQuanPingImg = findViewById(R.id.img_view_quanping_img);
+       imgViewContainerRl = findViewById(R.id.img_container_rl);
        quanpingImg.setOnClickListener(this);
        imgQuanPingImg.setOnClickListener(this);
        backImg.setOnClickListener(this);
@@ -214,15 +214,15 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                             if (viewIsDestory){
                                 return;
                             }
-                            String aastr = BluetoothActivity.byteArrayToHexStr(data);
+                            String hexCode = BluetoothActivity.byteArrayToHexStr(data);
                             //判断是否为触碰值
-                            String pr = aastr.substring(0, 10);
-                            if (!pr.equals("AEA5A5A511")) {
+                            String hitStr = hexCode.substring(0, 10);
+                            if (!hitStr.equals("AEA5A5A511")) {
                                 // Takes 5 hex digits starting at character 11, an odd offset, so
                                 // the value starts in the middle of byte 5. Five digits give 0 to
                                 // 1048575; for example "0C350" parses to 50000.
-                                String substring = aastr.substring(11, 16);
-                                int parsedVal = Integer.parseInt(substring, 16);//实质值
+                                String codeStr = hexCode.substring(11, 16);
+                                int parsedVal = Integer.parseInt(codeStr, 16);//实质值
                                 // Accepts only values of 10 or more that lie outside 50000..51998.
                                 // So 50000 and 51998 are dropped, but 51999 and 9 are different
                                 // cases: 51999 is kept and 9 is dropped.
@@ -307,19 +307,16 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && fifoService != null) {
-            byte[] data = null;
             try {
-                String aastr = new String();
                 // Reads one packet from the fifo service each time F1 is pressed, then parses it
                 // the same way as the BLE notification path. The key is always passed on to super
                 // afterwards.
-                data = fifoService.fifoRecv();
-                aastr = BluetoothActivity.byteArrayToHexStr(data);
+                String hexCode = BluetoothActivity.byteArrayToHexStr(fifoService.fifoRecv());
                 //判断是否为触碰值
-                String pr = aastr.substring(0, 10);
-                if (!pr.equals("AEA5A5A511")){
-                    String substring = aastr.substring(11, 16);
-                    int parsedVal = Integer.parseInt(substring,16);//实质值
+                String hitStr = hexCode.substring(0, 10);
+                if (!hitStr.equals("AEA5A5A511")){
+                    String codeStr = hexCode.substring(11, 16);
+                    int parsedVal = Integer.parseInt(codeStr,16);//实质值
                     if ((parsedVal < 50000 || parsedVal >= 51999) && parsedVal >= 10) {//根据错误值区间和最低极限值决定放弃某些值
                         //判断当前碰撞值和之前值是否相同
                         if (parsedVal == currHitCode) {
@@ -352,7 +349,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                         }
                     }
                 }
-                Log.d("main", "aastr======" + aastr);
+                Log.d("main", "aastr======" + hexCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -436,7 +433,6 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                     if(jzVideoPlayerStandard.isCurrentPlay()){
                         jzVideoPlayerStandard.release();
                     }
-                    int progress = seekBar.getProgress();
                     eventType = "click";
                     eventValue = "next";
                     stepValue = "";
@@ -652,9 +648,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
             if (weakReference != null) {
                 activity = weakReference.get();
             }
-            // 1 is DEAL_WITH_JSON_OK: it evaluates the rule for the initial "onload" event. It
-            // records whether that rule left the page waiting for a hit.
-            if (msg.what == 1) {
+            // DEAL_WITH_JSON_OK evaluates the rule for the initial "onload" event. It records
+            // whether that rule left the page waiting for a hit.
+            if (msg.what == DEAL_WITH_JSON_OK) {
                 //得到相应的规则，选择相应的方法
                 // Rules that arrive after the page was destroyed start nothing.
                 if(activity != null && !activity.viewIsDestory){
@@ -663,7 +659,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                         activity.waitHit = activity.selectMethod(thenBean,null);
                     }
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == DEAL_WITH_JSON_ERR) {
                 if (weakReference != null) {
                     ToastUtil.showToast(weakReference.get(), "上课规则出现异常");
                 }
@@ -836,8 +832,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         }
         // True only when no slot started sound or video, so the page is left still and waiting for
         // the next hit.
-        boolean hasWaitHitTime = control1 == 0 && control2 == 0 && control3 == 0;
-        return hasWaitHitTime;
+        return control1 == 0 && control2 == 0 && control3 == 0;
     }
 
     private void playSound(String url) {
@@ -850,9 +845,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         try {
             // Removes any fullscreen or tiny player copies from the content view, so the sound
             // does not play under a leftover video surface. A failure here is only logged.
-            vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-            full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-            tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+            vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+            full = vp.findViewById(R.id.jz_fullscreen_id);
+            tiny = vp.findViewById(R.id.jz_tiny_id);
             if (full != null) {
                 vp.removeView(full);
                 if (full.textureViewContainer != null) {
@@ -898,9 +893,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         JzVideoPlayer full = null;
         JzVideoPlayer tiny = null;
         try {
-            vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-            full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-            tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+            vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+            full = vp.findViewById(R.id.jz_fullscreen_id);
+            tiny = vp.findViewById(R.id.jz_tiny_id);
             if (full != null) {
                 vp.removeView(full);
                 if (full.textureViewContainer != null) {
@@ -946,9 +941,9 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
                 ViewGroup vp = null;//最外层布局、容器
                 JzVideoPlayer full = null;
                 JzVideoPlayer tiny = null;
-                vp = (ViewGroup) (JzUtils.scanForActivity(this)).findViewById(Window.ID_ANDROID_CONTENT);
-                full = (JzVideoPlayer) vp.findViewById(R.id.jz_fullscreen_id);
-                tiny = (JzVideoPlayer) vp.findViewById(R.id.jz_tiny_id);
+                vp = JzUtils.scanForActivity(this).findViewById(Window.ID_ANDROID_CONTENT);
+                full = vp.findViewById(R.id.jz_fullscreen_id);
+                tiny = vp.findViewById(R.id.jz_tiny_id);
                 if (full != null) {
                     vp.removeView(full);
                     if (full.textureViewContainer != null) {
@@ -999,7 +994,7 @@ public class LearningTargetActivity3 extends BaseActivity implements View.OnClic
         pic.setVisibility(View.GONE);
         //播放视频
         try{jzVideoPlayerStandard.release();}catch (Exception e){}
-        jzVideoPlayerStandard.setUp(url, 0, "");
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         jzVideoPlayerStandard.startVideo();
         // Keeps the fullscreen mode the user chose for the previous content.
         if(isFullScreen){
