@@ -90,10 +90,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        ImageView diandu = (ImageView) findViewById(R.id.go_to_diandu);
-        ImageView lingdu = (ImageView) findViewById(R.id.go_to_lingdu);
-        ImageView center = (ImageView) findViewById(R.id.go_to_center);
-        ivWechat = (ImageView) findViewById(R.id.iv_wechat);
+        ImageView diandu = findViewById(R.id.go_to_diandu);
+        ImageView lingdu = findViewById(R.id.go_to_lingdu);
+        ImageView center = findViewById(R.id.go_to_center);
+        ivWechat = findViewById(R.id.iv_wechat);
         diandu.setOnClickListener(this);
         lingdu.setOnClickListener(this);
         center.setOnClickListener(this);
