@@ -129,10 +129,10 @@ public class WelcomeActivity extends BaseActivity {
             Log.d("WelcomeActivity", "onTick-----" + millisUntilFinished);
             // Started with 5050 ms, ticks arrive near 5050, 4050, 3050 and so on, so integer
             // division shows 5, 4, 3, 2, 1 instead of starting at 4.
-            String miseconds = String.valueOf(millisUntilFinished / 1000);
+            String seconds = String.valueOf(millisUntilFinished / 1000);
             WelcomeActivity welcomeActivity=weakReference.get();
             if(welcomeActivity!=null){
-                welcomeActivity.timeTv.setText(miseconds);
+                welcomeActivity.timeTv.setText(seconds);
             }
         }
 
@@ -261,11 +261,11 @@ public class WelcomeActivity extends BaseActivity {
                                 ImageView imageView=new ImageView(WelcomeActivity.this);
                                 FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                                 imageView.setLayoutParams(params);
-                                String re_url=jsonObject.getString("url");
+                                String linkUrl=jsonObject.getString("url");
                                 //设置图片的缩放方式
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 imageView.setOnClickListener(view -> {
-                                    openAD(re_url);
+                                    openAD(linkUrl);
                                 });
                                 webViewContainer.addView(imageView);
                                 // The bundled image stands in while the download runs. The
