@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     //获得code
                     String code = ((SendAuth.Resp) resp).code;
                     mQueue = Volley.newRequestQueue(WXEntryActivity.this);
-                    getOpentId(code);
+                    getOpenId(code);
                 }
 
                 break;
@@ -85,14 +85,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     }
 
-    private void getOpentId(String code) {
+    private void getOpenId(String code) {
         String userId = SharedPreferencesUtils.getString(WXEntryActivity.this, "user_id", null);
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("user_id", userId);
         OkGoUtil.getInstance().patch(WXEntryActivity.this, ServerSetting.url("http://203.0.113.10:3000/wechat"), 100, params, new OnNetResultListener() {
             @Override
-            public void onSuccessful(String response, int requestCode) {
+            public void onSuccessful(String response, int resultCode) {
                 try {
                     Log.d("llopk", "onResp: 5");
                     JSONObject jsonObject = new JSONObject(response);
@@ -112,12 +112,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(String response, int requestCode, int statusCode) {
+            public void onFailure(String msg, int errorCode, int resultCode) {
                 finish();
             }
 
             @Override
-            public void onError(String e, int requestCode) {
+            public void onError(String error, int resultCode) {
                 finish();
             }
         });
