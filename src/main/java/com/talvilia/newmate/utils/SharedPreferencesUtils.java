@@ -56,13 +56,13 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getBoolean(key, defValue);
     }
 
-    public void putBoolean(String key, boolean defValue) {
+    public void putBoolean(String key, boolean value) {
         // apply() writes asynchronously. putArray uses commit(), which writes synchronously.
-        getSharedPreferences().edit().putBoolean(key, defValue).apply();
+        getSharedPreferences().edit().putBoolean(key, value).apply();
     }
 
-    public void putString(String key, String defValue) {
-        getSharedPreferences().edit().putString(key, defValue).apply();
+    public void putString(String key, String value) {
+        getSharedPreferences().edit().putString(key, value).apply();
     }
 
     public void remove(String key) {
@@ -73,12 +73,12 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getString(key, defValue);
     }
 
-    public void putInt(String key, int defValue) {
-        getSharedPreferences().edit().putInt(key, defValue).apply();
+    public void putInt(String key, int value) {
+        getSharedPreferences().edit().putInt(key, value).apply();
     }
 
-    public void putLong(String key, long defValue) {
-        getSharedPreferences().edit().putLong(key, defValue).apply();
+    public void putLong(String key, long value) {
+        getSharedPreferences().edit().putLong(key, value).apply();
     }
 
     public int getInt(String key, int defValue) {
@@ -89,14 +89,14 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getLong(key, defValue);
     }
 
-    public void putArray(String key, List<String> defValue) {
+    public void putArray(String key, List<String> values) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         // The count is stored under the array's own key + "_size". Entries past a shorter new list
         // are left in the file, but not read back.
-        editor.putInt(key + "_size", defValue.size());
-        for (int i = 0; i < defValue.size(); i++) {
+        editor.putInt(key + "_size", values.size());
+        for (int i = 0; i < values.size(); i++) {
             editor.remove(key + i);
-            editor.putString(key + i, defValue.get(i));
+            editor.putString(key + i, values.get(i));
         }
         editor.commit();
     }
