@@ -140,15 +140,15 @@ public class SharedPreferencesUtils {
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
         String encode = Base64.encodeToString(bytes, Base64.DEFAULT);
-        editor.putString(key, new String(encode));
+        editor.putString(key, encode);
         editor.apply();
     }
 
     public Bitmap getBitmap(String key) {
-        String string_Bit = getSharedPreferences().getString(key, "");
-        // Flag 0 is Base64.DEFAULT, matching the encoding in putBitmap. decodeStream returns null
+        String encoded = getSharedPreferences().getString(key, "");
+        // The flag matches the encoding in putBitmap. decodeStream returns null
         // when the data is not a decodable image.
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(string_Bit.getBytes(), 0));
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
         return BitmapFactory.decodeStream(bais);
     }
 
