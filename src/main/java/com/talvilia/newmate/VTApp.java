@@ -21,11 +21,11 @@ import java.util.Stack;
 
 /**
  * The application: sets up the API-gateway clients, the BLE manager and the book database, and
- * keeps every live activity on globleActivitues (the newest on top).
+ * keeps every live activity on globalActivities (the newest on top).
  */
 public class VTApp extends Application {
     public static Context mContext;
-    public static Stack<Activity> globleActivitues = new Stack<>();
+    public static Stack<Activity> globalActivities = new Stack<>();
 
     @Override
     public void onCreate() {
@@ -59,12 +59,12 @@ public class VTApp extends Application {
     private final ActivityLifecycleCallbacks activityStackCallbacks = new ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            globleActivitues.push(activity);
+            globalActivities.push(activity);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            globleActivitues.remove(activity);
+            globalActivities.remove(activity);
         }
 
         @Override

@@ -966,11 +966,11 @@ public class BluetoothActivity extends BaseActivity
         public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
             hideProgress();
             isConnect = false;
-            // The top entry of VTApp.globleActivitues is popped in any case. If it is another
+            // The top entry of VTApp.globalActivities is popped in any case. If it is another
             // screen and the back button hasn't been used here, BluetoothActivity is started again
             // from that screen.
-            if (!VTApp.globleActivitues.isEmpty()) {
-                Activity activity = VTApp.globleActivitues.pop();
+            if (!VTApp.globalActivities.isEmpty()) {
+                Activity activity = VTApp.globalActivities.pop();
                 if (activity != null && !(activity instanceof BluetoothActivity) && !viewIsDestroy && !isDestroyed()) {
                     activity.startActivity(new Intent(activity, BluetoothActivity.class));
                 }
@@ -1331,8 +1331,8 @@ public class BluetoothActivity extends BaseActivity
                     }
                     isConnect = false;
                     // This uses the same relaunch rule as onDisConnected.
-                    if (!VTApp.globleActivitues.isEmpty()) {
-                        Activity activity = VTApp.globleActivitues.pop();
+                    if (!VTApp.globalActivities.isEmpty()) {
+                        Activity activity = VTApp.globalActivities.pop();
                         if (activity != null && !(activity instanceof BluetoothActivity) && !viewIsDestroy && !isDestroyed()) {
                             activity.startActivity(new Intent(activity, BluetoothActivity.class));
                         }
