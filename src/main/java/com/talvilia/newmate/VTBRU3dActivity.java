@@ -34,7 +34,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     private static final String TAG = VTBRU3dActivity.class.getSimpleName();
 
     private Handler mHandler;
-    private VTDownloadMgr vtDownloadMsg;
+    private VTDownloadMgr vtDownloadMgr;
 
     /** 应用版本检查成功标志 */
     private boolean mAppVerCheckSuccess = false;
@@ -49,7 +49,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         AbstractVTDownload abstractDownload = new RealVTDownload(this, this);
-        vtDownloadMsg = new VTDownloadMgr(abstractDownload);
+        vtDownloadMgr = new VTDownloadMgr(abstractDownload);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     protected void onPause() {
         super.onPause();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
         unregisterPhoneListener();
     }
 
@@ -101,14 +101,14 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     public void onDisconnect() {
         super.onDisconnect();
         //停止下载
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (vtDownloadMsg != null) {
-            vtDownloadMsg.onDetach();
+        if (vtDownloadMgr != null) {
+            vtDownloadMgr.onDetach();
         }
     }
 
@@ -146,7 +146,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     }
 
     protected void downloadApk(@NonNull String apkUrl) {
-        vtDownloadMsg.startDownload(apkUrl, 1,
+        vtDownloadMgr.startDownload(apkUrl, 1,
                 PathUtils.getDownloadDirPath(this), -1);
     }
 
