@@ -218,7 +218,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         System.exit(0);
     }
 
-    private boolean canDownload(int downloadType) {
+    private boolean ignoreDownloadCallback(int downloadType) {
         return 1 != downloadType || !mNetMonitor.checkNetworkAvailable();
     }
 
@@ -243,7 +243,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
      */
     @Override
     public void onProgress(int requestId, int progress, int downloadType) {
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         changeUI(progress, -1);
@@ -252,7 +252,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onUnzipStart(int requestId, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         mVTBRSDKManager.stopAllAudio();
@@ -276,7 +276,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onComplete(int id, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         mDownloadAudioHandler.sendEmptyMessage(2);
@@ -291,7 +291,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onError(int id, int errCode, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         mVTBRSDKManager.stopAllAudio();
