@@ -199,8 +199,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0及以上需要通过 FileProvider 访问文件，并临时授权该Uri所代表的文件
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProvider.getUriForFile(activity, "com.talvilia.newmate.fileprovider", file);
