@@ -225,15 +225,15 @@ public class BluetoothServer extends Service {
         // 1048575) fit in an int.
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            String str = byteArrayToHexStr(data);
-            if (str == null || str.length() < 16) {
+            String hex = byteArrayToHexStr(data);
+            if (hex == null || hex.length() < 16) {
                 return;
             }
-            if (str.substring(0, 10)
+            if (hex.substring(0, 10)
                     .equals("AEA5A5A511")) {
                 Intent intent = new Intent();
                 intent.setAction("com.talvilia.newmate.utils.BluetoothServer.battery");
-                int battery = Integer.parseInt(str.substring(11, 16), 16);
+                int battery = Integer.parseInt(hex.substring(11, 16), 16);
                 Log.e("电量：", "battery:" + battery);
                 // Rounds up into steps of 20: 1–19 gives 20, 20–39 gives 40, and so on up to
                 // 80–100 giving 100. A value of 0 or above 100 still broadcasts, but with no
@@ -253,7 +253,7 @@ public class BluetoothServer extends Service {
             } else {
                 Intent intent = new Intent();
                 intent.setAction("com.talvilia.newmate.utils.BluetoothServer.code");
-                int code = Integer.parseInt(str.substring(11, 16), 16);
+                int code = Integer.parseInt(hex.substring(11, 16), 16);
                 // Both ranges exclude their ends, so 51999 and 60000 through 60000 are not "book"
                 // and fall through to "read". Codes 0–9 are "language"; everything else is "read".
                 if ((code >= 50000 && code < 51999) || (code > 60000 && code < 63999)) {
@@ -308,8 +308,8 @@ public class BluetoothServer extends Service {
             // used.
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            Intent intent1 = new Intent();
-            intent1.setAction("com.talvilia.newmate.utils.BluetoothServer.dev");
+            Intent devIntent = new Intent();
+            devIntent.setAction("com.talvilia.newmate.utils.BluetoothServer.dev");
             switch (action) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     // The default of 0 matches no case, so an intent with no state broadcasts
@@ -320,27 +320,27 @@ public class BluetoothServer extends Service {
                             break;
                         case BluetoothAdapter.STATE_OFF:
                             Toast.makeText(context, "蓝牙已关闭", Toast.LENGTH_SHORT).show();
-                            intent1.putExtra("dev", 10000);
-                            context.sendBroadcast(intent1);
+                            devIntent.putExtra("dev", 10000);
+                            context.sendBroadcast(devIntent);
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
                             break;
                         case BluetoothAdapter.STATE_ON:
                             Toast.makeText(context, "蓝牙已开启", Toast.LENGTH_SHORT).show();
-                            intent1.putExtra("dev", 10001);
-                            context.sendBroadcast(intent1);
+                            devIntent.putExtra("dev", 10001);
+                            context.sendBroadcast(devIntent);
                             break;
                     }
                     break;
                 case BluetoothDevice.ACTION_ACL_CONNECTED:
                     Toast.makeText(context, "蓝牙设备:" + device.getName() + "已链接", Toast.LENGTH_SHORT).show();
-                    intent1.putExtra("dev", 10011);
-                    context.sendBroadcast(intent1);
+                    devIntent.putExtra("dev", 10011);
+                    context.sendBroadcast(devIntent);
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                     Toast.makeText(context, "蓝牙设备:" + device.getName() + "已断开", Toast.LENGTH_SHORT).show();
-                    intent1.putExtra("dev", 10010);
-                    context.sendBroadcast(intent1);
+                    devIntent.putExtra("dev", 10010);
+                    context.sendBroadcast(devIntent);
                     break;
             }
         }
