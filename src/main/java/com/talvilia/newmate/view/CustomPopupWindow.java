@@ -1,6 +1,7 @@
 package com.talvilia.newmate.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,8 +75,7 @@ public class CustomPopupWindow extends PopupWindow {
         this.setHeight(height);// 设置弹出窗口的高
 
         this.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
-        // 0x000000 has alpha 0, so this background is fully transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0x000000));// 设置背景色
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景色
     }
 
     public void dismissPop() {
