@@ -112,13 +112,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         HomeActivityPermissionsDispatcher.initUserDataWithPermissionCheck(HomeActivity.this);
     }
     private void getCumulativeOnline(){
-        String deviceName = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id","");
+        String userId = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id","");
         // With no stored user_id, "3" is sent in its place, the same value getUserId_2 passes as
         // its first login argument.
-        if (deviceName.equals(""))
-            deviceName = "3";
+        if (userId.equals(""))
+            userId = "3";
         // Both callbacks are empty, so the result of this call never affects the screen.
-        HttpsApiClient_other.getInstance().cumulativeOnline(deviceName, new ApiCallback() {
+        HttpsApiClient_other.getInstance().cumulativeOnline(userId, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
             }
