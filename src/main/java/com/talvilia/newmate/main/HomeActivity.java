@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
     private void getCumulativeOnline(){
         String userId = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id","");
-        // With no stored user_id, "3" is sent in its place, the same value getUserId_2 passes as
+        // With no stored user_id, "3" is sent in its place, the same value loginForUserId passes as
         // its first login argument.
         if (userId.equals(""))
             userId = "3";
@@ -157,13 +157,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Both branches end with the same three steps: registering with WeChat, registering the
-     * broadcast receiver and loading the bind status. With no stored user_id, getUserId_2 runs
+     * broadcast receiver and loading the bind status. With no stored user_id, loginForUserId runs
      * them only after a successful login, so edits must be made in both places.
      */
     private void init() {
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         if (TextUtils.isEmpty(user_id) || "".equals(user_id)) {
-            getUserId_2();
+            loginForUserId();
         } else {
             //本地用户数据不为空,开始调用注册微信接口
             registToWX();
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //用户ID接口调用
-    private void getUserId_2() {
+    private void loginForUserId() {
         showProgress("");
         // The login call is made with "3" and otherwise empty fields. Its reply is applied on the
         // UI thread, because it touches views and starts the follow-up steps.
@@ -501,7 +501,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.go_to_center:
                 //路由至用户中心
                 Log.d("go_to_center", "onClick: " + user_id);
-                // The field can still be empty while the login in getUserId_2 is pending, so the
+                // The field can still be empty while the login in loginForUserId is pending, so the
                 // stored value is read again.
                 if (TextUtils.isEmpty(user_id) || "".equals(user_id)) {
                     user_id = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id", "");
