@@ -294,9 +294,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String string = HttpByteToString.getResultString(apiResponse);
+                        String result = HttpByteToString.getResultString(apiResponse);
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(result);
                             Log.d("TAG", jsonObject.toString());
                             // optString returns "" for a missing key, so a missing status or flag
                             // counts as not "200" or not bound. Only "1" counts as bound.
