@@ -54,8 +54,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dravaren.vtbrsdk.VTBRSDKManager;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -332,7 +330,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     openBindMobileDialog();
                 }
-            }).asCustom(new BindWechatView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindWechatView(this)).show();
         } else {
             openBindMobileDialog();
         }
@@ -345,7 +343,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     openBindBabyDialog();
                 }
-            }).asCustom(new BindMobileView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindMobileView(this)).show();
         } else {
             openBindBabyDialog();
         }
@@ -358,7 +356,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     checkAppVersion();
                 }
-            }).asCustom(new BindBabyView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindBabyView(this)).show();
         } else {
             checkAppVersion();
         }
@@ -470,7 +468,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         myIntentFilter.addAction("hadbind");
         myIntentFilter.addAction("jihuo");
         //注册广播
-        Objects.requireNonNull(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
         isReceiverRegistered = true;
     }
 
