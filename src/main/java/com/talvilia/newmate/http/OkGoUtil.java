@@ -83,7 +83,7 @@ public class OkGoUtil {
     /**
      * 请求体中加入已登录用户的user_id
      */
-    public void post1(Context context, String url, int resultCode, Map<String, Object> map, OnNetResultListener onNetResultListener) {
+    public void postWithUserId(Context context, String url, int resultCode, Map<String, Object> map, OnNetResultListener onNetResultListener) {
         try {
             String userId = SharedPreferencesUtils.getString(context, "user_id", "");
             // user_id is added only when one is stored and non-empty. It overwrites any user_id in
