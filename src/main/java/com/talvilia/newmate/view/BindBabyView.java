@@ -99,9 +99,9 @@ public class BindBabyView extends CenterPopupView {
                                 // response. A JSON error is only logged and shows no toast.
                                 hideSoftInput(getContext(),tv_name);
                                 dismiss();
-                                String mobileresp= HttpByteToString.getResultString(response);
+                                String result= HttpByteToString.getResultString(response);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(mobileresp);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     String status = jsonObject.getString("status");
                                     // Only the string status "200" counts as saved.
                                     if("200".equals(status)){
