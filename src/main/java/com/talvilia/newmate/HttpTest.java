@@ -29,17 +29,17 @@ public class HttpTest extends Activity {
 
             @Override
             public void onResponse(ApiRequest request, ApiResponse response) {
-                // str is final so the Runnable below can capture it.
-                final String str = HttpByteToString.getResultString(response);
+                // result is final so the Runnable below can capture it.
+                final String result = HttpByteToString.getResultString(response);
 
-                Log.d("hahhaha","----"+str);
+                Log.d("hahhaha","----"+result);
 
                 // The view may only be changed from the UI thread, so setText is posted there
                 // instead of running in the callback's thread.
                 HttpTest.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        jsonTv.setText(str);
+                        jsonTv.setText(result);
                     }
                 });
 
