@@ -18,7 +18,7 @@ public class CustomPopupWindow extends PopupWindow {
     private static final String TAG = "CustomPopupWindow";
 
     private View mPopView;
-    private Activity myContext;
+    private Activity activity;
     private float width = 200, height = 200;
     private int id = 0;
 
@@ -28,7 +28,7 @@ public class CustomPopupWindow extends PopupWindow {
     public CustomPopupWindow(Activity context, int id, float width, float height) {
         super(context);
         this.id = id;
-        this.myContext = context;
+        this.activity = context;
         // id must be assigned before initUp, which inflates it.
         initUp(context);
         setPopupWindow();
@@ -63,8 +63,8 @@ public class CustomPopupWindow extends PopupWindow {
 
         this.setContentView(mPopView);// 设置View
         // 弹窗为正方形，边长取屏幕短边的一半
-        int height = myContext.getWindowManager().getDefaultDisplay().getHeight();
-        int width = myContext.getWindowManager().getDefaultDisplay().getWidth();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         if (width <= height) {
             // Example: on a 1080x1920 screen the window is 540x540.
             height =  (int)(width * 5.0/10);
