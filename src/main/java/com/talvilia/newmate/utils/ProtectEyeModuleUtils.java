@@ -208,8 +208,8 @@ public class ProtectEyeModuleUtils {
             valueAnimator.end();
         }
         // Maps 0..1 to 0..255, truncating; 0.8 gives 204.
-        int mTargetAlpha = (int) (targetAlpha * 255);
-        valueAnimator = ValueAnimator.ofInt(alphaValue, mTargetAlpha);
+        int targetAlphaValue = (int) (targetAlpha * 255);
+        valueAnimator = ValueAnimator.ofInt(alphaValue, targetAlphaValue);
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(animation -> {
             int currentAlpha = (int) animation.getAnimatedValue();
