@@ -1,17 +1,19 @@
 package com.talvilia.newmate.utils;
 
+import android.util.Log;
+
 import com.dravaren.basesdk.logger.VTLogger;
 
 /**
  * Static wrappers over one shared VTLogger, built once at class load with debuggable off and log
- * level 5. Each passes tag and msg through unchanged.
+ * level Log.WARN. Each passes tag and msg through unchanged.
  */
 public class LogUtil {
 
     private static VTLogger logger =
             new VTLogger.Builder()
                     .setDebuggable(false)
-                    .setLogLevel(5)
+                    .setLogLevel(Log.WARN)
                     .setAppID("com.talvilia.newmate") // Name of the App
                     .build();
 
