@@ -151,12 +151,10 @@ public class BindBabyView extends CenterPopupView {
                         mYear = year;
                         mMonth = month;
                         mDay = dayOfMonth;
-                        String days;
                         // DatePicker months are 0-based. For example, 5 March 2020 arrives as
                         // month 2 and is shown as "2020-3-5", with no zero padding. This text is
                         // what gets sent as the birth date.
-                        days = mYear + "-" + ( mMonth+1) + "-" + mDay;
-                        tv_birth.setText(days);
+                        tv_birth.setText(mYear + "-" + ( mMonth+1) + "-" + mDay);
                     }
                 }
                         ,mYear,mMonth,mDay);
