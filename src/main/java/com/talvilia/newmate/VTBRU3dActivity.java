@@ -14,6 +14,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.talvilia.newmate.activity.BRMainU3dActivity;
+import com.talvilia.newmate.audio.DownloadAudioHandler;
 import com.talvilia.newmate.constant.SysAudioConstant;
 import com.talvilia.newmate.utils.LogUtil;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
@@ -227,7 +228,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onStart(int requestId, int downloadType) {
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant
                 .SYS_STARTUP_UPDATE_START);
     }
@@ -255,7 +256,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
             return;
         }
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_START);
     }
 
@@ -278,7 +279,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         if (ignoreDownloadCallback(downloadType)) {
             return;
         }
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         installApk(this,false);
     }
 
@@ -294,7 +295,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
             return;
         }
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant
                 .SYS_STARTUP_UPDATE_DOWNLOADFAILED);
         changeUI(0, -2);
