@@ -14,6 +14,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.talvilia.newmate.activity.BRMainU3dActivity;
+import com.talvilia.newmate.audio.DownloadAudioHandler;
 import com.talvilia.newmate.constant.SysAudioConstant;
 import com.talvilia.newmate.utils.LogUtil;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
@@ -34,7 +35,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     private static final String TAG = VTBRU3dActivity.class.getSimpleName();
 
     private Handler mHandler;
-    private VTDownloadMgr vtDownloadMsg;
+    private VTDownloadMgr vtDownloadMgr;
 
     /** 应用版本检查成功标志 */
     private boolean mAppVerCheckSuccess = false;
@@ -49,7 +50,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         AbstractVTDownload abstractDownload = new RealVTDownload(this, this);
-        vtDownloadMsg = new VTDownloadMgr(abstractDownload);
+        vtDownloadMgr = new VTDownloadMgr(abstractDownload);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     protected void onPause() {
         super.onPause();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
         unregisterPhoneListener();
     }
 
@@ -101,14 +102,14 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     public void onDisconnect() {
         super.onDisconnect();
         //停止下载
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (vtDownloadMsg != null) {
-            vtDownloadMsg.onDetach();
+        if (vtDownloadMgr != null) {
+            vtDownloadMgr.onDetach();
         }
     }
 
@@ -146,7 +147,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     }
 
     protected void downloadApk(@NonNull String apkUrl) {
-        vtDownloadMsg.startDownload(apkUrl, 1,
+        vtDownloadMgr.startDownload(apkUrl, 1,
                 PathUtils.getDownloadDirPath(this), -1);
     }
 
@@ -199,8 +200,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0及以上需要通过 FileProvider 访问文件，并临时授权该Uri所代表的文件
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProvider.getUriForFile(activity, "com.talvilia.newmate.fileprovider", file);
@@ -218,7 +218,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
         System.exit(0);
     }
 
-    private boolean canDownload(int downloadType) {
+    private boolean ignoreDownloadCallback(int downloadType) {
         return 1 != downloadType || !mNetMonitor.checkNetworkAvailable();
     }
 
@@ -228,7 +228,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onStart(int requestId, int downloadType) {
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant
                 .SYS_STARTUP_UPDATE_START);
     }
@@ -243,7 +243,7 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
      */
     @Override
     public void onProgress(int requestId, int progress, int downloadType) {
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         changeUI(progress, -1);
@@ -252,11 +252,11 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onUnzipStart(int requestId, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_START);
     }
 
@@ -276,10 +276,10 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onComplete(int id, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         installApk(this,false);
     }
 
@@ -291,11 +291,11 @@ public class VTBRU3dActivity extends BRMainU3dActivity implements VTPhoneStateLi
     @Override
     public void onError(int id, int errCode, DownloaderInfo downloaderInfo, int downloadType) {
         //非apk下载任务或网络不可用时，不播报语音
-        if (canDownload(downloadType)) {
+        if (ignoreDownloadCallback(downloadType)) {
             return;
         }
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant
                 .SYS_STARTUP_UPDATE_DOWNLOADFAILED);
         changeUI(0, -2);

@@ -54,8 +54,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dravaren.vtbrsdk.VTBRSDKManager;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,10 +88,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        ImageView diandu = (ImageView) findViewById(R.id.go_to_diandu);
-        ImageView lingdu = (ImageView) findViewById(R.id.go_to_lingdu);
-        ImageView center = (ImageView) findViewById(R.id.go_to_center);
-        ivWechat = (ImageView) findViewById(R.id.iv_wechat);
+        ImageView diandu = findViewById(R.id.go_to_diandu);
+        ImageView lingdu = findViewById(R.id.go_to_lingdu);
+        ImageView center = findViewById(R.id.go_to_center);
+        ivWechat = findViewById(R.id.iv_wechat);
         diandu.setOnClickListener(this);
         lingdu.setOnClickListener(this);
         center.setOnClickListener(this);
@@ -112,13 +110,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         HomeActivityPermissionsDispatcher.initUserDataWithPermissionCheck(HomeActivity.this);
     }
     private void getCumulativeOnline(){
-        String deviceName = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id","");
-        // With no stored user_id, "3" is sent in its place, the same value getUserId_2 passes as
+        String userId = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id","");
+        // With no stored user_id, "3" is sent in its place, the same value loginForUserId passes as
         // its first login argument.
-        if (deviceName.equals(""))
-            deviceName = "3";
+        if (userId.equals(""))
+            userId = "3";
         // Both callbacks are empty, so the result of this call never affects the screen.
-        HttpsApiClient_other.getInstance().cumulativeOnline(deviceName, new ApiCallback() {
+        HttpsApiClient_other.getInstance().cumulativeOnline(userId, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
             }
@@ -157,13 +155,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Both branches end with the same three steps: registering with WeChat, registering the
-     * broadcast receiver and loading the bind status. With no stored user_id, getUserId_2 runs
+     * broadcast receiver and loading the bind status. With no stored user_id, loginForUserId runs
      * them only after a successful login, so edits must be made in both places.
      */
     private void init() {
         user_id = SharedPreferencesUtils.getString(this, "user_id", "");
         if (TextUtils.isEmpty(user_id) || "".equals(user_id)) {
-            getUserId_2();
+            loginForUserId();
         } else {
             //本地用户数据不为空,开始调用注册微信接口
             registToWX();
@@ -175,7 +173,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //用户ID接口调用
-    private void getUserId_2() {
+    private void loginForUserId() {
         showProgress("");
         // The login call is made with "3" and otherwise empty fields. Its reply is applied on the
         // UI thread, because it touches views and starts the follow-up steps.
@@ -294,9 +292,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String string = HttpByteToString.getResultString(apiResponse);
+                        String result = HttpByteToString.getResultString(apiResponse);
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(result);
                             Log.d("TAG", jsonObject.toString());
                             // optString returns "" for a missing key, so a missing status or flag
                             // counts as not "200" or not bound. Only "1" counts as bound.
@@ -332,7 +330,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     openBindMobileDialog();
                 }
-            }).asCustom(new BindWechatView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindWechatView(this)).show();
         } else {
             openBindMobileDialog();
         }
@@ -345,7 +343,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     openBindBabyDialog();
                 }
-            }).asCustom(new BindMobileView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindMobileView(this)).show();
         } else {
             openBindBabyDialog();
         }
@@ -358,7 +356,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onDismiss() {
                     checkAppVersion();
                 }
-            }).asCustom(new BindBabyView(Objects.requireNonNull(this))).show();
+            }).asCustom(new BindBabyView(this)).show();
         } else {
             checkAppVersion();
         }
@@ -470,7 +468,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         myIntentFilter.addAction("hadbind");
         myIntentFilter.addAction("jihuo");
         //注册广播
-        Objects.requireNonNull(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
         isReceiverRegistered = true;
     }
 
@@ -501,7 +499,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.go_to_center:
                 //路由至用户中心
                 Log.d("go_to_center", "onClick: " + user_id);
-                // The field can still be empty while the login in getUserId_2 is pending, so the
+                // The field can still be empty while the login in loginForUserId is pending, so the
                 // stored value is read again.
                 if (TextUtils.isEmpty(user_id) || "".equals(user_id)) {
                     user_id = SharedPreferencesUtils.getInstance(HomeActivity.this).getString("user_id", "");

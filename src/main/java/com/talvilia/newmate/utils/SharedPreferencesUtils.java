@@ -56,13 +56,13 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getBoolean(key, defValue);
     }
 
-    public void putBoolean(String key, boolean defValue) {
+    public void putBoolean(String key, boolean value) {
         // apply() writes asynchronously. putArray uses commit(), which writes synchronously.
-        getSharedPreferences().edit().putBoolean(key, defValue).apply();
+        getSharedPreferences().edit().putBoolean(key, value).apply();
     }
 
-    public void putString(String key, String defValue) {
-        getSharedPreferences().edit().putString(key, defValue).apply();
+    public void putString(String key, String value) {
+        getSharedPreferences().edit().putString(key, value).apply();
     }
 
     public void remove(String key) {
@@ -73,12 +73,12 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getString(key, defValue);
     }
 
-    public void putInt(String key, int defValue) {
-        getSharedPreferences().edit().putInt(key, defValue).apply();
+    public void putInt(String key, int value) {
+        getSharedPreferences().edit().putInt(key, value).apply();
     }
 
-    public void putLong(String key, long defValue) {
-        getSharedPreferences().edit().putLong(key, defValue).apply();
+    public void putLong(String key, long value) {
+        getSharedPreferences().edit().putLong(key, value).apply();
     }
 
     public int getInt(String key, int defValue) {
@@ -89,14 +89,14 @@ public class SharedPreferencesUtils {
         return getSharedPreferences().getLong(key, defValue);
     }
 
-    public void putArray(String key, List<String> defValue) {
+    public void putArray(String key, List<String> values) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         // The count is stored under the array's own key + "_size". Entries past a shorter new list
         // are left in the file, but not read back.
-        editor.putInt(key + "_size", defValue.size());
-        for (int i = 0; i < defValue.size(); i++) {
+        editor.putInt(key + "_size", values.size());
+        for (int i = 0; i < values.size(); i++) {
             editor.remove(key + i);
-            editor.putString(key + i, defValue.get(i));
+            editor.putString(key + i, values.get(i));
         }
         editor.commit();
     }
@@ -140,15 +140,15 @@ public class SharedPreferencesUtils {
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
         String encode = Base64.encodeToString(bytes, Base64.DEFAULT);
-        editor.putString(key, new String(encode));
+        editor.putString(key, encode);
         editor.apply();
     }
 
     public Bitmap getBitmap(String key) {
-        String string_Bit = getSharedPreferences().getString(key, "");
-        // Flag 0 is Base64.DEFAULT, matching the encoding in putBitmap. decodeStream returns null
+        String encoded = getSharedPreferences().getString(key, "");
+        // The flag matches the encoding in putBitmap. decodeStream returns null
         // when the data is not a decodable image.
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(string_Bit.getBytes(), 0));
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
         return BitmapFactory.decodeStream(bais);
     }
 

@@ -99,9 +99,9 @@ public class BindBabyView extends CenterPopupView {
                                 // response. A JSON error is only logged and shows no toast.
                                 hideSoftInput(getContext(),tv_name);
                                 dismiss();
-                                String mobileresp= HttpByteToString.getResultString(response);
+                                String result= HttpByteToString.getResultString(response);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(mobileresp);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     String status = jsonObject.getString("status");
                                     // Only the string status "200" counts as saved.
                                     if("200".equals(status)){
@@ -151,12 +151,10 @@ public class BindBabyView extends CenterPopupView {
                         mYear = year;
                         mMonth = month;
                         mDay = dayOfMonth;
-                        String days;
                         // DatePicker months are 0-based. For example, 5 March 2020 arrives as
                         // month 2 and is shown as "2020-3-5", with no zero padding. This text is
                         // what gets sent as the birth date.
-                        days = mYear + "-" + ( mMonth+1) + "-" + mDay;
-                        tv_birth.setText(days);
+                        tv_birth.setText(mYear + "-" + ( mMonth+1) + "-" + mDay);
                     }
                 }
                         ,mYear,mMonth,mDay);

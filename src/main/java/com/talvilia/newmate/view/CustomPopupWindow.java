@@ -1,6 +1,7 @@
 package com.talvilia.newmate.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ public class CustomPopupWindow extends PopupWindow {
     private static final String TAG = "CustomPopupWindow";
 
     private View mPopView;
-    private Activity myContext;
+    private Activity activity;
     private float width = 200, height = 200;
     private int id = 0;
 
@@ -27,7 +28,7 @@ public class CustomPopupWindow extends PopupWindow {
     public CustomPopupWindow(Activity context, int id, float width, float height) {
         super(context);
         this.id = id;
-        this.myContext = context;
+        this.activity = context;
         // id must be assigned before initUp, which inflates it.
         initUp(context);
         setPopupWindow();
@@ -62,8 +63,8 @@ public class CustomPopupWindow extends PopupWindow {
 
         this.setContentView(mPopView);// 设置View
         // 弹窗为正方形，边长取屏幕短边的一半
-        int height = myContext.getWindowManager().getDefaultDisplay().getHeight();
-        int width = myContext.getWindowManager().getDefaultDisplay().getWidth();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         if (width <= height) {
             // Example: on a 1080x1920 screen the window is 540x540.
             height =  (int)(width * 5.0/10);
@@ -74,8 +75,7 @@ public class CustomPopupWindow extends PopupWindow {
         this.setHeight(height);// 设置弹出窗口的高
 
         this.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
-        // 0x000000 has alpha 0, so this background is fully transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0x000000));// 设置背景色
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景色
     }
 
     public void dismissPop() {
