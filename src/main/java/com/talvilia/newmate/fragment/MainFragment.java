@@ -83,16 +83,16 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        vp = (AutoViewPager) view.findViewById(R.id.vp);
+        vp = view.findViewById(R.id.vp);
         // setCanMove(false) is applied here and again in showView. Pages are switched through the
         // dot buttons or setCurrentItem.
         vp.setCanMove(false);
-        llSelectPoint = (LinearLayout) view.findViewById(R.id.ll_select_point);
-        ivSetting = (ImageView) view.findViewById(R.id.iv_setting);
-        ivReadCord = (ImageView) view.findViewById(R.id.iv_readRecord);
+        llSelectPoint = view.findViewById(R.id.ll_select_point);
+        ivSetting = view.findViewById(R.id.iv_setting);
+        ivReadCord = view.findViewById(R.id.iv_readRecord);
         viewBg = view.findViewById(R.id.translate);
-        ivHomepage = (ImageView) view.findViewById(R.id.iv_homepage);
-        ivPreview = (ImageView) view.findViewById(R.id.iv_preview);
+        ivHomepage = view.findViewById(R.id.iv_homepage);
+        ivPreview = view.findViewById(R.id.iv_preview);
         vp.setViewBg(viewBg);
         ivReadCord.setOnClickListener(new ClickAudioListener() {
             @Override

@@ -105,21 +105,21 @@ public class PreviewFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        llNoBookState = (LinearLayout) view.findViewById(R.id.ll_no_book_state);
-        llDownloadState = (LinearLayout) view.findViewById(R.id.ll_download_state);
-        llReadState = (LinearLayout) view.findViewById(R.id.ll_read_state);
-        llBookInfo = (LinearLayout) view.findViewById(R.id.ll_book_info);
-        pbDownloadProgress = (ProgressBar) view.findViewById(R.id.pb_download_progress);
-        tvBookName = (TextView) view.findViewById(R.id.tv_bookName);
-        tvAuthor = (TextView) view.findViewById(R.id.tv_author);
-        tvPublisher = (TextView) view.findViewById(R.id.tv_publisher);
-        ivCoverImage = (ImageView) view.findViewById(R.id.iv_cover_image);
-        ivPlayCtrl = (ImageView) view.findViewById(R.id.iv_play_ctrl);
-        ivRePlay = (ImageView) view.findViewById(R.id.iv_replay);
-        tvPlayCtrl = (TextView) view.findViewById(R.id.tv_play_ctrl);
+        llNoBookState = view.findViewById(R.id.ll_no_book_state);
+        llDownloadState = view.findViewById(R.id.ll_download_state);
+        llReadState = view.findViewById(R.id.ll_read_state);
+        llBookInfo = view.findViewById(R.id.ll_book_info);
+        pbDownloadProgress = view.findViewById(R.id.pb_download_progress);
+        tvBookName = view.findViewById(R.id.tv_bookName);
+        tvAuthor = view.findViewById(R.id.tv_author);
+        tvPublisher = view.findViewById(R.id.tv_publisher);
+        ivCoverImage = view.findViewById(R.id.iv_cover_image);
+        ivPlayCtrl = view.findViewById(R.id.iv_play_ctrl);
+        ivRePlay = view.findViewById(R.id.iv_replay);
+        tvPlayCtrl = view.findViewById(R.id.tv_play_ctrl);
         ivRePlay.setOnClickListener(this);
         ivPlayCtrl.setOnClickListener(this);
-        svPreview = (VTCameraPreview) view.findViewById(R.id.sv_preview);
+        svPreview = view.findViewById(R.id.sv_preview);
         // The callback must be set through setSurfaceStateCallback before the view is created.
         // Later calls do not reach the preview view.
         svPreview.setSurfaceStateCallback(mSurfaceStateCallback);

@@ -36,7 +36,7 @@ public class RechargeFragment extends Fragment implements ApiCallback {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View filtView = inflater.inflate(R.layout.fragment_recharge, null);
-        mListView = (ListView) filtView.findViewById(R.id.mList_view);
+        mListView = filtView.findViewById(R.id.mList_view);
         return filtView;
     }
 

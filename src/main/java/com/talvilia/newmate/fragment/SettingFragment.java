@@ -71,10 +71,10 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        llFeedback = (LinearLayout) view.findViewById(R.id.ll_feedback);
-        llCopyright = (LinearLayout) view.findViewById(R.id.ll_copyright);
-        switchEye = (SwitchButtonView) view.findViewById(R.id.switch_eye);
-        tvVersionName = (TextView) view.findViewById(R.id.tv_version_name);
+        llFeedback = view.findViewById(R.id.ll_feedback);
+        llCopyright = view.findViewById(R.id.ll_copyright);
+        switchEye = view.findViewById(R.id.switch_eye);
+        tvVersionName = view.findViewById(R.id.tv_version_name);
 
     // 获取当前版本号
         String versionName = PackageUtils.getVersionName(mActivity);

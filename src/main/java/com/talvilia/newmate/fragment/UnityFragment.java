@@ -38,7 +38,7 @@ public class UnityFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        flUnit = (FrameLayout)view.findViewById(R.id.fl_unit);
+        flUnit = view.findViewById(R.id.fl_unit);
         ImageView ll = new ImageView(view.getContext());
         // The player (made by UnityPlayerActivity) is shown on this page; a new page takes it over.
         if (U3DClass.mUnityPlayer != null) {

@@ -31,11 +31,11 @@ public class ReadingReportActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        backImg = (ImageView) findViewById(R.id.reading_report_back);
-        listView = (ListView) findViewById(R.id.list_view);
-        report_book = (TextView) findViewById(R.id.report_book);
-        report_time = (TextView) findViewById(R.id.report_time);
-        report_num = (TextView) findViewById(R.id.report_num);
+        backImg = findViewById(R.id.reading_report_back);
+        listView = findViewById(R.id.list_view);
+        report_book = findViewById(R.id.report_book);
+        report_time = findViewById(R.id.report_time);
+        report_num = findViewById(R.id.report_num);
 
         backImg.setOnClickListener(view -> onBackPressed());
     }

@@ -98,17 +98,17 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
     }
 
     private void initView(){
-        layout2 = (RelativeLayout) rootView.findViewById(R.id.layout2);
-        loadText = (TextView) rootView.findViewById(R.id.load_text);
-        pb = (ProgressBar) rootView.findViewById(R.id.pb);
+        layout2 = rootView.findViewById(R.id.layout2);
+        loadText = rootView.findViewById(R.id.load_text);
+        pb = rootView.findViewById(R.id.pb);
         rootView.findViewById(R.id.can_not_identify).setOnClickListener(this);
 
-        camera_preview = (VTCameraPreview) rootView.findViewById(R.id.camera_preview);
-        bookCover = (ImageView) rootView.findViewById(R.id.book_cover);
-        bookName = (TextView) rootView.findViewById(R.id.book_name);
-        bookAuthor = (TextView) rootView.findViewById(R.id.book_author);
-        publishingHouse = (TextView) rootView.findViewById(R.id.publishing_house);
-        toLeftImg = (ImageView) rootView.findViewById(R.id.to_left_btn);
+        camera_preview = rootView.findViewById(R.id.camera_preview);
+        bookCover = rootView.findViewById(R.id.book_cover);
+        bookName = rootView.findViewById(R.id.book_name);
+        bookAuthor = rootView.findViewById(R.id.book_author);
+        publishingHouse = rootView.findViewById(R.id.publishing_house);
+        toLeftImg = rootView.findViewById(R.id.to_left_btn);
 
         toLeftImg.setOnClickListener(this);
     }

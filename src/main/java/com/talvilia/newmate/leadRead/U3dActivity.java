@@ -37,7 +37,7 @@ public class U3dActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initView();
-        vp = (AutoViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
         vp.setCanMove(true);
         fragmentList = new ArrayList<>();
         fragmentList.add(new HomeFragment());
