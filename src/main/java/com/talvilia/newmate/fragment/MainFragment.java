@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment {
         fragmentList.add(PreviewFragment.newInstance());
         // Page order is fixed: 0 is preview and 1 is Unity. refreshBottomPoint and both dot
         // handlers rely on these indices.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragmentList.add(UnityFragment.newInstance());
         }
         VPFragmentAdapter adapter = new VPFragmentAdapter(getChildFragmentManager(), fragmentList);
@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment {
 
         // Below API 23 the controls are revealed at once. On 23+ this happens only when
         // shouldShowView is called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shouldShowView();
         }
     }
@@ -169,7 +169,7 @@ public class MainFragment extends BaseFragment {
         if (llSelectPoint == null || ivPreview == null || ivHomepage == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             llSelectPoint.setVisibility(View.GONE);
             return;
         }
@@ -208,7 +208,7 @@ public class MainFragment extends BaseFragment {
         if (ivReadCord != null) {
             ivReadCord.setVisibility(View.VISIBLE);
         }
-        if (llSelectPoint != null && Build.VERSION.SDK_INT >= 23)
+        if (llSelectPoint != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             llSelectPoint.setVisibility(View.VISIBLE);
     }
 

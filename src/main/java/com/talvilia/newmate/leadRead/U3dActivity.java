@@ -67,7 +67,7 @@ public class U3dActivity extends AppCompatActivity {
     private void initView() {
         // On Lollipop and newer the status and navigation bars are hidden with sticky immersive
         // mode. On API 16 to 20 only the status bar is hidden.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -198,7 +198,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     public static void installApk(Activity activity, Boolean isNewVersion) {
         File file = new File(PathUtils.getDownloadDirPath(activity) + "/" + "update.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //Android 7.0以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0以上版本
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(activity, "com.talvilia.newmate.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
