@@ -329,7 +329,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
             // Pending recognition tips are stopped before the error sound. Non-HTTP errors play
             // nothing.
             mBRAudioHandler.stopAllTips();
-            if (errcode == 122) {
+            if (errcode == HttpErrCode.TIMEOUT) {
                 //识别请求超时
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
@@ -379,7 +379,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
         // Unlike recognition failure, pending tips are not stopped here. Non-HTTP errors play
         // nothing.
         if (HttpErrCode.isHttpErr(errcode)) {
-            if (errcode == 122) {
+            if (errcode == HttpErrCode.TIMEOUT) {
                 // 识别请求超时
                 VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_HTTPERROR_NPAGETIMEOUT);
             } else {
