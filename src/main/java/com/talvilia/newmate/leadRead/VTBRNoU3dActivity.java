@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.talvilia.newmate.VTPhoneStateListener;
 import com.talvilia.newmate.activity.BRMainNoU3dActivity;
+import com.talvilia.newmate.audio.DownloadAudioHandler;
 import com.talvilia.newmate.constant.SysAudioConstant;
 import com.talvilia.newmate.utils.LogUtil;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
@@ -237,7 +238,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     public void onComplete(int taskId, DownloaderInfo downloaderInfo, int flag) {
         if (canDownload(flag))
             return;
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         installApk(this, false);
     }
 
@@ -246,7 +247,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
         if (canDownload(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_DOWNLOADFAILED);
         changeUI(0, -2);
         new Thread(() -> {
@@ -264,7 +265,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
         if (canDownload(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_START);
     }
 
