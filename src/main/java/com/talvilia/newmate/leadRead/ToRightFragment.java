@@ -69,12 +69,12 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
     private UiHandler mHandler = null;
     private ImageView toLeftImg;
     /**
-     * id and bookId1 hold the library row chosen in the selection dialog and are sent to
+     * selectedRepoId and selectedBookId hold the library row chosen in the dialog and are sent to
      * updateBookRepo. Each dialog starts with its first row chosen.
      */
-    private int id = 0;
-    private int bookId1 = 0;
-    private int bookId2 = 0;
+    private int selectedRepoId = 0;
+    private int selectedBookId = 0;
+    private int recognizedBookId = 0;
     /**
      * Resource libraries of the most recently recognized book, used to map a chosen library id
      * back to its name.
@@ -206,7 +206,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
     /**
      * Shows a bottom sheet listing at most two resource libraries for bookId.
      */
-    private void changeData(int bookId, int repoId){
+    private void showRepoDialog(int bookId, int repoId){
 
         VTBaseSDKManagerExt.getInstance().getListBookRepoPriority(bookId, new ListBookRepoPriorityCallback() {
             @Override
@@ -244,8 +244,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                     select_resour_1.setImageResource(R.drawable.select_resour_ture);
                     resour_1.setText(list.get(0).getName());
                     view_2.setVisibility(View.GONE);
-                    id = list.get(0).getId();
-                    bookId1 = list.get(0).getBookId();
+                    selectedRepoId = list.get(0).getId();
+                    selectedBookId = list.get(0).getBookId();
                 }else{
                     view_2.setVisibility(View.VISIBLE);
                 }
@@ -255,8 +255,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                     select_resour_2.setImageResource(R.drawable.select_resour_false);
                     resour_1.setText(list.get(0).getName());
                     resour_2.setText(list.get(1).getName());
-                    id = list.get(0).getId();
-                    bookId1 = list.get(0).getBookId();
+                    selectedRepoId = list.get(0).getId();
+                    selectedBookId = list.get(0).getBookId();
                 }
 
 
@@ -265,8 +265,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                     public void onClick(View view) {
                         select_resour_1.setImageResource(R.drawable.select_resour_ture);
                         select_resour_2.setImageResource(R.drawable.select_resour_false);
-                        id = list.get(0).getId();
-                        bookId1 = list.get(0).getBookId();
+                        selectedRepoId = list.get(0).getId();
+                        selectedBookId = list.get(0).getBookId();
 
                     }
                 });
@@ -275,17 +275,17 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                     public void onClick(View view) {
                         select_resour_2.setImageResource(R.drawable.select_resour_ture);
                         select_resour_1.setImageResource(R.drawable.select_resour_false);
-                        id = list.get(1).getId();
-                        bookId1 = list.get(1).getBookId();
+                        selectedRepoId = list.get(1).getId();
+                        selectedBookId = list.get(1).getBookId();
                     }
                 });
 
                 // Closing through the cancel icon is what applies the current selection; it calls
-                // getData before dismissing.
+                // applySelectedRepo before dismissing.
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getData();
+                        applySelectedRepo();
                         dialog.dismiss();
                     }
                 });
@@ -298,10 +298,10 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
         });
     }
 
-    private void getData(){
+    private void applySelectedRepo(){
 
         // Sends the row chosen in the dialog: the tapped one, else its first.
-        VTBaseSDKManagerExt.getInstance().updateBookRepo(bookId1, id, new BookResourceLibraryUpdateCallback() {
+        VTBaseSDKManagerExt.getInstance().updateBookRepo(selectedBookId, selectedRepoId, new BookResourceLibraryUpdateCallback() {
             @Override
             public void updateBookResourceLibrarySuccess() {
                 //更新成功
@@ -309,7 +309,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                 // The label changes only if the chosen id appears in mList; otherwise it keeps its
                 // old text.
                 for (int i = 0; i < mList.size(); i++) {
-                    if (id == mList.get(i).getId()){
+                    if (selectedRepoId == mList.get(i).getId()){
                         loadText.setText(String.valueOf(mList.get(i).getName()));
                     }
                 }
@@ -345,7 +345,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
         mList.clear();
         // mList is cleared before the asynchronous lookup, so after the callback it holds only
         // this book's libraries. The label shows the library whose id equals the book's repoId.
-        bookId2 = bookInfoEntity.getBookId();
+        recognizedBookId = bookInfoEntity.getBookId();
         VTBaseSDKManagerExt.getInstance().getListBookRepoPriority(bookInfoEntity.getBookId(), new ListBookRepoPriorityCallback() {
             @Override
             public void onGetListBookResourceSuccess(List<BookResourceLibraryInfoEntity> list) {
@@ -359,7 +359,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
                 // Each recognized book replaces the previous listener, so tapping the label always
                 // opens the dialog for the latest book.
                 loadText.setOnClickListener(view -> {
-                    changeData(bookInfoEntity.getBookId(),bookInfoEntity.getRepoId());
+                    showRepoDialog(bookInfoEntity.getBookId(),bookInfoEntity.getRepoId());
                 });
             }
 
