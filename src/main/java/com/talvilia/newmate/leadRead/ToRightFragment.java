@@ -292,8 +292,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onGetListBookResourceFailure(int i, String s) {
-                Log.d("dsads", "onGetListBookResourceFailure: ---"+i+"-00--"+s);
+            public void onGetListBookResourceFailure(int errCode, String errMsg) {
+                Log.d("dsads", "onGetListBookResourceFailure: ---"+errCode+"-00--"+errMsg);
             }
         });
     }
@@ -316,8 +316,8 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void updateBookResourceLibraryFailure(int i, String s) {
-                Log.d("ds9823221", "updateBookResourceLibraryFailure: ----"+s);
+            public void updateBookResourceLibraryFailure(int errCode, String errMsg) {
+                Log.d("ds9823221", "updateBookResourceLibraryFailure: ----"+errMsg);
             }
         });
     }
@@ -364,7 +364,7 @@ public class ToRightFragment extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onGetListBookResourceFailure(int i, String s) {
+            public void onGetListBookResourceFailure(int errCode, String errMsg) {
             }
         });
         Log.d("ds9823221", "getRepoName: ----"+bookInfoEntity.getRepoName());
