@@ -44,14 +44,14 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     public boolean isPhoneRinging = false;
 
-    private VTDownloadMgr vtDownloadMsg;
+    private VTDownloadMgr vtDownloadMgr;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         RealVTDownload vtDownload = new RealVTDownload(this, this);
-        vtDownloadMsg = new VTDownloadMgr(vtDownload);
+        vtDownloadMgr = new VTDownloadMgr(vtDownload);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
         unregisterPhoneListener();
     }
 
@@ -99,14 +99,14 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     @Override
     public void onDisconnect() {
         super.onDisconnect();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (vtDownloadMsg != null) {
-            vtDownloadMsg.onDetach();
+        if (vtDownloadMgr != null) {
+            vtDownloadMgr.onDetach();
         }
     }
 
@@ -151,7 +151,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
      * @param url 下载地址
      */
     protected void downloadApk(@NonNull String url) {
-        vtDownloadMsg.startDownload(url, 1, PathUtils.getDownloadDirPath(VTBRNoU3dActivity.this), -1);
+        vtDownloadMgr.startDownload(url, 1, PathUtils.getDownloadDirPath(VTBRNoU3dActivity.this), -1);
     }
 
     private void registerPhoneListener() {
@@ -213,7 +213,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     }
 
     // true: 非apk下载任务或网络不可用, 忽略回调
-    private boolean canDownload(int flag) {
+    private boolean ignoreDownloadCallback(int flag) {
         return (flag != 1 || !mNetMonitor.checkNetworkAvailable());
     }
 
@@ -229,14 +229,14 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     @Override
     public void onProgress(int taskId, int progress, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         changeUI(progress, -1);
     }
 
     @Override
     public void onComplete(int taskId, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         installApk(this, false);
@@ -244,7 +244,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     @Override
     public void onError(int taskId, int errCode, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
         mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
@@ -262,7 +262,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     @Override
     public void onUnzipStart(int taskId, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
         mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
