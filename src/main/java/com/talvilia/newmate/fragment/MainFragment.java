@@ -51,8 +51,7 @@ public class MainFragment extends BaseFragment {
     private QRCodeDialogFragment mReadRecordFragment;
 
     public static MainFragment newInstance() {
-        MainFragment mainFragment = new MainFragment();
-        return mainFragment;
+        return new MainFragment();
     }
 
     @Override

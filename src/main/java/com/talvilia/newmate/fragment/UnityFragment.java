@@ -39,7 +39,6 @@ public class UnityFragment extends BaseFragment {
 
     private void initView(View view) {
         flUnit = view.findViewById(R.id.fl_unit);
-        ImageView ll = new ImageView(view.getContext());
         // The player (made by UnityPlayerActivity) is shown on this page; a new page takes it over.
         if (U3DClass.mUnityPlayer != null) {
             if (U3DClass.mUnityPlayer.getParent() != null) {

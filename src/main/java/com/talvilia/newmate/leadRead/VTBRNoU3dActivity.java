@@ -155,7 +155,6 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     }
 
     private void registerPhoneListener() {
-        mPhoneStateListener = null;
         mPhoneStateListener = new VTPhoneStateListener(this, this);
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
