@@ -37,7 +37,7 @@ public class MainFragment extends BaseFragment {
     public static final String TAG = "MainFragment";
     private LinearLayout llSelectPoint;
     private ImageView ivSetting;
-    private ImageView ivReadCord;
+    private ImageView ivReadRecord;
     private ImageView ivHomepage;
     private ImageView ivPreview;
     private AutoViewPager vp;
@@ -88,17 +88,17 @@ public class MainFragment extends BaseFragment {
         vp.setCanMove(false);
         llSelectPoint = view.findViewById(R.id.ll_select_point);
         ivSetting = view.findViewById(R.id.iv_setting);
-        ivReadCord = view.findViewById(R.id.iv_readRecord);
+        ivReadRecord = view.findViewById(R.id.iv_readRecord);
         viewBg = view.findViewById(R.id.translate);
         ivHomepage = view.findViewById(R.id.iv_homepage);
         ivPreview = view.findViewById(R.id.iv_preview);
         vp.setViewBg(viewBg);
-        ivReadCord.setOnClickListener(new ClickAudioListener() {
+        ivReadRecord.setOnClickListener(new ClickAudioListener() {
             @Override
             public void click(View v) {
                 // The button stays disabled while the dialog is being opened. showReadRecordDialog
                 // re-enables it on every path.
-                ivReadCord.setEnabled(false);
+                ivReadRecord.setEnabled(false);
                 showReadRecordDialog();
             }
         });
@@ -204,8 +204,8 @@ public class MainFragment extends BaseFragment {
         vp.setCanMove(false);
         if (ivSetting != null)
             ivSetting.setVisibility(View.VISIBLE);
-        if (ivReadCord != null) {
-            ivReadCord.setVisibility(View.VISIBLE);
+        if (ivReadRecord != null) {
+            ivReadRecord.setVisibility(View.VISIBLE);
         }
         if (llSelectPoint != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             llSelectPoint.setVisibility(View.VISIBLE);
@@ -218,18 +218,18 @@ public class MainFragment extends BaseFragment {
     private void showReadRecordDialog() {
         ProtectEyeModuleUtils.getInstance().touchWindow(mActivity, viewBg);
         if (mReadRecordFragment == null) {
-            ivReadCord.setEnabled(true);
+            ivReadRecord.setEnabled(true);
             return;
         }
         if (mReadRecordFragment.isAdded()) {
-            ivReadCord.setEnabled(true);
+            ivReadRecord.setEnabled(true);
             return;
         }
 
         // Shows the dialog with the read-record QR URL taken from the SDK.
         mReadRecordFragment.show(getChildFragmentManager(), "ReadRecordDialogFragment",
                 VTBaseSDKManager.getInstance().getReadRecordQRUrl());
-        ivReadCord.setEnabled(true);
+        ivReadRecord.setEnabled(true);
     }
 
     /**
