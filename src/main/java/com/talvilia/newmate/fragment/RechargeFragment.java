@@ -35,9 +35,9 @@ public class RechargeFragment extends Fragment implements ApiCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View filtView = inflater.inflate(R.layout.fragment_recharge, null);
-        mListView = filtView.findViewById(R.id.mList_view);
-        return filtView;
+        View view = inflater.inflate(R.layout.fragment_recharge, null);
+        mListView = view.findViewById(R.id.mList_view);
+        return view;
     }
 
     @Override
