@@ -95,7 +95,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        llFeedback.setOnClickListener(view1 -> {
+        llFeedback.setOnClickListener(v -> {
             if (handler == null) {
                 handler = new DelayToFeedbackHandler(mActivity);
             }
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment {
             // click.
             handler.sendEmptyMessageDelayed(HANDLER_DELAY_KEY, 100);
         });
-        llCopyright.setOnClickListener(view12 -> {
+        llCopyright.setOnClickListener(v -> {
             // The row stays disabled while the dialog is being shown; showCopyrightDialog
             // re-enables it on both of its paths.
             llCopyright.setEnabled(false);
