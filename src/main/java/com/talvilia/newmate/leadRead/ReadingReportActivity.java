@@ -82,9 +82,9 @@ public class ReadingReportActivity extends BaseActivity {
             hideProgress();
            runOnUiThread(() -> {
 
-               String str = HttpByteToString.getResultString(response);
-               Log.d("redlkj", "run:--"+str);
-               ReadReportModel model = GsonSingle.getGson().fromJson(str,ReadReportModel.class);
+               String body = HttpByteToString.getResultString(response);
+               Log.d("redlkj", "run:--"+body);
+               ReadReportModel model = GsonSingle.getGson().fromJson(body,ReadReportModel.class);
 
                // An empty body or any status other than "200" leaves the views unchanged.
                if (model != null && "200".equals(model.getStatus())){
