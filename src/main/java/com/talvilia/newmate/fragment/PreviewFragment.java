@@ -175,14 +175,14 @@ public class PreviewFragment extends BaseFragment implements
     }
 
     /**
-     * page picks the event kind. -3 feeds progress to the download bar. -2 with progress 3 enters
+     * type picks the event kind. -3 feeds progress to the download bar. -2 with progress 3 enters
      * the read state with the PLAY tag. Other codes are ignored.
      */
     @Override
-    public void notifyUIChange(int progress, int page) {
-        LogUtil.d(TAG, "index=" + progress + ", type=" + page);
+    public void notifyUIChange(int progress, int type) {
+        LogUtil.d(TAG, "index=" + progress + ", type=" + type);
 
-        switch (page) {
+        switch (type) {
             case -3:    // download progress
                 showDownloadState();
                 LogUtil.d(TAG, "progress=" + progress);

@@ -9,7 +9,7 @@ public interface IMainActivityListener {
 
     void notifyResetPlayCtrl();
 
-    void notifyUIChange(int flag, int value);
+    void notifyUIChange(int index, int type);
 
     void notifyRecognizeResult(VTBRBookDataModel bookData);
 }
