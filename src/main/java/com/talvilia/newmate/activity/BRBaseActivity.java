@@ -212,7 +212,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             mVTBRSDKManager.openCamera(mCameraCtrl);
         }
 
-        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS1);
+        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS);
     }
 
     @Override
@@ -376,7 +376,7 @@ public abstract class BRBaseActivity extends AppCompatActivity implements IIniti
             if (audioId == SysAudioConstant.SYS_BR_PROLOGUE.getId()) {
 
                 mBRAudioHandler.startShowCoverTips();
-                VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS2);
+                VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.SHOWCOVER_AUDIOS);
                 mVTBRSDKManager.startRecognize();
             }
         }

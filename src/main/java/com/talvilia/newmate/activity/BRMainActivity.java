@@ -254,7 +254,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
         if(mSurfaceCreateFlag) {
             mVTBRSDKManager.openCamera(mCameraCtrl);
         }
-        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS1);
+        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS);
     }
 
     @Override
@@ -395,7 +395,7 @@ public abstract class BRMainActivity extends AppCompatActivity implements IIniti
             if (id == SysAudioConstant.SYS_BR_PROLOGUE.getId()) {
                 mBRAudioHandler.startShowCoverTips();
 
-                VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS2);
+                VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.SHOWCOVER_AUDIOS);
                 this.mVTBRSDKManager.startRecognize();
             }
         }

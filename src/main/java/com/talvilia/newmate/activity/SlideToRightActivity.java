@@ -171,7 +171,7 @@ public class SlideToRightActivity extends BaseActivity implements View.OnTouchLi
 
     protected void startApp() {
         mVTBRSDKManager.openCamera(mCameraCtrl);
-        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS1);
+        VTAudioCtrl.getInstance().playSysAudios(SysAudioConstant.WELCOME_AUDIOS);
     }
 
     @SuppressLint("SetTextI18n")

@@ -22,8 +22,8 @@ public class SysAudioConstant {
 
     // 开机：背景音 + 开场白，开场白播完后提示放封面并开始识别
     public static final AudioItem SYS_BR_PROLOGUE = voice(10001, "br_prologue", PROMPT);
-    public static final AudioItem[] WELCOME_AUDIOS1 = {sound(10002, "br_welcome_bgm", AudioItem.TYPE_BGM), SYS_BR_PROLOGUE};
-    public static final AudioItem[] WELCOME_AUDIOS2 = {voice(10003, "br_showcover", TIP)};
+    public static final AudioItem[] WELCOME_AUDIOS = {sound(10002, "br_welcome_bgm", AudioItem.TYPE_BGM), SYS_BR_PROLOGUE};
+    public static final AudioItem[] SHOWCOVER_AUDIOS = {voice(10003, "br_showcover", TIP)};
 
     // 等待放封面 / 翻页的提示
     public static final AudioItem[] SYS_BR_SHOWCOVER_TIPS = {voice(10011, "br_showcover_tip1", TIP),

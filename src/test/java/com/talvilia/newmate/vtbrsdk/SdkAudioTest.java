@@ -30,7 +30,7 @@ public class SdkAudioTest extends SdkTest {
 
     @Test
     public void systemSoundsPlayPauseResumeAndReportStartAndEnd() {
-        ctrl.playSysAudios(SysAudioConstant.WELCOME_AUDIOS1); // background music and the prologue
+        ctrl.playSysAudios(SysAudioConstant.WELCOME_AUDIOS); // background music and the prologue
         idleFor(0);
         assertEquals(Arrays.asList("start 1 10001"), audio);
         assertEquals(2, opened.size());
@@ -57,7 +57,7 @@ public class SdkAudioTest extends SdkTest {
     public void lowerPriorityVoiceWaitsUntilTheVoiceEnds() {
         ctrl.playSysAudio(SysAudioConstant.SYS_NETWORK_TIMEOUT); // a prompt, priority 3
         idleFor(0);
-        ctrl.playSysAudio(SysAudioConstant.WELCOME_AUDIOS2[0]); // a tip, priority 1
+        ctrl.playSysAudio(SysAudioConstant.SHOWCOVER_AUDIOS[0]); // a tip, priority 1
         ctrl.playPageAudio(new PageAudio(VTAudioCtrl.TYPE_PAGE_READING_AUDIO, 2, new AudioItem[]{voice(7, 2, 0)}));
         ctrl.playSysAudios(SysAudioConstant.SYS_RES_DOWNLOAD_START_TIPS); // effect + tip: all or nothing
         idleFor(0);
@@ -67,7 +67,7 @@ public class SdkAudioTest extends SdkTest {
         ctrl.playSysAudio(SysAudioConstant.SYS_HTTPERROR_CONNECTFAILED); // an equal priority cuts in
         idleFor(MEDIA_MS);
         assertEquals(Arrays.asList("start 1 10042", "start 1 10051", "complete 1 10051"), audio);
-        ctrl.playSysAudio(SysAudioConstant.WELCOME_AUDIOS2[0]);
+        ctrl.playSysAudio(SysAudioConstant.SHOWCOVER_AUDIOS[0]);
         idleFor(0);
         assertEquals("start 1 10003", audio.get(3));
     }
