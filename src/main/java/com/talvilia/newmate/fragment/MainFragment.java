@@ -37,7 +37,7 @@ public class MainFragment extends BaseFragment {
     public static final String TAG = "MainFragment";
     private LinearLayout llSelectPoint;
     private ImageView ivSetting;
-    private ImageView ivReadCord;
+    private ImageView ivReadRecord;
     private ImageView ivHomepage;
     private ImageView ivPreview;
     private AutoViewPager vp;
@@ -51,8 +51,7 @@ public class MainFragment extends BaseFragment {
     private QRCodeDialogFragment mReadRecordFragment;
 
     public static MainFragment newInstance() {
-        MainFragment mainFragment = new MainFragment();
-        return mainFragment;
+        return new MainFragment();
     }
 
     @Override
@@ -83,23 +82,23 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        vp = (AutoViewPager) view.findViewById(R.id.vp);
+        vp = view.findViewById(R.id.vp);
         // setCanMove(false) is applied here and again in showView. Pages are switched through the
         // dot buttons or setCurrentItem.
         vp.setCanMove(false);
-        llSelectPoint = (LinearLayout) view.findViewById(R.id.ll_select_point);
-        ivSetting = (ImageView) view.findViewById(R.id.iv_setting);
-        ivReadCord = (ImageView) view.findViewById(R.id.iv_readRecord);
+        llSelectPoint = view.findViewById(R.id.ll_select_point);
+        ivSetting = view.findViewById(R.id.iv_setting);
+        ivReadRecord = view.findViewById(R.id.iv_readRecord);
         viewBg = view.findViewById(R.id.translate);
-        ivHomepage = (ImageView) view.findViewById(R.id.iv_homepage);
-        ivPreview = (ImageView) view.findViewById(R.id.iv_preview);
+        ivHomepage = view.findViewById(R.id.iv_homepage);
+        ivPreview = view.findViewById(R.id.iv_preview);
         vp.setViewBg(viewBg);
-        ivReadCord.setOnClickListener(new ClickAudioListener() {
+        ivReadRecord.setOnClickListener(new ClickAudioListener() {
             @Override
             public void click(View v) {
                 // The button stays disabled while the dialog is being opened. showReadRecordDialog
                 // re-enables it on every path.
-                ivReadCord.setEnabled(false);
+                ivReadRecord.setEnabled(false);
                 showReadRecordDialog();
             }
         });
@@ -121,7 +120,7 @@ public class MainFragment extends BaseFragment {
         fragmentList.add(PreviewFragment.newInstance());
         // Page order is fixed: 0 is preview and 1 is Unity. refreshBottomPoint and both dot
         // handlers rely on these indices.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragmentList.add(UnityFragment.newInstance());
         }
         VPFragmentAdapter adapter = new VPFragmentAdapter(getChildFragmentManager(), fragmentList);
@@ -156,7 +155,7 @@ public class MainFragment extends BaseFragment {
 
         // Below API 23 the controls are revealed at once. On 23+ this happens only when
         // shouldShowView is called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shouldShowView();
         }
     }
@@ -169,7 +168,7 @@ public class MainFragment extends BaseFragment {
         if (llSelectPoint == null || ivPreview == null || ivHomepage == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             llSelectPoint.setVisibility(View.GONE);
             return;
         }
@@ -205,10 +204,10 @@ public class MainFragment extends BaseFragment {
         vp.setCanMove(false);
         if (ivSetting != null)
             ivSetting.setVisibility(View.VISIBLE);
-        if (ivReadCord != null) {
-            ivReadCord.setVisibility(View.VISIBLE);
+        if (ivReadRecord != null) {
+            ivReadRecord.setVisibility(View.VISIBLE);
         }
-        if (llSelectPoint != null && Build.VERSION.SDK_INT >= 23)
+        if (llSelectPoint != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             llSelectPoint.setVisibility(View.VISIBLE);
     }
 
@@ -219,18 +218,18 @@ public class MainFragment extends BaseFragment {
     private void showReadRecordDialog() {
         ProtectEyeModuleUtils.getInstance().touchWindow(mActivity, viewBg);
         if (mReadRecordFragment == null) {
-            ivReadCord.setEnabled(true);
+            ivReadRecord.setEnabled(true);
             return;
         }
         if (mReadRecordFragment.isAdded()) {
-            ivReadCord.setEnabled(true);
+            ivReadRecord.setEnabled(true);
             return;
         }
 
         // Shows the dialog with the read-record QR URL taken from the SDK.
         mReadRecordFragment.show(getChildFragmentManager(), "ReadRecordDialogFragment",
                 VTBaseSDKManager.getInstance().getReadRecordQRUrl());
-        ivReadCord.setEnabled(true);
+        ivReadRecord.setEnabled(true);
     }
 
     /**

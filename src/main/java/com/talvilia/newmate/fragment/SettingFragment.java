@@ -71,10 +71,10 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        llFeedback = (LinearLayout) view.findViewById(R.id.ll_feedback);
-        llCopyright = (LinearLayout) view.findViewById(R.id.ll_copyright);
-        switchEye = (SwitchButtonView) view.findViewById(R.id.switch_eye);
-        tvVersionName = (TextView) view.findViewById(R.id.tv_version_name);
+        llFeedback = view.findViewById(R.id.ll_feedback);
+        llCopyright = view.findViewById(R.id.ll_copyright);
+        switchEye = view.findViewById(R.id.switch_eye);
+        tvVersionName = view.findViewById(R.id.tv_version_name);
 
     // 获取当前版本号
         String versionName = PackageUtils.getVersionName(mActivity);
@@ -95,7 +95,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        llFeedback.setOnClickListener(view1 -> {
+        llFeedback.setOnClickListener(v -> {
             if (handler == null) {
                 handler = new DelayToFeedbackHandler(mActivity);
             }
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment {
             // click.
             handler.sendEmptyMessageDelayed(HANDLER_DELAY_KEY, 100);
         });
-        llCopyright.setOnClickListener(view12 -> {
+        llCopyright.setOnClickListener(v -> {
             // The row stays disabled while the dialog is being shown; showCopyrightDialog
             // re-enables it on both of its paths.
             llCopyright.setEnabled(false);

@@ -38,8 +38,7 @@ public class UnityFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        flUnit = (FrameLayout)view.findViewById(R.id.fl_unit);
-        ImageView ll = new ImageView(view.getContext());
+        flUnit = view.findViewById(R.id.fl_unit);
         // The player (made by UnityPlayerActivity) is shown on this page; a new page takes it over.
         if (U3DClass.mUnityPlayer != null) {
             if (U3DClass.mUnityPlayer.getParent() != null) {

@@ -31,11 +31,11 @@ public class ReadingReportActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        backImg = (ImageView) findViewById(R.id.reading_report_back);
-        listView = (ListView) findViewById(R.id.list_view);
-        report_book = (TextView) findViewById(R.id.report_book);
-        report_time = (TextView) findViewById(R.id.report_time);
-        report_num = (TextView) findViewById(R.id.report_num);
+        backImg = findViewById(R.id.reading_report_back);
+        listView = findViewById(R.id.list_view);
+        report_book = findViewById(R.id.report_book);
+        report_time = findViewById(R.id.report_time);
+        report_num = findViewById(R.id.report_num);
 
         backImg.setOnClickListener(view -> onBackPressed());
     }
@@ -82,9 +82,9 @@ public class ReadingReportActivity extends BaseActivity {
             hideProgress();
            runOnUiThread(() -> {
 
-               String str = HttpByteToString.getResultString(response);
-               Log.d("redlkj", "run:--"+str);
-               ReadReportModel model = GsonSingle.getGson().fromJson(str,ReadReportModel.class);
+               String body = HttpByteToString.getResultString(response);
+               Log.d("redlkj", "run:--"+body);
+               ReadReportModel model = GsonSingle.getGson().fromJson(body,ReadReportModel.class);
 
                // An empty body or any status other than "200" leaves the views unchanged.
                if (model != null && "200".equals(model.getStatus())){

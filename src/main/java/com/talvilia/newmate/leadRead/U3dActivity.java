@@ -37,7 +37,7 @@ public class U3dActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initView();
-        vp = (AutoViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
         vp.setCanMove(true);
         fragmentList = new ArrayList<>();
         fragmentList.add(new HomeFragment());
@@ -47,17 +47,17 @@ public class U3dActivity extends AppCompatActivity {
 
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -67,7 +67,7 @@ public class U3dActivity extends AppCompatActivity {
     private void initView() {
         // On Lollipop and newer the status and navigation bars are hidden with sticky immersive
         // mode. On API 16 to 20 only the status bar is hidden.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.talvilia.newmate.VTPhoneStateListener;
 import com.talvilia.newmate.activity.BRMainNoU3dActivity;
+import com.talvilia.newmate.audio.DownloadAudioHandler;
 import com.talvilia.newmate.constant.SysAudioConstant;
 import com.talvilia.newmate.utils.LogUtil;
 import com.talvilia.newmate.utils.SharedPreferencesUtils;
@@ -43,14 +44,14 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     public boolean isPhoneRinging = false;
 
-    private VTDownloadMgr vtDownloadMsg;
+    private VTDownloadMgr vtDownloadMgr;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         RealVTDownload vtDownload = new RealVTDownload(this, this);
-        vtDownloadMsg = new VTDownloadMgr(vtDownload);
+        vtDownloadMgr = new VTDownloadMgr(vtDownload);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
         unregisterPhoneListener();
     }
 
@@ -98,14 +99,14 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     @Override
     public void onDisconnect() {
         super.onDisconnect();
-        vtDownloadMsg.stopDownloadAll(true);
+        vtDownloadMgr.stopDownloadAll(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (vtDownloadMsg != null) {
-            vtDownloadMsg.onDetach();
+        if (vtDownloadMgr != null) {
+            vtDownloadMgr.onDetach();
         }
     }
 
@@ -150,11 +151,10 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
      * @param url 下载地址
      */
     protected void downloadApk(@NonNull String url) {
-        vtDownloadMsg.startDownload(url, 1, PathUtils.getDownloadDirPath(VTBRNoU3dActivity.this), -1);
+        vtDownloadMgr.startDownload(url, 1, PathUtils.getDownloadDirPath(VTBRNoU3dActivity.this), -1);
     }
 
     private void registerPhoneListener() {
-        mPhoneStateListener = null;
         mPhoneStateListener = new VTPhoneStateListener(this, this);
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
@@ -198,7 +198,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     public static void installApk(Activity activity, Boolean isNewVersion) {
         File file = new File(PathUtils.getDownloadDirPath(activity) + "/" + "update.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //Android 7.0以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0以上版本
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(activity, "com.talvilia.newmate.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -212,7 +212,7 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
     }
 
     // true: 非apk下载任务或网络不可用, 忽略回调
-    private boolean canDownload(int flag) {
+    private boolean ignoreDownloadCallback(int flag) {
         return (flag != 1 || !mNetMonitor.checkNetworkAvailable());
     }
 
@@ -228,25 +228,25 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     @Override
     public void onProgress(int taskId, int progress, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         changeUI(progress, -1);
     }
 
     @Override
     public void onComplete(int taskId, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         installApk(this, false);
     }
 
     @Override
     public void onError(int taskId, int errCode, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(2);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_END);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_DOWNLOADFAILED);
         changeUI(0, -2);
         new Thread(() -> {
@@ -261,10 +261,10 @@ public class VTBRNoU3dActivity extends BRMainNoU3dActivity implements
 
     @Override
     public void onUnzipStart(int taskId, DownloaderInfo downloaderInfo, int flag) {
-        if (canDownload(flag))
+        if (ignoreDownloadCallback(flag))
             return;
         mVTBRSDKManager.stopAllAudio();
-        mDownloadAudioHandler.sendEmptyMessage(1);
+        mDownloadAudioHandler.sendEmptyMessage(DownloadAudioHandler.MSG_APK_DOWNLOAD_START);
         VTAudioCtrl.getInstance().playSysAudio(SysAudioConstant.SYS_STARTUP_UPDATE_START);
     }
 
