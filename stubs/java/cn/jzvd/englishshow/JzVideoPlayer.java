@@ -410,7 +410,7 @@ public abstract class JzVideoPlayer extends FrameLayout implements View.OnClickL
 
     ViewGroup contentView() {
         Activity activity = JzUtils.scanForActivity(getContext());
-        return activity == null ? null : (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+        return activity == null ? null : activity.findViewById(Window.ID_ANDROID_CONTENT);
     }
 
     /** Leaves full screen without telling anyone; false when there was none. */
