@@ -19,14 +19,14 @@ public class YuvUtil {
         }
     }
 
-    private static void scalePlane(byte[] s, int so, int sw, int sh, int sStride, int step,
+    private static void scalePlane(byte[] s, int sOff, int sw, int sh, int sStride, int step,
                                    byte[] d, int dOff, int dw, int dh, int dStride) {
         if (sw <= 0 || sh <= 0) return;
         for (int y = 0; y < dh; y++) {
             int nearY = Math.min(y * sh / dh, sh - 1);
             for (int x = 0; x < dw; x++) {
                 int nearX = Math.min(x * sw / dw, sw - 1);
-                d[dOff + y * dStride + x * step] = s[so + nearY * sStride + nearX * step];
+                d[dOff + y * dStride + x * step] = s[sOff + nearY * sStride + nearX * step];
             }
         }
     }
